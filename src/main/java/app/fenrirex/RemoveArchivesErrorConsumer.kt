@@ -1,0 +1,12 @@
+package app.fenrirex
+
+import com.talmevik.fenrirex.listener.RemoveCloudArchivesListener
+import io.reactivex.rxjava3.functions.Consumer
+
+internal class RemoveArchivesErrorConsumer(private val listener: RemoveCloudArchivesListener) :
+        Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        // Every failure is reported with code 0 and the throwable's message, which may be null.
+        listener.onFailed(0, throwable.message)
+    }
+}

@@ -1,0 +1,16 @@
+package app.net;
+
+class CallbackRunnable implements Runnable {
+    final SdkHost.DoneCallback callback;
+
+    CallbackRunnable(DefaultSdkHost host, SdkHost.DoneCallback cb) {
+        this.callback = cb;
+    }
+
+    @Override
+    public void run() {
+        if (callback != null) {
+            callback.onDone();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.net;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * One instance per probed domain; all of one round share the counter, the hosts list and the
+ * callback.
+ */
+class DomainProbeCallback implements ResponseCallback {
+    final HostManager manager;
+    final AtomicInteger successCount;
+    final String url;
+    final HostManager.HostCallback callback;
+    final String host;
+    final HttpRequestOptions request;
+    final List hosts;
+
+    DomainProbeCallback(HostManager m, AtomicInteger c, String oldUrl, HostManager.HostCallback cb,
+                               String host, HttpRequestOptions o, List b) {
+        this.manager = m;
+        this.successCount = c;
+        this.url = oldUrl;
+        this.callback = cb;
+        this.host = host;
+        this.request = o;
+        this.hosts = b;
+    }
+
+    @Override
+    public void onResponse(int action, String errMsg, HttpResult result) {
+        // Counted before the result is checked, so failures also bring the round closer to its
+        // end.
+        int size = successCount.incrementAndGet();
+        if (action == 1) {
+            // 请求成功
+            manager.reportError(HostManager.ROUTER_LIST_SUCCESS, result.requestUrl, url, result);
+            // Only the first success reports onCheck(true); later ones are only logged as success.
+            if (!manager.resolved) {
+                manager.resolved = true;
+                JsonAccessor json = new JsonObjectWrapper(result.data);
+                if (json.hasKey("dc_duration")) {
+                    manager.dcDuration = json.getLong("dc_duration");
+                    // A negative value is changed to 2 h, i.e. 7200 s.
+                    if (manager.dcDuration < 0) {
+                        manager.dcDuration = 2 * 3600L;
+                    }
+                }
+
+                HostManager.HostCallback proxyCallback = callback;
+                if (proxyCallback != null) {
+                    proxyCallback.onCheck(true, host, request.host, result);
+                }
+                return;
+            }
+        } else {
+            manager.reportError(HostManager.ROUTER_LIST_ERROR, result.requestUrl, url, result);
+        }
+
+        // The failure callback runs only when every probe has replied and none succeeded.
+        if (size >= hosts.size()) {
+            // 全部检测已返回
+            if (!manager.resolved) {
+                // 并且全部测速无一返回正确
+                callback.onCheck(false, host, request.host, result);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.net;
+
+class NoopCallback implements ResponseCallback {
+    NoopCallback(RequestRouter pipeline) {
+    }
+
+    @Override
+    public void onResponse(int errorType, String msg, Response result) {
+    }
+}

@@ -1,0 +1,5 @@
+package app.net;
+
+public interface Requester {
+    void send(String url, RequestConfig config, ResponseCallback callback);
+}

@@ -1,0 +1,41 @@
+package app.net;
+
+class RetryCallback implements ResponseCallback {
+    final RequestRouter pipeline;
+    final ResponseCallback callback;
+    final int retryCount;
+    final RequestConfig request;
+    final String url;
+    final HostInfo job;
+    final String requestId;
+
+    RetryCallback(RequestRouter pipeline, ResponseCallback callback, int retryCount, RequestConfig request,
+                  String url, HostInfo job, String requestId) {
+        this.pipeline = pipeline;
+        this.callback = callback;
+        this.retryCount = retryCount;
+        this.request = request;
+        this.url = url;
+        this.job = job;
+        this.requestId = requestId;
+    }
+
+    @Override
+    public void onResponse(int errorType, String msg, Response result) {
+        boolean dropOfflineBatch = !pipeline.onCheckResult(errorType, result);
+        if (dropOfflineBatch) {
+            if (pipeline.isOnline()) {
+                pipeline.reportError(1113, result.requestUrl, requestId, result);
+                pipeline.applyHostInfo(pipeline.storage.getHostInfo(result.rawUrl));
+                pipeline.routeWithCache(request, job, requestId, new ForwardCallback(RetryCallback.this, result));
+                return;
+            }
+            if (retryCount < request.retryCount) {
+                pipeline.scheduleRetry(retryCount + 1, url, request, job, requestId, callback);
+                return;
+            }
+            pipeline.reportError(1121, result.requestUrl, requestId, result);
+        }
+        pipeline.notifyCallback(callback, errorType, msg, result);
+    }
+}

@@ -1,0 +1,58 @@
+package app.net;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses a router reply into a domain list for RouterCallback.
+ */
+class RouterResponseCallback implements ResponseCallback {
+    final HostManager.RouterCallback callback;
+    final boolean isRouter;
+    final String url;
+
+    RouterResponseCallback(HostManager m, HostManager.RouterCallback c, boolean flag, String id) {
+        this.callback = c;
+        this.isRouter = flag;
+        this.url = id;
+    }
+
+    @Override
+    public void onResponse(int action, String errMsg, HttpResult result) {
+        if (action == 1) {
+            final List<String> cachedList = new ArrayList<>();
+            try {
+                final JsonAccessor json = new JsonObjectWrapper(result.data);
+                // A reply without "list" still gives an empty list, and the caller reads that as
+                // router-null.
+                if (json.hasKey("list")) {
+                    List<Object> list = json.getJsonList("list");
+                    if (list != null && list.size() > 0) {
+                        for (Object value : list) {
+                            // Only string entries are kept; others are dropped without a word.
+                            if (value instanceof String) {
+                                cachedList.add((String) value);
+                            }
+                        }
+                    }
+                }
+
+                HostManager.RouterCallback proxyCallback = callback;
+                if (proxyCallback != null) {
+                    proxyCallback.onRouterList(isRouter, url, cachedList, result);
+                }
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                HostManager.RouterCallback proxyCallback = callback;
+                if (proxyCallback != null) {
+                    callback.onResult(isRouter, url, result);
+                }
+            }
+        } else {
+            HostManager.RouterCallback proxyCallback = callback;
+            if (proxyCallback != null) {
+                callback.onResult(isRouter, url, result);
+            }
+        }
+    }
+}

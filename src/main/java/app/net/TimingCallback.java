@@ -1,0 +1,33 @@
+package app.net;
+
+class TimingCallback implements ResponseCallback {
+    final RequestRouter pipeline;
+    final long startTime;
+    final String url;
+    final RequestConfig request;
+    final ResponseCallback callback;
+
+    TimingCallback(RequestRouter pipeline, long startTime, String url, RequestConfig request, ResponseCallback callback) {
+        this.pipeline = pipeline;
+        this.startTime = startTime;
+        this.url = url;
+        this.request = request;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(int errorType, String msg, Response result) {
+        if (result == null) {
+            result = new Response();
+        }
+        // 请求时间
+        result.time = System.currentTimeMillis() - startTime;
+        if (pipeline.isEmpty(result.requestUrl)) {
+            result.requestUrl = url;
+        }
+        if (pipeline.isEmpty(result.rawUrl)) {
+            result.rawUrl = request.host;
+        }
+        pipeline.notifyCallback(callback, errorType, msg, result);
+    }
+}

@@ -1,0 +1,75 @@
+package cn.m4399.analy
+
+import android.net.Uri
+import android.os.SystemClock
+
+import java.net.URL
+
+import org.json.JSONException
+import org.json.JSONObject
+
+internal class AbTestRequester : AnalyticsHttpClient() {
+
+    /**
+     * 发起 ABTest 配置请求
+     *
+     * @param callback 结果回调
+     */
+    fun requestAbTest(body: MediaPayload, callback: ConfigCallback) {
+        // elapsedRealtime is monotonic, so the reported duration is unaffected by wall-clock
+        // changes.
+        val start = SystemClock.elapsedRealtime()
+        // A missing baseInfo or vid is sent as the literal string "null".
+        val uri = Uri.parse("https://sdk.analytics.example/cg/sdk/abtestInfoV2")
+            .buildUpon()
+            .appendQueryParameter("vid", body.baseInfo?.vid.toString())
+            .build()
+
+        post(
+            URL(uri.toString()), body,
+            { createParser() },
+            { error, data -> reportAbTestResult(start, callback, error, data) }
+        )
+    }
+
+    companion object {
+        /**
+         * HTTP 请求结果解析工厂方法
+         */
+        private fun createParser() = ApiResponse()
+
+        private fun reportAbTestResult(
+            startMillis: Long,
+            callback: ConfigCallback,
+            error: Exception?,
+            data: ApiResponse?
+        ) {
+            // Any parsed data counts as "success". Otherwise the error message is used, and it may
+            // be null.
+            val stage = if (data != null) "success" else error?.message
+            val elapsed = SystemClock.elapsedRealtime() - startMillis
+
+            val ext = JSONObject()
+            try {
+                ext.put("info", "got")
+                    .put("interf", "getremote")
+                    .put("message", stage)
+            } catch (e: JSONException) {
+                if (AppContext.isDebugEnabled())
+                    SdkLog.log(e)
+            }
+
+            // A debug event with the duration in milliseconds is tracked before the caller hears
+            // the result. A JSON failure above still reaches the callback.
+            AnalyticsEvent("\$ABTestDebug", attachUser = false).run {
+                putObject("ext", JsonConverter3.fromJsonObject(ext))
+
+                putLong("\$event_duration", elapsed)
+
+                AnalyticsCore.eventProcessor.trackEvent(this, isDebug = true)
+            }
+
+            callback.onCallback(error, data)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package cn.m4399.analy
+
+import android.content.Context
+import cn.m4399.analy.api.MobileAnalytics
+
+class AnalyticsModule : SdkInitializer {
+    private val delegate = DebugModeManager()
+
+    override fun preInit(context: Context) {
+    }
+
+    override fun init(initializer: MobileAnalytics.Initializer) {
+        delegate.init(initializer)
+    }
+}

@@ -1,0 +1,24 @@
+package cn.m4399.analy
+
+internal class AppLifeTracker(private val sdkContext: ActivityTracker) {
+    @JvmField
+    var reported = true
+
+    @JvmField
+    val timer = DelayedCheck(sdkContext, Runnable { this.reportAppLife() })
+
+    constructor(sdkContext: ActivityTracker, flags: Int) : this(sdkContext)
+
+    /**
+     * Duration is the alive time minus the start time, with missing values counting as 0, e.g.
+     * start 1000 and alive 6000 give 5000 ms. The end is then marked completed.
+     */
+    private fun reportAppLife() {
+        val aliveTime = KeyValueStore.DEFAULT.getLong("app_life.app_alive_milliseconds") ?: 0L
+        val durationTime = aliveTime - (KeyValueStore.DEFAULT.getLong("app_life.app_start_milliseconds") ?: 0L)
+        sdkContext.listener?.onAppEnd(durationTime)
+        KeyValueStore.DEFAULT.openSession()
+                .editor.putBoolean(KeyEncoder.encode("app_life.app_end_completed"), true)
+        reported = true
+    }
+}

@@ -1,0 +1,130 @@
+package cn.m4399.analy
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+import cn.m4399.analy.api.MobileAnalytics
+
+import java.net.MalformedURLException
+
+/**
+ * Installs a default uncaught-exception handler that sends a crash report and then passes the
+ * crash on to whatever handler was set before it.
+ */
+internal class CrashReporter : SdkInitializer {
+    companion object {
+        private fun buildCrashReport(
+            type: ReportErrorType,
+            thread: Thread,
+            throwable: Throwable
+        ): AnalyticsEvent {
+            val q = AnalyticsEvent(type.value, 2)
+
+            AnalyticsCore.modules.run {
+                val sessionModule = sessionModule
+                val deviceModule = deviceModule
+                val profileModule = profileModule
+                q.putString("report_app_version_name", sessionModule.versionName)
+                q.putLong("report_app_version_code", sessionModule.versionCode)
+                q.putString("report_sdk", profileModule.sdk)
+                q.putString("report_media_id", AppContext.mediaId)
+                q.putString("report_vid", deviceModule.vid)
+                q.putString("report_uid", deviceModule.uid)
+            }
+
+            val thName = thread.name
+            q.putString("thread", thName)
+            // A null message is sent as the text "null", because toString on a null String? gives
+            // "null".
+            q.putString("message", throwable.message.toString())
+            q.putString("stack_trace", throwable.stackTraceToString())
+
+            // First stack frame inside the SDK, searched along the cause chain.
+            var ste = ""
+            var cause: Throwable? = throwable
+            // The labelled break ends the search across the whole cause chain at the first match.
+            // If no frame matches, the field is sent empty.
+            search@ while (cause != null) {
+                for (el in cause.stackTrace) {
+                    if (el.className.startsWith("cn.m4399.analy.")) {
+                        ste = el.toString()
+                        break@search
+                    }
+                }
+                cause = cause.cause
+            }
+            q.putString("first_sdk_stack_trace_element", ste)
+
+            return q
+        }
+
+        private fun installHandler(self: CrashReporter) {
+            // The previous handler must be saved before it is replaced, so handleUncaught can
+            // still chain to it. It stays null if none was set.
+            self.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler(self.uncaughtHandler)
+        }
+
+        private fun startInit(self: CrashReporter) {
+            if (AppContext.options.isReportCrashEnabled) {
+                // The handler is only installed when crash reporting is enabled. It is posted to
+                // the main looper, so it runs after the work already queued there. The flush below
+                // runs either way.
+                Handler(Looper.getMainLooper()).post { installHandler(self) }
+            }
+
+            self.sessionManager.flush()
+        }
+
+        private fun handleUncaught(
+            self: CrashReporter,
+            thread: Thread,
+            throwable: Throwable
+        ) {
+            // Any failure while building or sending the report is swallowed, and logged only when
+            // debuggable, so the previous handler is still reached.
+            try {
+                val q =
+                    buildCrashReport(
+                        type = ReportErrorType.CRASH,
+                        thread = thread,
+                        throwable = throwable
+                    )
+                self.reporter.sendErrorReport(q, false)
+            } catch (e: Throwable) {
+                if (AppContext.debuggable) {
+                    Logger.internalE(cause = e)
+                }
+            }
+            // Hand the crash on to the handler that was installed before.
+            self.defaultHandler?.uncaughtException(thread, throwable)
+        }
+    }
+
+    val reporter = ReportClientFactory.create(CrashReportConfig())
+    val sessionManager = SessionManager()
+
+    var defaultHandler: Thread.UncaughtExceptionHandler? = null
+    /**
+     * One handler object per CrashReporter. installHandler registers this same instance.
+     */
+    val uncaughtHandler = Thread.UncaughtExceptionHandler { thread, throwable ->
+        handleUncaught(this, thread, throwable)
+    }
+
+    override fun preInit(ctx: Context) {
+        throw NullPointerException()
+    }
+
+    /**
+     * The reporter is initialised at once and may throw. startInit is queued on the pending
+     * dispatcher instead of running here.
+     */
+    @Throws(MalformedURLException::class)
+    override fun init(initializer: MobileAnalytics.Initializer) {
+        reporter.init(initializer)
+        val runnable = Runnable { startInit(this) }
+        SdkConfig.configManager.startedTasks.dispatcher.pending.post(runnable)
+    }
+}

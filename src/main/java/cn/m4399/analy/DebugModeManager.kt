@@ -1,0 +1,67 @@
+package cn.m4399.analy
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.widget.Toast
+import cn.m4399.analy.api.MobileAnalytics
+
+class DebugModeManager : InitModule {
+
+    private val lifecycleCallbacks = DebugActivityCallbacks()
+    private val callbackRegistry = EventFilterClient()
+
+    override fun preInit(context: Context) {
+        throw NullPointerException()
+    }
+
+    override fun init(initializer: MobileAnalytics.Initializer) {
+        if (AppContext.isDebug() && lifecycleCallbacks != null) {
+            AppContext.appContext.run {
+                (if (this is Activity) {
+                    application
+                } else if (this is Application) {
+                    this
+                } else null)?.let {
+                    it.registerActivityLifecycleCallbacks(lifecycleCallbacks)
+                }
+            }
+        }
+    }
+
+    fun registerSession(session: String) {
+        callbackRegistry.queryEventFilter(session) { error: Exception?, success: Boolean? ->
+            showDebugResult(
+                error, success
+            )
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun showDebugResult(e: Exception?, b: Boolean?) {
+            if (e != null) {
+                if (AppContext.isDebug()) {
+                    Logger.logThrowable(e)
+                }
+            }
+            if (b == true) {
+                Toast.makeText(
+                    AppContext.appContext, String.format(
+                        "%s",
+                        "debug mode enable succeed"
+                    ),
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                Toast.makeText(
+                    AppContext.appContext, String.format(
+                        "%s",
+                        "debug mode enable failed"
+                    ),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+}

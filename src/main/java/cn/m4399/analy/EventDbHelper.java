@@ -1,0 +1,35 @@
+package cn.m4399.analy;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public final class EventDbHelper extends SQLiteOpenHelper {
+    public EventDbHelper(Context context, String fileName) {
+        super(context, fileName, null, 1);
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+        if (sQLiteDatabase != null) {
+            sQLiteDatabase.beginTransaction();
+            try {
+                for (String str : EventSchema.CREATE_STATEMENTS) {
+                    sQLiteDatabase.execSQL(str);
+                }
+                sQLiteDatabase.setTransactionSuccessful();
+            } catch (SQLiteException e) {
+                if (AppContext.isDebug()) {
+                    Logger.error(e);
+                }
+            } finally {
+                sQLiteDatabase.endTransaction();
+            }
+        }
+    }
+
+    @Override // android.database.sqlite.SQLiteOpenHelper
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    }
+}

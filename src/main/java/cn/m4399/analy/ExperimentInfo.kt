@@ -1,0 +1,41 @@
+package cn.m4399.analy
+
+internal class ExperimentInfo : JsonConvertible, JsonSerializable, Cloneable {
+    // Experiment ID.
+    var experiment: String = ""
+    // Experiment layer.
+    var layer: String = ""
+    // Experiment group.
+    var group: String = ""
+
+    /**
+     * A shallow Object.clone. All fields are immutable strings, so the copy shares no mutable
+     * state with the original.
+     */
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any {
+        return super.clone() as ExperimentInfo
+    }
+
+    override fun toJsonObject(): JsonObjectModel {
+        val b = JsonObjectModel()
+        b.values["exp"] = experiment
+        b.values["layer"] = layer
+        b.values["group"] = group
+        return b
+    }
+
+    @Throws(CloneNotSupportedException::class)
+    fun copy(): ExperimentInfo {
+        return super.clone() as ExperimentInfo
+    }
+
+    /**
+     * Reads the same keys that toJsonObject writes. A missing key becomes an empty string.
+     */
+    override fun fromJsonObject(jsonObject: JsonObjectModel) {
+        experiment = jsonObject.getString("exp").orEmpty()
+        layer = jsonObject.getString("layer").orEmpty()
+        group = jsonObject.getString("group").orEmpty()
+    }
+}

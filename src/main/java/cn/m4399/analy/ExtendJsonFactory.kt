@@ -1,0 +1,55 @@
+package cn.m4399.analy
+
+import cn.m4399.analy.extend.json.AnalyticsExtendJson
+import cn.m4399.analy.extend.json.AnalyticsExtendJsonArray
+import cn.m4399.analy.extend.json.AnalyticsExtendJsonObject
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Analytics json 解析工厂类，对外暴露
+ */
+internal class ExtendJsonFactory : AnalyticsExtendJson {
+    /**
+     * Each method fills an internal model and wraps it in the public adapter. parse and parseArray
+     * fill it from the text.
+     */
+    override fun parse(json: String): AnalyticsExtendJsonObject {
+        return AnalyticsJsonObject(JsonObjectModel().apply { parseJson(json) })
+    }
+
+    override fun parseArray(json: String): AnalyticsExtendJsonArray {
+        return JsonArrayAdapter(JsonArrayValue().apply { parseJson(json) })
+    }
+
+    /**
+     * This overload takes a plain List, while the one below takes an org.json JSONArray. Both go
+     * through JsonConverter3.
+     */
+    override fun toJsonArray(list: List<*>): AnalyticsExtendJsonArray {
+        return JsonArrayAdapter(JsonConverter3.toJsonArray(list))
+    }
+
+    override fun toJsonObject(map: Map<*, *>): AnalyticsExtendJsonObject {
+        return AnalyticsJsonObject(JsonConverter3.toJsonObject(map))
+    }
+
+    override fun toJsonArray(ja: JSONArray): AnalyticsExtendJsonArray {
+        return JsonArrayAdapter(JsonConverter3.toJsonArray(ja))
+    }
+
+    override fun toJsonObject(jo: JSONObject): AnalyticsExtendJsonObject {
+        return AnalyticsJsonObject(JsonConverter3.toJsonObject(jo))
+    }
+
+    /**
+     * Returns an empty array, as newJsonObject returns an empty object.
+     */
+    override fun newJsonArray(): AnalyticsExtendJsonArray {
+        return JsonArrayAdapter(JsonArrayValue())
+    }
+
+    override fun newJsonObject(): AnalyticsExtendJsonObject {
+        return AnalyticsJsonObject(JsonObjectModel())
+    }
+}

@@ -1,0 +1,87 @@
+package cn.m4399.analy
+
+import cn.m4399.analy.extend.AnalyticsExtendKV
+
+/**
+ * Every key is passed through store.extendKey, so entries land in the shared default store under
+ * the "extend.<id>." prefix. Each put and remove returns this, so calls can be chained.
+ */
+internal class ExtendKVEditor(private val store: ExtendKVStore,
+                              private val kvEditor: PrefsEditorWrapper)
+    : AnalyticsExtendKV.Editor {
+
+    /**
+     * Starts a batch on the underlying shared editor, which commit or rollback ends.
+     */
+    override fun begin(): AnalyticsExtendKV.Editor {
+        kvEditor.editor.begin()
+        return this
+    }
+
+    override fun commit() = kvEditor.editor.commit()
+
+    override fun putString(s: String, s1: String): AnalyticsExtendKV.Editor {
+        kvEditor.putString(store.extendKey(s), s1)
+        return this
+    }
+
+    override fun putInt(s: String, i: Int): AnalyticsExtendKV.Editor {
+        kvEditor.setInt(i, store.extendKey(s))
+        return this
+    }
+
+    override fun putLong(s: String, l: Long): AnalyticsExtendKV.Editor {
+        kvEditor.setLong(store.extendKey(s), l)
+        return this
+    }
+
+    override fun putBoolean(s: String, b: Boolean): AnalyticsExtendKV.Editor {
+        kvEditor.setBoolean(store.extendKey(s), b)
+        return this
+    }
+
+    override fun putFloat(s: String, v: Float): AnalyticsExtendKV.Editor {
+        kvEditor.setFloat(store.extendKey(s), v)
+        return this
+    }
+
+    override fun putDouble(s: String, v: Double): AnalyticsExtendKV.Editor {
+        kvEditor.setDouble(store.extendKey(s), v)
+        return this
+    }
+
+    /**
+     * Callers pass the raw key; the prefix is added here, so they must not add it themselves.
+     */
+    override fun removeString(s: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeStringKey(store.extendKey(s))
+        return this
+    }
+
+    override fun removeInt(s: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeIntKey(store.extendKey(s))
+        return this
+    }
+
+    override fun removeLong(s: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeLongKey(store.extendKey(s))
+        return this
+    }
+
+    override fun removeBoolean(s: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeBooleanKey(store.extendKey(s))
+        return this
+    }
+
+    override fun removeFloat(s: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeFloatKey(store.extendKey(s))
+        return this
+    }
+
+    override fun removeDouble(s: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeDoubleKey(store.extendKey(s))
+        return this
+    }
+
+    override fun rollback() = kvEditor.editor.rollback()
+}

@@ -1,0 +1,18 @@
+package cn.m4399.analy;
+
+import cn.m4399.analy.api.MobileAnalytics;
+
+public abstract class InitializerValidator {
+    public static void validate(MobileAnalytics.Initializer initializer) {
+        if (initializer.getMedia().getMediaId().isEmpty()) {
+            throw new InvalidMediaException();
+        }
+        if (initializer.getMedia().getChannelId().isEmpty()) {
+            Logger.print("error: channelId is empty");
+        }
+        String customEventUrl = initializer.getOptions().getCustomEventUrl();
+        if (!StringUtils2.isEmpty(customEventUrl)) {
+            Logger.log(5, "warning: use custom eventUrl %s", customEventUrl);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.m4399.analy;
+
+public interface MutableRecord extends JsonConvertible, JsonSerializable, Cloneable {
+    StatsConfig getConfig();
+
+    MutableRecord copy() throws CloneNotSupportedException;
+
+    Long getTimeStamp();
+
+    boolean isValid();
+
+    void reset();
+
+    void setKey(String str);
+
+    void setTimeStamp(Long l);
+
+    void update();
+}

@@ -1,0 +1,61 @@
+package cn.m4399.analy;
+
+import java.util.ArrayList;
+import java.util.TreeMap;
+
+public final class RemoteConfig implements JsonConvertible, JsonSerializable {
+    public ArrayList updateMemory;
+    public Long timeStamp;
+    public ArrayList abTestInfo;
+
+    @Override // cn.m4399.analy.JsonConvertible
+    public final void fromJsonObject(JsonObjectModel jSONObject) {
+        JsonArrayValue jsonArray = jSONObject.getJsonArray("updateMemory");
+        if (jsonArray != null) {
+            int length = jsonArray.values.size();
+            this.updateMemory = new ArrayList(length);
+            for (int i = 0; i < length; i++) {
+                if (i < 0 || i >= jsonArray.values.size()) {
+                    throw new JsonException("index is out of bounds: " + i);
+                }
+                Object value = jsonArray.values.get(i);
+                if (!(value instanceof String)) {
+                    throw new JsonException("value type not is String: " + i + " -> " + value);
+                }
+                this.updateMemory.add((String) value);
+            }
+        } else {
+            this.updateMemory = null;
+        }
+        this.timeStamp = jSONObject.getLong("timeStamp");
+        JsonArrayValue jsonArray2 = jSONObject.getJsonArray("abtestInfo");
+        if (jsonArray2 != null) {
+            int length2 = jsonArray2.values.size();
+            this.abTestInfo = new ArrayList(length2);
+            for (int i2 = 0; i2 < length2; i2++) {
+                if (i2 < 0 || i2 >= jsonArray2.values.size()) {
+                    throw new JsonException("index is out of bounds: " + i2);
+                }
+                Object value = jsonArray2.values.get(i2);
+                if (!(value instanceof JsonObjectModel)) {
+                    throw new JsonException("value type not is JsonObject: " + i2 + " -> " + value);
+                }
+                JsonObjectModel jsonObject = (JsonObjectModel) value;
+                AbTestVariant abTestVariant = new AbTestVariant();
+                abTestVariant.fromJsonObject(jsonObject);
+                this.abTestInfo.add(abTestVariant);
+            }
+            return;
+        }
+        this.abTestInfo = null;
+    }
+
+    @Override // cn.m4399.analy.JsonSerializable
+    public final JsonObjectModel toJsonObject() {
+        TreeMap treeMap = new TreeMap<>(String::compareTo);
+        treeMap.put("updateMemory", this.updateMemory);
+        treeMap.put("timeStamp", this.timeStamp);
+        treeMap.put("abtestInfo", this.abTestInfo);
+        return JsonConverter3.toJson(treeMap);
+    }
+}

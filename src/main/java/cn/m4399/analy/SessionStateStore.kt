@@ -1,0 +1,104 @@
+package cn.m4399.analy
+
+/**
+ * Serializes the tracked device and profile info to JSON and restores it from a
+ * (possibly encrypted) JSON state.
+ */
+internal class SessionStateStore {
+    fun saveStateAsync(state: String) {
+        AnalyticsCore.eventProcessor.post {
+            decryptAndApply(state, this)
+        }
+    }
+
+    companion object {
+        fun snapshotToJson(): String {
+            val info = DeviceInfo2()
+            val sessionTracker = AnalyticsCore.sessionTracker
+            val userProfile = sessionTracker.deviceModule
+            val deviceInfo = sessionTracker.profileModule
+
+            info.distinctId = userProfile.distinctId
+            info.sid = userProfile.sid
+            info.oaid = userProfile.oaid
+            info.vaid = userProfile.vaid
+            info.aaid = userProfile.aaid
+            info.imei = userProfile.imei
+            info.imsi = userProfile.imsi
+            info.mac = userProfile.mac
+            info.androidId = userProfile.androidId
+
+            info.model = deviceInfo.model
+            info.brand = deviceInfo.brand
+            info.manufacturer = deviceInfo.manufacturer
+            info.system = deviceInfo.system
+            info.cpu = deviceInfo.cpu
+            info.ram = deviceInfo.ram
+            info.rom = deviceInfo.rom
+            info.screenWidth = deviceInfo.screenWidth
+            info.screenHeight = deviceInfo.screenHeight
+            info.realScreenWidth = deviceInfo.realScreenWidth
+            info.realScreenHeight = deviceInfo.realScreenHeight
+            info.userAgent = deviceInfo.userAgent
+            info.root = deviceInfo.isRooted
+            info.emulator = deviceInfo.isEmulator
+            info.xposed = deviceInfo.isXposed
+            info.harmonyOS = deviceInfo.isHarmonyOs
+
+            return info.toJsonObject().toString()
+        }
+
+        fun applyJson(json: String) {
+            val info = DeviceInfo2()
+            val obj = JsonObjectModel()
+            obj.parse(json)
+            info.fromJsonObject(obj)
+
+            val sessionTracker = AnalyticsCore.sessionTracker
+            val userProfile = sessionTracker.deviceModule
+            userProfile.distinctId = info.distinctId
+            userProfile.sid = info.sid
+            userProfile.oaid = info.oaid
+            userProfile.vaid = info.vaid
+            userProfile.aaid = info.aaid
+            userProfile.imei = info.imei
+            userProfile.imsi = info.imsi
+            userProfile.mac = info.mac
+            userProfile.androidId = info.androidId
+
+            val deviceInfo = sessionTracker.profileModule
+            deviceInfo.model = info.model
+            deviceInfo.brand = info.brand
+            deviceInfo.manufacturer = info.manufacturer
+            deviceInfo.system = info.system
+            deviceInfo.cpu = info.cpu
+            deviceInfo.ram = info.ram
+            deviceInfo.rom = info.rom
+            deviceInfo.screenWidth = info.screenWidth
+            deviceInfo.screenHeight = info.screenHeight
+            deviceInfo.realScreenWidth = info.realScreenWidth
+            deviceInfo.realScreenHeight = info.realScreenHeight
+            if (deviceInfo.userAgent.isEmpty()) {
+                deviceInfo.userAgent = info.userAgent
+            }
+            deviceInfo.isRooted = info.root
+            deviceInfo.isEmulator = info.emulator
+            deviceInfo.isXposed = info.xposed
+            deviceInfo.isHarmonyOs = info.harmonyOS
+        }
+
+        private fun decryptAndApply(input: String, store: SessionStateStore?) {
+            var input = input
+            try {
+                if (input.startsWith("encrypted:")) {
+                    input =
+                        DesCipher.decrypt(input.substring("encrypted:".length))
+                }
+
+                applyJson(input)
+            } catch (e: Exception) {
+                if (AppContext.isDebug) Logger.log(e)
+            }
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package cn.m4399.analy
+
+import android.content.Context
+import android.os.SystemClock
+import android.text.TextUtils
+import cn.m4399.analy.api.MobileAnalytics
+import java.util.Random
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * SID fetcher, handle the response of SID request asynchronously.
+ */
+class SidFetcher : SdkInitializer {
+    /**
+     * failureCount is shared by every attempt in the process and is never reset here.
+     */
+    private val requester = SidRequest()
+    private val failureCount: AtomicInteger = AtomicInteger(0)
+
+    fun scheduleRequest(delay: Long) {
+        WorkHandler.worker.postDelayed(this::checkAndRequest, delay)
+    }
+
+    /**
+     * Only the default (empty) namespace fetches a SID. A missing update time reads as 0, so a
+     * stored SID with no time is refreshed.
+     */
+    override fun init(initializer: MobileAnalytics.Initializer?) {
+        if (!NamespaceUtils.isNamespaceEmpty) {
+            return
+        }
+
+        if (!TextUtils.isEmpty(AnalyticsCore.getInstance().sessionTracker.deviceModule.sid)) {
+            val sidUpdateTime = KeyValueStore.getInstance().getLong(KEY_SID_UPDATE_TIME) ?: 0L
+            // UPDATE_INTERVAL is 3 days, 259,200,000 ms.
+            if (System.currentTimeMillis() - sidUpdateTime < UPDATE_INTERVAL) {
+                return
+            }
+        }
+
+        // The first request waits 5 s after init.
+        DelayedTaskRunner.schedule(5000L) { this.checkAndRequest() }
+    }
+
+    private fun checkAndRequest() {
+        val context = AppContext.getContext()
+        val info = NetworkUtils2.getThrottle()
+        var freshAvailable: Boolean
+        // The throttle is shared, so the lock lets only one caller per second recheck the network.
+        // A call 400 ms after the last check reuses the cached state.
+        synchronized(info) {
+            // Refresh network status 1 seconds later.
+            val elapsedRealtime = SystemClock.elapsedRealtime()
+            freshAvailable = (elapsedRealtime - info.getLastTime()) >= 1000
+            if (freshAvailable) {
+                info.setLastTime(elapsedRealtime)
+            }
+        }
+        if (freshAvailable) {
+            NetworkUtils2.setAvailable(NetworkUtils2.checkAvailable(context))
+        }
+
+        if (NetworkUtils2.isAvailable()) {
+            val attempt = SidAttempt()
+            attempt.restrictCount = 3
+            attempt.failureCount = failureCount.get()
+            attempt.startTime = SystemClock.elapsedRealtime()
+            requestSid(
+                ConfigCallback { exception, result ->
+                    reportSidDebug(
+                        attempt,
+                        exception,
+                        result
+                    )
+                })
+        } else {
+            // With no network the request is retried in 1 s, and this does not count as a failure.
+            scheduleRequest(TimeUnit.SECONDS.toMillis(1))
+        }
+
+    }
+
+    private fun reportSidDebug(d: SidAttempt, exception: Exception?, result: Boolean?) {
+        // A null result counts as a failure.
+        if (result != null && result) {
+            d.message = "success"
+        } else {
+            if (exception != null) {
+                if (AppContext.isDebugMode()) {
+                    Logger.log(exception)
+                }
+                d.message = exception.message
+            }
+            // A retry happens only while the SID is empty, after failures 1 and 2, so at most 3
+            // failed requests are made. The delay is 3 to 10 s, since nextInt(8) gives 0 to 7.
+            d.failureCount = failureCount.incrementAndGet()
+
+            val failureCount = d.failureCount
+            val sid = AnalyticsCore.getInstance().sessionTracker.deviceModule.sid
+            if (TextUtils.isEmpty(sid) && failureCount < 3) {
+                // Wait for some seconds to try again.
+                scheduleRequest(TimeUnit.SECONDS.toMillis((3 + Random().nextInt(8)).toLong()))
+            }
+        }
+
+        // The reported duration runs from the attempt start to the callback, including the network
+        // time.
+        val elapsedTime: Long = SystemClock.elapsedRealtime() - d.startTime
+        val ext = JsonObjectModel()
+        ext.setValue1("failure_count_restrict", d.restrictCount.toLong())
+        ext.setValue1("failure_count", d.failureCount.toLong())
+        ext.setValue1("message", d.message)
+
+        // Event
+        val event = AnalyticsEvent("\$GetSidDebug", true)
+        event.setObject("ext", ext)
+        event.setLong("\$event_duration", elapsedTime)
+
+        // Send the event
+        AnalyticsCore.getInstance().eventProcessor.call(event, false)
+    }
+
+    private fun onSidResponse(s: ConfigCallback, exception: Exception?, response: SidResponse?) {
+        // A null response fails with the exception passed in, which may itself be null.
+        var error = exception
+        var success = true
+        if (response != null) {
+            try {
+                // Any code other than 1 becomes an error carrying the server message.
+                if (response.code != 1) {
+                    throw Exception(response.message)
+                }
+                AnalyticsCore.getInstance().setSid(response.data.sid)
+
+                // The update time is stored only after setSid succeeds, so a failed set is retried
+                // on the next init.
+                val now = System.currentTimeMillis()
+                KeyValueStore.getInstance().openSession()
+                    .setLong(KEY_SID_UPDATE_TIME, now)
+            } catch (e: Exception) {
+                error = e
+                success = false
+            }
+        } else {
+            success = false
+        }
+        s.onCallback(error, success)
+    }
+
+    private fun requestSid(s: ConfigCallback) {
+        val reader = AnalyticsCore.getInstance().sessionTracker
+        // The device and profile modules are refreshed first, so the payload holds current values.
+        reader.deviceModule.update()
+        reader.profileModule.update()
+
+        val sessionModule = reader.sessionModule
+        val deviceModule = reader.deviceModule
+        val profileModule = reader.profileModule
+
+        val payload: SidPayload = SidPayload().let {
+            it.sid = deviceModule.sid
+            it.appId = AppContext.getAppId()
+            it.uid = deviceModule.uid
+            it.vid = deviceModule.vid
+            it.channel = deviceModule.channel
+            it.userAgent = profileModule.userAgent
+            it.appEnv = profileModule.appEnv
+            it.oaid = deviceModule.oaid
+            it.vaid = deviceModule.vaid
+            it.aaid = deviceModule.aaid
+            it.imei = deviceModule.imei
+            it.imsi = deviceModule.imsi
+            it.mac = deviceModule.mac
+            it.androidId = deviceModule.androidId
+            it.versionName = sessionModule.versionName
+            it.versionCode = sessionModule.versionCode
+            it.packageName = sessionModule.packageName
+            it.appLabel = sessionModule.appLabel
+            it.signCertSha256 = sessionModule.signCertSha256
+            it.model = profileModule.model
+            it.brand = profileModule.brand
+            it.manufacturer = profileModule.manufacturer
+            it.system = profileModule.system
+            it.sdk = profileModule.sdk
+            it.screenWidth = profileModule.screenWidth
+            it.screenHeight = profileModule.screenHeight
+            it.realScreenWidth = profileModule.realScreenWidth
+            it.realScreenHeight = profileModule.realScreenHeight
+            it.cpu = profileModule.cpu
+            it.ram = profileModule.ram
+            it.rom = profileModule.rom
+            it.networkType = profileModule.networkType
+            it.rooted = profileModule.rooted
+            it.emulator = profileModule.emulator
+            it.xposed = profileModule.xposed
+            it.distinctId = deviceModule.distinctId
+
+            it
+        }
+        this.requester.requestSid(payload) { exception, response ->
+            onSidResponse(
+                s,
+                exception,
+                response
+            )
+        }
+    }
+
+    override fun preInit(context: Context) {
+        throw NullPointerException()
+    }
+
+    companion object {
+        private val UPDATE_INTERVAL = TimeUnit.DAYS.toMillis(3)
+        private const val KEY_SID_UPDATE_TIME = "sid.update_time"
+    }
+}

@@ -1,0 +1,17 @@
+package cn.m4399.analy.extend
+
+import cn.m4399.analy.Globals
+
+/**
+ * Registration forwards to Globals.executor.extensions and returns its Boolean result.
+ */
+class AnalyticsExtendManager {
+    companion object {
+        /**
+         * 注册扩展
+         */
+        @JvmStatic
+        fun register(analyticsExtend: AnalyticsExtend): Boolean =
+            Globals.executor.extensions.register(analyticsExtend)
+    }
+}

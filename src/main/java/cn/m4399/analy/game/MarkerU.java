@@ -1,0 +1,7 @@
+package cn.m4399.analy.game;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface MarkerU {
+}

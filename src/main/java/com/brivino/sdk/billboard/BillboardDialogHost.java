@@ -1,0 +1,5 @@
+package com.brivino.sdk.billboard;
+
+public interface BillboardDialogHost {
+
+}

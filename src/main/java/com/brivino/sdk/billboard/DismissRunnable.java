@@ -1,0 +1,24 @@
+package com.brivino.sdk.billboard;
+
+import com.brivino.sdk.billboard.js.BillboardJs;
+
+/**
+ * 关闭公告窗口
+ */
+public final class DismissRunnable implements Runnable {
+
+    public final BillboardJs js;
+
+    public DismissRunnable(BillboardJs js) {
+        this.js = js;
+    }
+
+    @Override
+    public final void run() {
+        if (null != js.presenter) {
+            BillboardDialog dialog = (BillboardDialog) js.presenter;
+            dialog.close();
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.brivino.sdk.code;
+
+import com.brivino.sdk.core.http.listener.SimpleHttpRequestListener;
+import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
+
+import org.json.JSONObject;
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class GiftCodeUsedListener extends SimpleHttpRequestListener {
+    public final OnRequestListener listener;
+
+    public GiftCodeUsedListener(GiftUsedResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResult(String response) {
+        // Any exception, including a malformed body, is only printed, and the listener then hears
+        // nothing.
+        try {
+            if (listener != null) {
+                GiftCodeBean bean = new GiftCodeBean();
+                JSONObject json = new JSONObject(response);
+                bean.parse(json);
+                // The gift name travels in CodeHolder.code. It is left untouched when data is
+                // absent.
+                CodeHolder holder = new CodeHolder();
+                JSONObject data = json.optJSONObject("data");
+                // failure responses may carry no data
+                if (data != null) {
+                    holder.code = data.optString("giftbagName");
+                }
+                bean.setData(holder);
+                // The bean is passed on regardless of its code; GiftUsedResultListener checks for
+                // 1000.
+                listener.loadSuccess(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMsg) {
+        if (listener != null) {
+            listener.loadFailure(errorCode, errorMsg);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.brivino.sdk.code;
+
+import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
+
+public final class GiftUsedResultListener implements OnRequestListener {
+    public final GiftCodeCallback listener;
+
+    public GiftUsedResultListener(GiftCodeResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void loadSuccess(Object data) {
+        GiftCodeBean baseBean = (GiftCodeBean) data;
+        if (baseBean.getCode() == 1000) {
+            // succeed
+            if (listener != null) {
+                // GiftUsedResultListener set this holder. Its code field carries the gift name,
+                // not the redeemed code.
+                CodeHolder holder = (CodeHolder) baseBean.getData();
+                listener.onSucceed(holder.code);
+            }
+        } else {
+            if (listener != null) {
+                listener.onFailed(baseBean.getCode(), baseBean.getMsg());
+            }
+        }
+    }
+
+    @Override
+    public void loadFailure(int errorCode, String errorMsg) {
+        if (listener != null) {
+            listener.onFailed(errorCode, errorMsg);
+        }
+    }
+}

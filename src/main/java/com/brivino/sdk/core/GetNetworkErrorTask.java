@@ -1,0 +1,50 @@
+package com.brivino.sdk.core;
+
+import com.brivino.sdk.core.util.LogUtils;
+
+import java.io.EOFException;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.ProtocolException;
+import java.net.UnknownHostException;
+import java.util.concurrent.TimeoutException;
+
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLHandshakeException;
+
+/**
+ * Runs on the main thread and reports a failed GET to the task's listener.
+ */
+public final class GetNetworkErrorTask implements Runnable {
+    public final HttpGetTask task;
+    public final Exception exception;
+
+    public GetNetworkErrorTask(HttpGetTask getTask, Exception exception) {
+        this.task = getTask;
+        this.exception = exception;
+    }
+
+    @Override
+    public void run() {
+        // With no listener the failure is dropped without a log.
+        if (this.task.listener != null) {
+            // These network-type failures map to code 110001 with a prefixed message. Anything
+            // else maps to 110002 with the bare exception message, which may be null.
+            if (exception instanceof UnknownHostException
+                    || exception instanceof ConnectException
+                    || exception instanceof TimeoutException
+                    || exception instanceof ProtocolException
+                    || exception instanceof IOException
+                    || exception instanceof EOFException
+                    || exception instanceof SSLException
+                    || exception instanceof SSLHandshakeException
+            ) {
+                LogUtils.i(HttpDefaultManager.TAG, "请检测网络:" + exception.getMessage());
+                this.task.listener.onResponseError(110001, "请检测网络: " + exception.getMessage());
+            } else {
+                this.task.listener.onResponseError(110002, exception.getMessage());
+            }
+
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.brivino.sdk.core;
+
+import com.brivino.sdk.core.util.LogUtils;
+
+/**
+ * Delivers a GET response body to the caller on the main thread.
+ */
+public final class GetSuccessDispatch implements Runnable {
+    public final GetListenerAdapter adapter;
+    public final String message;
+
+    public GetSuccessDispatch(GetListenerAdapter listener, String responseMessage) {
+        this.adapter = listener;
+        this.message = responseMessage;
+    }
+
+    @Override
+    public void run() {
+        if (this.adapter.listener != null) {
+            // An exception thrown by the caller's callback is logged and swallowed, so it does not
+            // propagate on the main thread.
+            try {
+                this.adapter.listener.onResponseSuccess(this.message);
+            } catch (Exception e) {
+                LogUtils.e(HttpDefaultManager.TAG, "e = " + e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.brivino.sdk.core;
+
+/**
+ * Declares no members, and InitListenerHolder implements it.
+ */
+public interface SdkMarker {
+}

@@ -1,0 +1,10 @@
+package com.brivino.sdk.core.mvp.interfaces;
+
+/**
+ * <pre>
+ *      describe: Presenter 基类接口
+ * </pre>
+ *
+ */
+public interface IBasePresenter {
+}

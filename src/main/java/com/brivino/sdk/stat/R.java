@@ -1,0 +1,6 @@
+package com.brivino.sdk.stat;
+
+public final class R {
+
+    private R(){}
+}

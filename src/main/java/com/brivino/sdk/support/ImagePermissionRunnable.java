@@ -1,0 +1,19 @@
+package com.brivino.sdk.support;
+
+import com.brivino.sdk.support.ui.SupportWebActivity;
+
+public final class ImagePermissionRunnable implements Runnable  {
+
+    public final SupportJsInterface jsInterface;
+
+    public ImagePermissionRunnable(SupportJsInterface supportJsInterface) {
+        this.jsInterface = supportJsInterface;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (SupportJsInterface.listenerForCheck(this.jsInterface) != null) {
+            ((SupportWebActivity) SupportJsInterface.listenerForCall(this.jsInterface)).requestImagePermissions();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivino.sdk.support;
+
+final public class R {
+    private R() {}
+}

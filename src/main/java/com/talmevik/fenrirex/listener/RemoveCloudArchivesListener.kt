@@ -1,0 +1,7 @@
+package com.talmevik.fenrirex.listener
+
+interface RemoveCloudArchivesListener {
+    fun onSuccess()
+
+    fun onFailed(code: Int, message: String)
+}

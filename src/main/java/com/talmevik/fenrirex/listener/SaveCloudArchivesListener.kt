@@ -1,0 +1,7 @@
+package com.talmevik.fenrirex.listener
+
+interface SaveCloudArchivesListener {
+    fun onSuccess(saveId: String)
+
+    fun onFailed(code: Int, message: String)
+}

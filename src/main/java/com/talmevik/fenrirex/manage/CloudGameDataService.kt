@@ -1,0 +1,227 @@
+package com.talmevik.fenrirex.manage
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.util.Log
+
+import com.talmevik.fenrirex.bean.BaseResponse
+import com.talmevik.fenrirex.bean.FenriRexBackData
+import com.talmevik.fenrirex.bean.FenriRexData
+import com.talmevik.fenrirex.listener.ReadCloudArchivesListener
+import com.talmevik.fenrirex.listener.RemoveCloudArchivesListener
+import com.talmevik.fenrirex.listener.SaveCloudArchivesListener
+
+import request.FormRequest
+import request.MultipartRequest
+import request.RequestHeaders
+import request.RequestParam
+
+import java.io.File
+import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
+
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+
+import okhttp3.Headers
+import okhttp3.OkHttpClient
+
+import rxhttp.l
+import rxhttp.m
+import rxhttp.n
+import rxhttp.wrapper.param.Method
+import rxhttp.wrapper.utils.g_2
+
+class CloudGameDataService {
+    var appId: String = ""
+    var appKey: String = ""
+    var application: Application? = null
+
+    fun initAppIdAndKey(application: Application, appId: String, appKey: String) {
+
+
+        this.appId = appId
+        this.appKey = appKey
+        this.application = application
+        val packageName = application.packageName
+        val applicationSignature = getAppSignature(application)
+        n.f.apply {
+            a = createHttpClient()
+            g_2.a = false
+            g_2.b_4 = false
+            g_2.c = 2
+            setOnParamAssembly { param ->
+                signRequest(appId, appKey, packageName, applicationSignature, param)
+            }
+
+        }
+
+    }
+
+    companion object {
+        private const val TAG = "CloudGameDataService"
+
+        
+        /**
+         * 创建 HTTP 客户端
+         */
+        private fun createHttpClient(): OkHttpClient {
+            return OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .build()
+        }
+        
+        /**
+         * 获取应用签名
+         */
+        private fun getAppSignature(context: Context): String {
+            return try {
+                val packageInfoFlags = PackageManager.GET_SIGNATURES
+
+                val packageInfo = context.packageManager.getPackageInfo(
+                    context.packageName,
+                    packageInfoFlags
+                )
+                
+                val signature = packageInfo.signatures[0]
+                val cert = signature.toByteArray()
+                val md = MessageDigest.getInstance("SHA-1")
+                val publicKey = md.digest(cert)
+                publicKey.joinToString(":") { byteToHex(it) }.uppercase()
+            } catch (e: PackageManager.NameNotFoundException) {
+                Log.e(TAG, "Package name not found: ${context.packageName}", e)
+                ""
+            } catch (e: Exception) {
+                Log.e(TAG, "Error getting application signature", e)
+                ""
+            }
+        }
+
+            /**
+             * 将字节转换为十六进制字符串
+             */
+            private fun byteToHex(b: Byte): CharSequence {
+                return String.format("%02x", b)
+            }
+        /**
+         * 签名请求参数
+         */
+        private fun signRequest(
+            appId: String,
+            appKey: String,
+            packageName: String,
+            packageSign: String,
+            param: RequestParam
+        ) {
+            val timestamp = System.currentTimeMillis() / 1000
+            val version = "1.0.0"
+
+            // 生成签名
+            val signature = MessageDigest.getInstance("MD5")
+                .digest((appId + appKey + timestamp + version).toByteArray())
+                .joinToString("") { "%02x".format(it) }
+                .lowercase()
+
+            // 添加通用参数
+            param.add("sign", signature)
+            param.add("package_name", packageName)
+            param.add("package_sign", packageSign)
+
+            // 添加请求头
+            val headerParam = param as RequestHeaders
+            if (headerParam.headersBuilder == null) {
+                headerParam.headersBuilder = Headers.Builder()
+            }
+            headerParam.headersBuilder.add("App-Id", appId)
+            if (headerParam.headersBuilder == null) {
+                headerParam.headersBuilder = Headers.Builder()
+            }
+            headerParam.headersBuilder.add("Api-Timestamp", timestamp.toString())
+            if (headerParam.headersBuilder == null) {
+                headerParam.headersBuilder = Headers.Builder()
+            }
+            headerParam.headersBuilder.add("Api-Version", version)
+
+            // 添加客户端类型
+            param.add("clientType", 0)
+        }
+
+
+    }
+
+    /**
+     * 获取当前appId和appkey对应的游戏存档集合
+     * @param fenriRexData FenriRexData
+     */
+    @SuppressLint("CheckResult")
+    @OptIn(ExperimentalStdlibApi::class)
+    fun readArchive(fenriRexData: FenriRexData, listener: ReadCloudArchivesListener) {
+        val rxHttp = m(FormRequest("outersave/operate/get", Method.POST))
+        (rxHttp.d as FormRequest).add("save_id", fenriRexData.saveId)
+        (rxHttp.d as FormRequest).add("uid", fenriRexData.uid)
+        (rxHttp.d as FormRequest).add("role_id", fenriRexData.roleId)
+        (rxHttp.d as FormRequest).add("state", fenriRexData.state)
+        rxHttp.a<BaseResponse<List<FenriRexBackData>>>(
+            typeOf<BaseResponse<List<FenriRexBackData>>>().javaType
+        ).subscribe({ readFenriRexBackDatas: BaseResponse<List<FenriRexBackData>>? ->
+            listener.onSuccess("")
+        }, { throwable: Throwable? ->
+            listener.onFailed(200, String())
+        })
+    }
+
+    @OptIn(ExperimentalStdlibApi::class)
+    fun removeArchive(fenriRexData: FenriRexData, listener: RemoveCloudArchivesListener) {
+        val rxHttp = m(FormRequest("outersave/operate/delete/", Method.POST))
+        (rxHttp.d as FormRequest).add("save_id", fenriRexData.saveId)
+        (rxHttp.d as FormRequest).add("uid", fenriRexData.uid)
+        (rxHttp.d as FormRequest).add("role_id", fenriRexData.roleId)
+        (rxHttp.d as FormRequest).add("state", fenriRexData.state)
+        rxHttp.a<BaseResponse<FenriRexData>>(
+            typeOf<BaseResponse<FenriRexData>>().javaType
+        ).subscribe({ t: BaseResponse<FenriRexData>? ->
+            listener.onSuccess()
+        }, { throwable: Throwable? ->
+            listener.onFailed(200, "")
+        })
+    }
+
+    @OptIn(ExperimentalStdlibApi::class)
+    fun saveArchive(fenriRexData: FenriRexData, listener: SaveCloudArchivesListener) {
+        val rxHttp = l(MultipartRequest("outersave/operate/upload/", Method.POST))
+        (rxHttp.d as MultipartRequest).add("uid", fenriRexData.uid)
+        (rxHttp.d as MultipartRequest).add("role_id", fenriRexData.roleId)
+        (rxHttp.d as MultipartRequest).add("custom_data", fenriRexData.customData)
+        (rxHttp.d as MultipartRequest).add("custom_name", fenriRexData.customName)
+        (rxHttp.d as MultipartRequest).add("namespace", fenriRexData.namespace)
+        (rxHttp.d as MultipartRequest).add("file_local_name", fenriRexData.fileLocalName)
+        (rxHttp.d as MultipartRequest).add("file_format", fenriRexData.fileFormat)
+        (rxHttp.d as MultipartRequest).add("description", fenriRexData.description)
+        val rxHttpWithFile = rxHttp.a("archive_file", File(fenriRexData.archiveFile))
+        (rxHttpWithFile.d as MultipartRequest).add("cover_local_name", fenriRexData.coverLocalName)
+        (rxHttpWithFile.d as MultipartRequest).add("state", fenriRexData.state)
+        if (fenriRexData.coverFile.isNotEmpty()) {
+            rxHttpWithFile.a("cover_file", File(fenriRexData.coverFile))
+        }
+        rxHttpWithFile.a<BaseResponse<FenriRexBackData>>(
+            typeOf<BaseResponse<FenriRexBackData>>().javaType
+        ).subscribe(
+            { t: BaseResponse<FenriRexBackData>? ->
+                listener.onSuccess("")
+            },
+            { throwable: Throwable? ->
+                listener.onFailed(
+                    200,
+                    ""
+                )
+            }
+        )
+    }
+    fun isNotInit(): Boolean {
+        return appId.isEmpty() || appKey.isEmpty() || application == null
+    }
+}

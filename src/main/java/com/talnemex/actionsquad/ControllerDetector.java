@@ -1,0 +1,133 @@
+package com.talnemex.actionsquad;
+
+import android.util.Log;
+import android.view.InputDevice;
+
+import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public class ControllerDetector {
+    private static ControllerDetector instance;
+    private static TimerTask pollTask;
+    private static boolean polling;
+    private int deviceId;
+
+    private ControllerDetector(InputDevice gamepad) {
+        this.deviceId = gamepad.getId();
+    }
+
+    private static void refreshController() {
+        String controllerName;
+        int controllerVendor;
+        try {
+            InputDevice findGamepad = findGamepad(InputDevice.SOURCE_JOYSTICK);
+            if (findGamepad != null) {
+                controllerName = findGamepad.getName();
+                controllerVendor = findGamepad.getVendorId();
+            } else {
+                controllerName = null;
+                controllerVendor = 0;
+            }
+            ControllerDetector controllerDetector = instance;
+            if (controllerDetector == null) {
+                if (findGamepad != null) {
+                    bindDevice(findGamepad);
+                    if (controllerName != null && !controllerName.isEmpty() && controllerVendor > 0) {
+                        MyNativeActivity.GetInstance().SetHaveController(1, controllerName, controllerVendor);
+                        return;
+                    }
+                    clearController();
+                } else {
+                    MyNativeActivity.GetInstance().SetHaveController(0, null, 0);
+                    return;
+                }
+            } else if (findGamepad == null) {
+                clearController();
+            } else {
+                Log.i("Acme_ActionSquad", "[controller] CheckForJoysticks >> VENDOR >> " + controllerVendor);
+
+                if (controllerDetector.deviceId != findGamepad.getId()) {
+                    clearController();
+                } else {
+                    if (controllerName != null && !controllerName.isEmpty() && controllerVendor > 0) {
+                        MyNativeActivity.GetInstance().SetHaveController(1, controllerName, controllerVendor);
+                        return;
+                    }
+                    clearController();
+                }
+            }
+            MyNativeActivity.GetInstance().SetHaveController(0, null, 0);
+            return;
+        } catch (Exception e) {
+        }
+    }
+
+    private static void bindDevice(InputDevice gamepad) {
+        instance = new ControllerDetector(gamepad);
+    }
+
+    private static void clearController() {
+        instance = null;
+        System.gc();
+    }
+
+    public static int getControllerStatus() {
+        return instance != null ? 1 : 0;
+    }
+
+    public static void startPolling(final int pollSeconds) {
+        if (polling) {
+            return;
+        }
+        polling = true;
+        if (pollTask == null) {
+            pollTask = new TimerTask() {
+                public void run() {
+                    while (ControllerDetector.polling) {
+                        try {
+                            Thread.sleep((long) (pollSeconds * 1000));
+                            ControllerDetector.pollControllers();
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+            };
+            Executors.newSingleThreadScheduledExecutor().schedule(pollTask, 0, TimeUnit.SECONDS);
+        }
+    }
+
+    public static void stopPolling() {
+        polling = false;
+        pollTask = null;
+    }
+
+    static void pollControllers() {
+        refreshController();
+    }
+
+    // Returns the first controller that reports the given source and has a joystick axis range
+    private static InputDevice findGamepad(int i) {
+        InputDevice device;
+        for (int id : InputDevice.getDeviceIds()) {
+            if (id >= 0 && id <= 65535) {
+                try {
+                    device = InputDevice.getDevice(id);
+                    // -256 masks out the source class bits
+                    if (device.getControllerNumber() > 0 && ((-256 & device.getSources()) & i) != 0) {
+                        List motionRanges = device.getMotionRanges();
+                        for (int i2 = 0; i2 < motionRanges.size(); i2++) {
+                            if ((((InputDevice.MotionRange) motionRanges.get(i2)).getSource() & 16) != 0) {
+                                return device;
+                            }
+                        }
+                        continue;
+                    }
+                } catch (Exception unused) {
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,4 @@
+package jsbridge;
+
+class BridgeMarker {
+}
