@@ -1,6 +1,6 @@
 package app.captcha.dialog;
 
-import app.captcha.CaptchaJsApi;
+import app.captcha.CaptchaApiInvoker;
 import app.sdk.core.NetworkSdk;
 import app.sdk.core.SdkLog;
 import app.sdk.core.SdkModuleRegistry;
@@ -28,8 +28,8 @@ public class CaptchaWebViewClient extends BridgeWebViewClient {
         // Exposes every registered SDK module, plus a captcha API. That API holds the network
         // status read at the moment the bridge binds.
         bridgeBinder.addApis(SdkModuleRegistry.getModules());
-        CaptchaJsApi jsApi = new CaptchaJsApi();
-        jsApi.setStatus(NetworkSdk.getInstance2().getStatus());
+        CaptchaApiInvoker jsApi = new CaptchaApiInvoker();
+        jsApi.setListener(NetworkSdk.getInstance().getStatus());
         bridgeBinder.addApi(jsApi);
     }
 

@@ -2,7 +2,7 @@ package app.sdk.core;
 
 import app.captcha.CaptchaCallback;
 import app.captcha.CaptchaConfig;
-import app.captcha.CaptchaDialog;
+import app.captcha.CaptchaApiInvoker;
 import app.captcha.CaptchaManager;
 
 import android.content.Context;
@@ -44,7 +44,7 @@ public class NetworkSdk {
         core.show(context, options, callback);
     }
 
-    public CaptchaDialog.DialogListener getStatus() {
+    public CaptchaApiInvoker.DialogListener getStatus() {
         return core.createListener();
     }
 }
