@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 internal class ReadArchivesErrorConsumer(private val listener: ReadCloudArchivesListener) :
         Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        // Every failure is reported with code 0 and the throwable's message, which may be null.
-        listener.onFailed(0, throwable.message)
+        // Every failure is reported with code 0 and the throwable's message ("" when it has none).
+        listener.onFailed(0, throwable.message ?: "")
     }
 }

@@ -6,6 +6,12 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 
+import app.fenrirex.ReadArchivesErrorConsumer
+import app.fenrirex.RemoveArchivesErrorConsumer
+import app.fenrirex.SaveArchivesErrorConsumer
+
+import com.google.gson.Gson
+
 import com.talmevik.fenrirex.bean.BaseResponse
 import com.talmevik.fenrirex.bean.FenriRexBackData
 import com.talmevik.fenrirex.bean.FenriRexData
@@ -87,7 +93,7 @@ class CloudGameDataService {
                     packageInfoFlags
                 )
                 
-                val signature = packageInfo.signatures[0]
+                val signature = packageInfo.signatures!![0]
                 val cert = signature.toByteArray()
                 val md = MessageDigest.getInstance("SHA-1")
                 val publicKey = md.digest(cert)
@@ -168,10 +174,12 @@ class CloudGameDataService {
         rxHttp.a<BaseResponse<List<FenriRexBackData>>>(
             typeOf<BaseResponse<List<FenriRexBackData>>>().javaType
         ).subscribe({ readFenriRexBackDatas: BaseResponse<List<FenriRexBackData>>? ->
-            listener.onSuccess("")
-        }, { throwable: Throwable? ->
-            listener.onFailed(200, String())
-        })
+            if (readFenriRexBackDatas!!.errCode != 0) {
+                listener.onFailed(readFenriRexBackDatas.errCode, readFenriRexBackDatas.errMsg ?: "")
+            } else {
+                listener.onSuccess(Gson().toJson(readFenriRexBackDatas.data ?: emptyList<FenriRexBackData>()))
+            }
+        }, ReadArchivesErrorConsumer(listener))
     }
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -184,10 +192,8 @@ class CloudGameDataService {
         rxHttp.a<BaseResponse<FenriRexData>>(
             typeOf<BaseResponse<FenriRexData>>().javaType
         ).subscribe({ t: BaseResponse<FenriRexData>? ->
-            listener.onSuccess()
-        }, { throwable: Throwable? ->
-            listener.onFailed(200, "")
-        })
+            if (t!!.errCode != 0) listener.onFailed(t.errCode, t.errMsg ?: "") else listener.onSuccess()
+        }, RemoveArchivesErrorConsumer(listener))
     }
 
     @OptIn(ExperimentalStdlibApi::class)
@@ -201,7 +207,9 @@ class CloudGameDataService {
         (rxHttp.d as MultipartRequest).add("file_local_name", fenriRexData.fileLocalName)
         (rxHttp.d as MultipartRequest).add("file_format", fenriRexData.fileFormat)
         (rxHttp.d as MultipartRequest).add("description", fenriRexData.description)
-        val rxHttpWithFile = rxHttp.a("archive_file", File(fenriRexData.archiveFile))
+        val rxHttpWithFile = if (fenriRexData.archiveFile.isNotEmpty()) {
+            rxHttp.a("archive_file", File(fenriRexData.archiveFile))
+        } else rxHttp
         (rxHttpWithFile.d as MultipartRequest).add("cover_local_name", fenriRexData.coverLocalName)
         (rxHttpWithFile.d as MultipartRequest).add("state", fenriRexData.state)
         if (fenriRexData.coverFile.isNotEmpty()) {
@@ -211,14 +219,9 @@ class CloudGameDataService {
             typeOf<BaseResponse<FenriRexBackData>>().javaType
         ).subscribe(
             { t: BaseResponse<FenriRexBackData>? ->
-                listener.onSuccess("")
+                if (t!!.errCode != 0) listener.onFailed(t.errCode, t.errMsg ?: "") else listener.onSuccess(t.data?.saveId ?: "")
             },
-            { throwable: Throwable? ->
-                listener.onFailed(
-                    200,
-                    ""
-                )
-            }
+            SaveArchivesErrorConsumer(listener)
         )
     }
     fun isNotInit(): Boolean {
