@@ -12,10 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -30,6 +26,7 @@ import java.util.regex.Pattern;
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
 import okhttp3.ResponseBody;
+import okio.ByteString;
 
 final class CloudSaveRoutes {
     private static final Pattern NAME = Pattern.compile("(?:^|;\\s*)name=\"([^\"]*)\"");
@@ -77,8 +74,8 @@ final class CloudSaveRoutes {
         }
         String appId = ex.getRequestHeaders().getFirst("App-Id");
         String appKey = appId == null ? null : apps.getProperty(appId);
-        String expected = md5(appId + appKey + ex.getRequestHeaders().getFirst("Api-Timestamp")
-                + ex.getRequestHeaders().getFirst("Api-Version"));
+        String expected = ByteString.encodeUtf8(appId + appKey + ex.getRequestHeaders().getFirst("Api-Timestamp")
+                + ex.getRequestHeaders().getFirst("Api-Version")).md5().hex();
         if (appKey == null || !expected.equals(params.get("sign"))) {
             reply(ex, 401, "sign check failed", null);
             return;
@@ -171,14 +168,5 @@ final class CloudSaveRoutes {
         json.put("errMsg", errMsg);
         json.put("data", data);
         StandInServer.send(ex, 200, "application/json", GSON.toJson(json));
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
