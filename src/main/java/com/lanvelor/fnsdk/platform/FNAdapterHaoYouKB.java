@@ -160,7 +160,7 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
                 HaoYouKBApplication.mAdapter = FNAdapterHaoYouKB.this;
                 // app打开日志
                 SsjjFNLogManager.getInstance().logAppOpen(activity);
-                // 显示闪屏，异步，会打开一个Activity，有可能是广告。当关闭时，再执行init的真正工作
+                // 显示闪屏，异步，会打开一个Activity，有可能是广告。init的真正工作紧接着执行，闪屏关闭时不再重复
                 SsjjFNSplashManager.showSplash(activity);
                 // 监听登出事件
                 registerLogoutCallback();
@@ -736,8 +736,8 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
                 try {
                     Object obj = params.getObj("param_pay_productinfo");
                     if (obj == null) {
-                        LogUtil.i("getObj(param_pay_productinfo) return null, try get(param_pay_productInfo)");
-                        obj = params.get("param_pay_productInfo");
+                        LogUtil.i("getObj(param_pay_productinfo) return null, try get(param_pay_productinfo)");
+                        obj = params.get("param_pay_productinfo");
                     }
                     LogUtil.i("param_pay_productinfo: " + obj);
                     if (obj == null) {
@@ -818,7 +818,7 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
 
         switch (requestCode) {
             case SPLASH_REQUEST_CODE:
-                initReal();
+                // init的真正工作已在init中执行，闪屏返回时不再重复
                 break;
         }
     }
