@@ -18,7 +18,7 @@ import com.brivino.sdk.core.dialog.AbstractNoneDialog;
 import com.brivino.sdk.core.js.CoreJs;
 import com.brivino.sdk.core.util.LogUtils;
 import com.brivino.sdk.core.util.PreferencesUtils;
-import com.brivino.sdk.core.util.WebUtils;
+import com.brivino.sdk.common.util.WebUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public final class BillboardDialog extends AbstractNoneDialog implements BillboardDialogHost {

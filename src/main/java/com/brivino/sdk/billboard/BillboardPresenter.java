@@ -135,6 +135,7 @@ public final class BillboardPresenter extends AbstractPresenter implements Billb
     }
 
     public final boolean isNoticeEnabled() {
+        loadNoticeConfig();
         BillboardModelContract model = (BillboardModelContract) this.model;
         BillboardModel billboardModel = (BillboardModel) model;
         return billboardModel.config.state == 1;

@@ -68,6 +68,8 @@ public class CodeManager extends AbstractManager implements CodeViewContract {
             return;
         }
 
+        // Results are delivered only while this activity is live; a manager built before init has none.
+        activity = GtsCore.getActivity();
         CodeInfo info = model.getActivationConfig();
 
         // The config must exist, have a title and have status 1 (open).

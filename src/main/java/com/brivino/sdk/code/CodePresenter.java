@@ -41,20 +41,20 @@ public final class CodePresenter extends AbstractPresenter implements CodePresen
             JSONObject dataJson = InitManager.getInstance().getInitData().platform.dataJson;
             CodeInfo activationConfig = codeModel.activationConfig;
             JSONObject activationJson = dataJson.getJSONObject("activationCodeConfig");
-            activationConfig.popContent = activationJson.optString("popContent");
-            activationConfig.btnState = activationJson.optInt("btnState");
-            activationConfig.btnContent = activationJson.optString("btnContent");
-            activationConfig.btnLink = activationJson.optString("btnLink");
-            activationConfig.btnKb = activationJson.optString("btnKb");
-            activationConfig.state = activationJson.optInt("state");
+            activationConfig.title = activationJson.optString("popContent");
+            activationConfig.linkType = activationJson.optInt("btnState");
+            activationConfig.amount = activationJson.optString("btnContent");
+            activationConfig.webUrl = activationJson.optString("btnLink");
+            activationConfig.appUrl = activationJson.optString("btnKb");
+            activationConfig.status = activationJson.optInt("state");
             CodeInfo giftConfig = codeModel.giftConfig;
             JSONObject giftJson = dataJson.getJSONObject("giftCodeConfig");
-            giftConfig.popContent = giftJson.optString("popContent");
-            giftConfig.btnState = giftJson.optInt("btnState");
-            giftConfig.btnContent = giftJson.optString("btnContent");
-            giftConfig.btnLink = giftJson.optString("btnLink");
-            giftConfig.btnKb = giftJson.optString("btnKb");
-            giftConfig.state = giftJson.optInt("state");
+            giftConfig.title = giftJson.optString("popContent");
+            giftConfig.linkType = giftJson.optInt("btnState");
+            giftConfig.amount = giftJson.optString("btnContent");
+            giftConfig.webUrl = giftJson.optString("btnLink");
+            giftConfig.appUrl = giftJson.optString("btnKb");
+            giftConfig.status = giftJson.optInt("state");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,9 +104,10 @@ public final class CodePresenter extends AbstractPresenter implements CodePresen
     }
 
     /**
-     * Returns the model's live object, so the caller and any later loadConfig share its changes.
+     * Returns the model's live object, refreshed from the current init data.
      */
     public CodeInfo getActivationConfig() {
+        loadConfig();
         return ((CodeModel) model).activationConfig;
     }
 
@@ -114,6 +115,7 @@ public final class CodePresenter extends AbstractPresenter implements CodePresen
      * Returns the same shared object every time, like getActivationConfig.
      */
     public CodeInfo getGiftConfig() {
+        loadConfig();
         return ((CodeModel) model).giftConfig;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brivino.sdk.core.util.AppUtils;
-import com.brivino.sdk.core.util.WebUtils;
+import com.brivino.sdk.common.util.WebUtils;
 
 /**
  * 弹窗下载点击监听器

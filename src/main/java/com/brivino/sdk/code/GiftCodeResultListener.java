@@ -20,7 +20,7 @@ public final class GiftCodeResultListener implements GiftCodeCallback {
             listener.onFailed(code, msg);
         }
         if (manager.dialog != null && manager.dialog.isShowing()) {
-            manager.dialog.setStatus(0x00, msg);
+            manager.dialog.showTip(0x00, msg);
         }
     }
 
@@ -30,7 +30,7 @@ public final class GiftCodeResultListener implements GiftCodeCallback {
             listener.onSucceed(giftName);
         }
         if (manager.dialog != null && manager.dialog.isShowing()) {
-            manager.dialog.setStatus(0x04, "");
+            manager.dialog.showTip(0x04, "");
         }
     }
 }

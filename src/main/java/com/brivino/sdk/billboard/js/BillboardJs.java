@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.brivino.sdk.billboard.DismissClickListener;
 import com.brivino.sdk.billboard.DismissRunnable;
-import com.brivino.sdk.billboard.IBillboardPresenter;
+import com.brivino.sdk.billboard.BillboardDialogHost;
 import com.brivino.sdk.billboard.OpenUrlClickListener;
 import com.brivino.sdk.core.dialog.TipDialog;
 import com.brivino.sdk.core.util.AppUtils;
@@ -25,10 +25,10 @@ public class BillboardJs {
     public static final String JS_INTERFACE_NAME = "GtsBillboard";
 
     public final Context context;
-    public final IBillboardPresenter presenter;
+    public final BillboardDialogHost presenter;
     public TipDialog tipDialog;
 
-    public BillboardJs(Context context, IBillboardPresenter presenter) {
+    public BillboardJs(Context context, BillboardDialogHost presenter) {
         this.context = context;
         this.presenter = presenter;
     }

@@ -23,7 +23,7 @@ import com.brivino.sdk.core.dialog.AbstractNoneDialog;
 import com.brivino.sdk.core.util.AppUtils;
 import com.brivino.sdk.core.util.InputFilterUtils;
 import com.brivino.sdk.core.util.NetworkUtils;
-import com.brivino.sdk.core.util.WebUtils;
+import com.brivino.sdk.common.util.WebUtils;
 import com.brivino.sdk.core.widget.floatedit.FloatInput;
 
 public class CheckCodeDialog extends AbstractNoneDialog {
@@ -46,18 +46,18 @@ public class CheckCodeDialog extends AbstractNoneDialog {
     }
 
     @Override
-    protected int getBackground() {
+    public int getBackground() {
         return Color.TRANSPARENT;
     }
 
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.gts_code_dialog_check_code;
     }
 
 
     @Override
-    protected void initBaseBefore() {
+    public void initBaseBefore() {
         super.initBaseBefore();
         closeIv = (ImageView) findViewById(R.id.hykb_iv_close);
         titleTv = (TextView) findViewById(R.id.hykb_tv_title);
@@ -70,7 +70,7 @@ public class CheckCodeDialog extends AbstractNoneDialog {
     }
 
     @Override
-    protected void initUI() {
+    public void initUI() {
         // In landscape the code is typed through the floating input instead of the system keyboard
         if (GtsCore.options.getOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             codeEdit.setFocusable(false);

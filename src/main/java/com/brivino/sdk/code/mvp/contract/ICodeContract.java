@@ -2,9 +2,9 @@ package com.brivino.sdk.code.mvp.contract;
 
 import com.brivino.sdk.code.bean.CodeInfo;
 import com.brivino.sdk.code.bean.GiftCodeBean;
-import com.brivino.sdk.code.listener.CodeListener;
+import com.brivino.sdk.code.listener.GtsActivationCodeListener;
 import com.brivino.sdk.code.listener.DeviceListener;
-import com.brivino.sdk.code.listener.GiftCodeListener;
+import com.brivino.sdk.code.listener.GtsGiftCodeListener;
 import com.brivino.sdk.core.bean.SimpleBean;
 import com.brivino.sdk.core.mvp.interfaces.IBaseModel;
 import com.brivino.sdk.core.mvp.interfaces.IBasePresenter;
@@ -26,9 +26,9 @@ public interface ICodeContract {
 
         void checkDevice(String activationCode, DeviceListener listener);
 
-        void useActivationCode(String activationCode, String code, CodeListener listener);
+        void useActivationCode(String activationCode, String code, GtsActivationCodeListener listener);
 
-        void useGiftCode(String activationCode, String code, GiftCodeListener listener);
+        void useGiftCode(String activationCode, String code, GtsGiftCodeListener listener);
     }
 
     interface Model extends IBaseModel {

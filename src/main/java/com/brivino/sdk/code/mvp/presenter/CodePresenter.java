@@ -3,9 +3,9 @@ package com.brivino.sdk.code.mvp.presenter;
 import com.brivino.sdk.code.bean.CodeInfo;
 import com.brivino.sdk.code.bean.GiftCodeBean;
 import com.brivino.sdk.code.bean.GiftCodeData;
-import com.brivino.sdk.code.listener.CodeListener;
+import com.brivino.sdk.code.listener.GtsActivationCodeListener;
 import com.brivino.sdk.code.listener.DeviceListener;
-import com.brivino.sdk.code.listener.GiftCodeListener;
+import com.brivino.sdk.code.listener.GtsGiftCodeListener;
 import com.brivino.sdk.code.mvp.contract.ICodeContract;
 import com.brivino.sdk.code.mvp.model.CodeModel;
 import com.brivino.sdk.core.bean.SimpleBean;
@@ -67,7 +67,7 @@ public class CodePresenter extends AbstractPresenter<ICodeContract.View, ICodeCo
     }
 
     @Override
-    public void useActivationCode(String user, String code, final CodeListener listener) {
+    public void useActivationCode(String user, String code, final GtsActivationCodeListener listener) {
         model.useActivationCode(user, code, new OnRequestListener<SimpleBean>() {
             @Override
             public void loadSuccess(final SimpleBean bean) {
@@ -94,7 +94,7 @@ public class CodePresenter extends AbstractPresenter<ICodeContract.View, ICodeCo
     }
 
     @Override
-    public void useGiftCode(String user, String code, final GiftCodeListener listener) {
+    public void useGiftCode(String user, String code, final GtsGiftCodeListener listener) {
         model.useGiftCode(user, code, new OnRequestListener<GiftCodeBean>() {
             @Override
             public void loadSuccess(final GiftCodeBean bean) {

@@ -343,7 +343,7 @@ public class HttpDefaultManager extends IHttpManager {
     }
 
     @Override
-    protected HttpURLConnection openURLConnection(final String url) throws IOException {
+    public HttpURLConnection openURLConnection(final String url) throws IOException {
         URL myUrl = new URL(url);
         HttpURLConnection urlConnection = (HttpURLConnection) myUrl.openConnection();
         //自动处理重定向

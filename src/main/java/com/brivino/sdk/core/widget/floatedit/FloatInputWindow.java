@@ -22,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivino.sdk.core.R;
-import com.brivino.sdk.core.util.ClipboardUtils;
+import com.brivino.sdk.common.util.ClipboardUtils;
 import com.brivino.sdk.core.util.KeyBoardUtils;
 import com.brivino.sdk.core.util.ScreenUtils;
 

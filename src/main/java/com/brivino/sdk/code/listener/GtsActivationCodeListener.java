@@ -1,6 +1,6 @@
 package com.brivino.sdk.code.listener;
 
-public interface CodeListener {
+public interface GtsActivationCodeListener {
 
     void onSucceed();
 

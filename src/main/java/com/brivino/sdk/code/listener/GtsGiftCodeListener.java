@@ -1,6 +1,6 @@
 package com.brivino.sdk.code.listener;
 
-public interface GiftCodeListener {
+public interface GtsGiftCodeListener {
 
     void onSucceed(String giftName);
 
