@@ -14,6 +14,7 @@ import com.brivino.sdk.core.listener.GtsInitListener;
 import com.brivino.sdk.core.mvp.model.CommonApiHelper;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -23,9 +24,13 @@ public final class GtsTestEnv {
     public static StandInServer server;
 
     /** Starts the server once and points the Gts and support hosts at it, before the SDK reads them. */
-    public static void start() throws IOException {
+    public static void start() {
         if (server == null) {
-            server = StandInServer.start(0);
+            try {
+                server = StandInServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             System.setProperty("gts.host", server.baseUrl());
             System.setProperty("gts.support.host", server.baseUrl() + "/");
         }

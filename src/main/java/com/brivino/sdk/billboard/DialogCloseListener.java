@@ -12,7 +12,7 @@ public final class DialogCloseListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        dialog.getInnerDialog().dismiss();
+        dialog.close();
     }
     
 }

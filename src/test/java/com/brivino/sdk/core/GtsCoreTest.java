@@ -34,7 +34,7 @@ public class GtsCoreTest {
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         GtsTestEnv.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -110,7 +110,7 @@ public class GtsCoreTest {
     }
 
     @Test
-    public void missingRequiredAppShowsLimitDialogAndFails() throws Exception {
+    public void missingRequiredAppShowsLimitDialogAndFails() {
         assertEquals("200003", GtsTestEnv.init(activity, "demo-check", "demo-key"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
