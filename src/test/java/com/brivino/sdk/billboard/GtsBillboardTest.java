@@ -115,6 +115,10 @@ public class GtsBillboardTest {
         BillboardJs page = (BillboardJs) shadowOf(webView).getJavascriptInterface("GtsBillboard");
         page.saveBillBoardUnreadData("{\"allnotices\":[]}");
         assertEquals("{\"allnotices\":[]}", page.getBillBoardUnreadData());
+        page.openUrl("hykb://topic");
+        assertTrue(page.tipDialog.isShowing());
+        page.tipDialog.getConfirmTxt().performClick();
+        assertFalse(page.tipDialog.isShowing());
         page.close();
         assertFalse(dialog.isShowing());
         assertEquals(List.of("closed"), results);

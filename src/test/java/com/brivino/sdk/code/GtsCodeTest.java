@@ -3,15 +3,20 @@ package com.brivino.sdk.code;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.EditText;
 
 import com.brivino.sdk.GtsTestEnv;
 import com.brivino.sdk.code.bean.GtsActivationInfo;
 import com.brivino.sdk.code.bean.GtsGiftInfo;
 import com.brivino.sdk.code.listener.GtsActivationCodeListener;
 import com.brivino.sdk.code.listener.GtsGiftCodeListener;
+import com.brivino.sdk.core.R;
+import com.brivino.sdk.core.widget.floatedit.FloatInputWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +127,30 @@ public class GtsCodeTest {
 
         GtsCode.closeGiftDialog();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void codeDialogLinkOpensWebOrChannelAppAndLandscapeUsesTheFloatingInput() {
+        assertEquals("ok", GtsTestEnv.init(activity, "demo", "demo-key"));
+        GtsCode.useGiftCodeWithDialog(activity, "u1", gift);
+        CodeInputDialog dialog = CodeManager.getInstance().dialog;
+
+        dialog.linkView.performClick();
+        assertEquals("http://127.0.0.1/", shadowOf(activity).getNextStartedActivity().getDataString());
+        PackageInfo hykb = new PackageInfo();
+        hykb.packageName = "com.xmcy.hykb";
+        hykb.setLongVersionCode(237);
+        shadowOf(activity.getPackageManager()).installPackage(hykb);
+        dialog.linkView.performClick();
+        assertEquals("hykb://openTopic", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        dialog.codeInput.performClick();
+        FloatInputWindow window = dialog.floatInput.window;
+        assertTrue(window.isShowing());
+        ((EditText) window.getContentView().findViewById(R.id.edit_input)).setText(" vip-888 ");
+        window.getContentView().findViewById(R.id.btn_send).performClick();
+        assertFalse(window.isShowing());
+        assertEquals("vip888", dialog.codeInput.getText().toString());
     }
 
     @Test
