@@ -29,6 +29,7 @@ public final class StandInServer {
     public static StandInServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         CloudSaveRoutes.register(http);
+        GtsRoutes.register(http);
         http.start();
         return new StandInServer(http);
     }
