@@ -2,7 +2,6 @@ package com.brivino.sdk.stat.bean;
 
 import android.text.TextUtils;
 
-import com.brivino.sdk.stat.StatAnalyticsManager;
 import com.brivino.sdk.stat.StatManagerHolder;
 
 import java.util.HashMap;
@@ -18,13 +17,11 @@ public class GtsEventInfo {
     }
 
     public void commit() {
-        int initState = StatManagerHolder.initState;
-        StatAnalyticsManager.instance.onEvent(name, map);
+        StatManagerHolder.manager.onEvent(name, map);
     }
 
     public void setMap(HashMap<String, Object> hashMap) {
-        int initState = StatManagerHolder.initState;
-        map.putAll(StatAnalyticsManager.instance.commonProperties);
+        map.putAll(StatManagerHolder.manager.commonProperties);
         map.putAll(hashMap);
     }
 
