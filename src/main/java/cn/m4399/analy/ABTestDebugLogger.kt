@@ -3,7 +3,7 @@ package cn.m4399.analy
 import org.json.JSONException
 import org.json.JSONObject
 
-internal object ABTestDebugLogger {
+object ABTestDebugLogger {
 
     /**
      * Sends a $ABTestDebug event for a pre-fetch request. A JSON error is only logged in debug, so
@@ -23,14 +23,14 @@ internal object ABTestDebugLogger {
             ext.put("var", varName)
             ext.put("timeout", timeout)
         } catch (e: JSONException) {
-            if (AppContext.isDebug()) {
+            if (AppContext.isDebug) {
                 Logger.log(e)
             }
         }
 
         AnalyticsCore.eventSender.track(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
-                    putObject("ext", JsonConverter3.converter.convert(ext))
+                    setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
                 }, true)
     }
 
@@ -56,13 +56,13 @@ internal object ABTestDebugLogger {
             ext.put("timeout", timeout)
             ext.put("message", null as Any?)
         } catch (e: JSONException) {
-            if (AppContext.isDebug()) {
+            if (AppContext.isDebug) {
                 Logger.log(e)
             }
         }
         AnalyticsCore.eventSender.track(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
-                    putObject("ext", JsonConverter3.converter.convert(ext))
+                    setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
                     putLong("\$event_duration", esuration)
                 }, true)
     }

@@ -3,7 +3,7 @@ package cn.m4399.analy
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
+class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
     var groups: MutableList<ExperimentInfo> = CopyOnWriteArrayList<ExperimentInfo>()
 
     @JvmField
@@ -39,7 +39,7 @@ internal class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
 
     override fun toJsonObject(): JsonObjectModel {
         val json: JsonObjectModel = JsonObjectModel()
-        val converter: JsonConverter3 = JsonConverters.converter
+        val converter: JsonConverter2 = JsonConverter2.DEFAULT
         json.map["group_info"] = converter.wrapList(groups)
         json.map["variables"] = converter.wrapMap(variables)
         return json

@@ -8,19 +8,19 @@ import java.net.URL
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class AbTestRequester : AnalyticsHttpClient() {
+class AbTestRequester : AnalyticsHttpClient() {
 
     /**
      * 发起 ABTest 配置请求
      *
      * @param callback 结果回调
      */
-    fun requestAbTest(body: MediaPayload, callback: ConfigCallback) {
+    fun requestAbTest(body: MediaPayload, callback: ConfigCallback<ApiResponse>) {
         // elapsedRealtime is monotonic, so the reported duration is unaffected by wall-clock
         // changes.
         val start = SystemClock.elapsedRealtime()
         // A missing baseInfo or vid is sent as the literal string "null".
-        val uri = Uri.parse("https://sdk.analytics.example/cg/sdk/abtestInfoV2")
+        val uri = Uri.fromJson(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/abtestInfoV2")
             .buildUpon()
             .appendQueryParameter("vid", body.baseInfo?.vid.toString())
             .build()
@@ -40,7 +40,7 @@ internal class AbTestRequester : AnalyticsHttpClient() {
 
         private fun reportAbTestResult(
             startMillis: Long,
-            callback: ConfigCallback,
+            callback: ConfigCallback<ApiResponse>,
             error: Exception?,
             data: ApiResponse?
         ) {
@@ -55,18 +55,18 @@ internal class AbTestRequester : AnalyticsHttpClient() {
                     .put("interf", "getremote")
                     .put("message", stage)
             } catch (e: JSONException) {
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(e)
+                if (AppContext.isDebug)
+                    Logger.log(e)
             }
 
             // A debug event with the duration in milliseconds is tracked before the caller hears
             // the result. A JSON failure above still reaches the callback.
-            AnalyticsEvent("\$ABTestDebug", attachUser = false).run {
-                putObject("ext", JsonConverter3.fromJsonObject(ext))
+            AnalyticsEvent("\$ABTestDebug", stripValues = false).run {
+                setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
 
-                putLong("\$event_duration", elapsed)
+                setProperty("\$event_duration", elapsed)
 
-                AnalyticsCore.eventProcessor.trackEvent(this, isDebug = true)
+                AnalyticsCore.eventSender.lockKeyAndCommit(this, true)
             }
 
             callback.onCallback(error, data)

@@ -7,7 +7,7 @@ import cn.m4399.analy.api.MobileAnalytics
 import java.util.Collections
 import java.util.WeakHashMap
 
-internal class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitializer {
+class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitializer {
 
     val activities = Collections.newSetFromMap(WeakHashMap<Activity, Boolean>())
     val lifeRecorder = AppLifeRecorder()
@@ -32,8 +32,8 @@ internal class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitiali
             activities.remove(activity)
             if (activities.size == 0) {
                 if (aliveChecker.alive) {
-                    KeyValueStore.instance.openSession().editor.putLong(
-                        KeyBuilder.encode("app_life.app_alive_milliseconds"),
+                    KeyValueStore.DEFAULT.openSession().putLong(
+                        "app_life.app_alive_milliseconds",
                         SystemClock.elapsedRealtime()
                     )
                 }
@@ -60,22 +60,22 @@ internal class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitiali
                     // should sure that the last AppEnd event is reported successfully, maybe the
                     // app was killed before sending the AppEnd at the last time, the AppEnd event will
                     // be sent as soon as the app state being restored.
-                    val completed = KeyValueStore.instance.getBoolean("app_life.app_end_completed")
+                    val completed = KeyValueStore.DEFAULT.getBoolean("app_life.app_end_completed")
                     if (completed != null && !completed) {
-                        val end = KeyValueStore.instance.getLong("app_life.app_alive_milliseconds") ?: 0L
-                        val start = KeyValueStore.instance.getLong("app_life.app_start_milliseconds") ?: 0L
+                        val end = KeyValueStore.DEFAULT.getLong("app_life.app_alive_milliseconds") ?: 0L
+                        val start = KeyValueStore.DEFAULT.getLong("app_life.app_start_milliseconds") ?: 0L
                         listener?.onAppEnd(end - start)
                         // Mark it that the AppEnd has been reported.
-                        KeyValueStore.instance.openSession().editor.putBoolean(
-                            KeyBuilder.encode("app_life.app_end_completed"), true
+                        KeyValueStore.DEFAULT.openSession().putBoolean(
+                            "app_life.app_end_completed", true
                         )
                     }
-                    KeyValueStore.instance.openSession().editor.putBoolean(
-                        KeyBuilder.encode("app_life.app_end_completed"), false
+                    KeyValueStore.DEFAULT.openSession().putBoolean(
+                        "app_life.app_end_completed", false
                     )
                     // save the app start time.
-                    KeyValueStore.instance.openSession().editor.putLong(
-                        KeyBuilder.encode("app_life.app_start_milliseconds"),
+                    KeyValueStore.DEFAULT.openSession().putLong(
+                        "app_life.app_start_milliseconds",
                         SystemClock.elapsedRealtime()
                     )
                     // post AppStart event
@@ -84,8 +84,8 @@ internal class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitiali
                     endChecker.reported = false
                 }
                 // save the alive time and start or restart the timer of alive.
-                KeyValueStore.instance.openSession().editor.putLong(
-                    KeyBuilder.encode("app_life.app_alive_milliseconds"),
+                KeyValueStore.DEFAULT.openSession().putLong(
+                    "app_life.app_alive_milliseconds",
                     SystemClock.elapsedRealtime()
                 )
                 handler.removeCallbacks(aliveChecker.task)
@@ -98,7 +98,6 @@ internal class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitiali
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     override fun init(initializer: MobileAnalytics.Initializer) {

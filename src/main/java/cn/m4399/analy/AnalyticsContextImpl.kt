@@ -17,7 +17,7 @@ import cn.m4399.analy.extend.json.AnalyticsExtendJson
 /**
  * Context handed to an extension. The id scopes the key-value store and log it hands out.
  */
-internal class AnalyticsContextImpl(
+class AnalyticsContextImpl(
     val id: String,
     val analyticsExtend: AnalyticsExtend
 ) : AnalyticsExtendContext {
@@ -25,11 +25,11 @@ internal class AnalyticsContextImpl(
         return HttpClientAdapter(secure, retry)
     }
 
-    override fun getApplicationContext(): Context = AppContext.applicationContext
+    override fun getApplicationContext(): Context = AppContext.appContext
 
     override fun getWorkHandler(): Handler = WorkHandler.worker
 
-    override fun debuggable(): Boolean = AppContext.debuggable
+    override fun debuggable(): Boolean = AppContext.isDebug
 
     override fun getPackageName(): String = AnalyticsCore.modules.sessionModule.packageName
 

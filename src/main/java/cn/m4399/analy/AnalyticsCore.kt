@@ -1,6 +1,6 @@
 package cn.m4399.analy
 
-internal object AnalyticsCore {
+object AnalyticsCore {
 
     @JvmField
     var debugEnabled = false
@@ -68,7 +68,7 @@ internal object AnalyticsCore {
             if (sid != null) {
                 session.putString("userinfo.sid", sid)
             } else {
-                session.editor.removeString(KeyEncoder.encode("userinfo.sid"))
+                session.removeString("userinfo.sid")
             }
         }
     }

@@ -9,7 +9,7 @@ class AnalyticsEvent(
      */
     var eventName: String = "",
     val stripValues: Boolean = false
-) : MutableRecord {
+) : Product {
     var firstDay: Boolean? = null
     var appInfo: AppInfo? = null
     var userInfo: UserProfile? = null
@@ -19,16 +19,17 @@ class AnalyticsEvent(
     var reportingId: String? = null
     var clientTimestamp: Long? = null
 
-    override var config: StatsConfig? = null
+    override fun getConfig(): StatsConfig? = null
+
+    override var resultListener: ResultListener? = null
 
     override fun reset() {
         // 这里更新的是公用的基本属性信息
-        val pre = AnalyticsCore.preprocessor
-        firstDay = pre.installedToday
+        firstDay = AnalyticsFacade.isInstalledToday
         val tracker = AnalyticsCore.sessionTracker
         // Copies of the shared modules are taken, so later changes in the tracker don't reach an
         // event already reset.
-        appInfo = tracker.sessionModule.copy()
+        appInfo = tracker.sessionModule.duplicate()
         userInfo = tracker.deviceModule.clone() as UserProfile
         env = tracker.profileModule.copy()
 
@@ -45,8 +46,7 @@ class AnalyticsEvent(
      * Valid unless eventName is on the blocked list; a missing config or list leaves every event
      * valid.
      */
-    override val isValid: Boolean
-        get() = AppContext.config?.blockedEvents?.contains(eventName) != true
+    override fun isValid() = !AppContext.config.cancelledEvents.contains(eventName)
 
     public override fun clone(): Any {
         return copy()
@@ -58,11 +58,11 @@ class AnalyticsEvent(
      */
     override fun copy(): AnalyticsEvent {
         return (ObjectCopier.deepCopy(this) as AnalyticsEvent).apply {
-            appInfo = this@AnalyticsEvent.appInfo?.copy()
+            appInfo = this@AnalyticsEvent.appInfo?.duplicate()
             userInfo = this@AnalyticsEvent.userInfo?.clone() as? UserProfile
             env = this@AnalyticsEvent.env?.copy()
-            properties = JsonObjectModel().apply { parse(this@AnalyticsEvent.properties.toString()) }
-            logRoute = JsonArrayValue().apply { parse(this@AnalyticsEvent.logRoute.toString()) }
+            properties = JsonObjectModel().apply { fromJson(this@AnalyticsEvent.properties.toString()) }
+            logRoute = JsonArrayValue().apply { fromJson(this@AnalyticsEvent.logRoute.toString()) }
         }
     }
 
@@ -106,12 +106,12 @@ class AnalyticsEvent(
         env?.update()
 
         // 更新静态及动态属性
-        val properties = AnalyticsCore.propertyProvider
-        // Static properties are filled first and dynamic ones after them; the combined result is
+        val properties = AnalyticsCore.attributeStore
+        // Persisted properties are filled first and cached ones after them; the combined result is
         // then put into this event's existing properties.
         val p = JsonObjectModel()
-        properties.staticProperties.fillInto(p)
-        properties.dynamicProperties.fillInto(p)
+        properties.persistMerger.mergeInto(p)
+        properties.cacheMerger.mergeInto(p)
         this.properties.put(p)
     }
 

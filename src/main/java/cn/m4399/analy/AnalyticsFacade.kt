@@ -32,11 +32,11 @@ class AnalyticsFacade : SdkInitializer {
             migrateFirstInstallTime()
         } catch (e: Throwable) {
             if (AppContext.isDebug) {
-                e.printStack()
+                Logger.log(e)
             }
         }
         // Save first install time.
-        val storedInstallTime = RequestConfig.DEFAULT.getLong("core.first_install_time")
+        val storedInstallTime = KeyValueStore.DEFAULT.getLong("core.first_install_time")
         val installTime: Long
         // The first stored value is kept for good. The current time is written only when no value
         // exists yet.
@@ -44,8 +44,8 @@ class AnalyticsFacade : SdkInitializer {
             installTime = storedInstallTime
         } else {
             installTime = System.currentTimeMillis()
-            val editor = RequestConfig.DEFAULT.openSession()
-            editor.store.putLong(PrefKeys.encode("core.first_install_time"), installTime)
+            val editor = KeyValueStore.DEFAULT.openSession()
+            editor.putLong("core.first_install_time", installTime)
         }
         // isInstalledToday compares against this value.
         AnalyticsCore.sessionStartTime = installTime
@@ -59,41 +59,41 @@ class AnalyticsFacade : SdkInitializer {
         // Start task queue.
         AnalyticsCore.debugEnabled = true
         // Started only after every module's init has run.
-        AnalyticsCore.taskQueue.start()
+        AnalyticsCore.taskQueue.flush()
     }
 
     /**
      * Runs on the task queue, so it takes effect after any work queued before it.
      */
     fun setAppEnv(appEnv: String) = post {
-        AnalyticsCore.sessionTracker.deviceInfo.appEnv = appEnv
+        AnalyticsCore.sessionTracker.profileModule.appEnv = appEnv
     }
 
     fun setUid(uid: String) = post {
-        AnalyticsCore.sessionTracker.userProfile.uid = uid
+        AnalyticsCore.sessionTracker.deviceModule.uid = uid
         // Writes to storage only when the value differs from the stored one.
-        if (uid != RequestConfig.DEFAULT.getString("userinfo.uid")) {
-            val editor = RequestConfig.DEFAULT.openSession()
+        if (uid != KeyValueStore.DEFAULT.getString("userinfo.uid")) {
+            val editor = KeyValueStore.DEFAULT.openSession()
             if (uid != null) {
                 editor.putString("userinfo.uid", uid)
             } else {
-                editor.store.removeString(PrefKeys.encode("userinfo.uid"))
+                editor.removeString("userinfo.uid")
             }
         }
     }
 
     fun setUserAgent(userAgent: String) = post {
-        AnalyticsCore.sessionTracker.deviceInfo.userAgent = userAgent
+        AnalyticsCore.sessionTracker.profileModule.userAgent = userAgent
     }
 
     fun setVid(vid: String) = post {
-        AnalyticsCore.sessionTracker.userProfile.vid = vid
-        if (vid != RequestConfig.DEFAULT.getString("userinfo.vid")) {
-            val editor = RequestConfig.DEFAULT.openSession()
+        AnalyticsCore.sessionTracker.deviceModule.vid = vid
+        if (vid != KeyValueStore.DEFAULT.getString("userinfo.vid")) {
+            val editor = KeyValueStore.DEFAULT.openSession()
             if (vid != null) {
                 editor.putString("userinfo.vid", vid)
             } else {
-                editor.store.removeString(PrefKeys.encode("userinfo.vid"))
+                editor.removeString("userinfo.vid")
             }
         }
     }
@@ -109,13 +109,13 @@ class AnalyticsFacade : SdkInitializer {
             // legacy entry is absent, 0 is written.
             if (hasKey("\$first_install_time")) {
                 var value = 0L
-                val legacyKey = LegacyKeys.encode("\$first_install_time")
-                if (preferences.contains(legacyKey)) {
-                    value = preferences.getLong(legacyKey, 0L)
+                val legacyKey = DesCipher.encrypt("\$first_install_time")
+                if (prefs().contains(legacyKey)) {
+                    value = prefs().getLong(legacyKey, 0L)
                 }
-                val editor = RequestConfig.DEFAULT.openSession()
-                editor.store.putLong(PrefKeys.encode("core.first_install_time"), value)
-                remove("\$first_install_time")
+                val editor = KeyValueStore.DEFAULT.openSession()
+                editor.putLong("core.first_install_time", value)
+                remove2("\$first_install_time")
             }
         }
     }
@@ -143,7 +143,7 @@ class AnalyticsFacade : SdkInitializer {
 
         @JvmStatic
         fun track(event: AnalyticsEvent) {
-            AnalyticsCore.eventSender.commitEvent(event, true)
+            AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
 
         /**
@@ -151,7 +151,7 @@ class AnalyticsFacade : SdkInitializer {
          * widened to Long before caching.
          */
         @JvmStatic
-        fun recordInt(value: Int, name: String) = WorkHandler.post({
+        fun recordInt(value: Int, name: String) = WorkHandler.worker.post({
             cacheLong(name, value.toLong())
         })
 
@@ -160,27 +160,27 @@ class AnalyticsFacade : SdkInitializer {
          * merger. All of them go through WorkHandler rather than the task queue used by post.
          */
         @JvmStatic
-        fun recordLong(name: String, value: Long) = WorkHandler.post({
+        fun recordLong(name: String, value: Long) = WorkHandler.worker.post({
             cacheLong(name, value)
         })
 
         @JvmStatic
-        fun recordFloat(name: String, value: Float) = WorkHandler.post({
+        fun recordFloat(name: String, value: Float) = WorkHandler.worker.post({
             cacheFloat(name, value)
         })
 
         @JvmStatic
-        fun recordDouble(name: String, value: Double) = WorkHandler.post({
+        fun recordDouble(name: String, value: Double) = WorkHandler.worker.post({
             cacheDouble(name, value)
         })
 
         @JvmStatic
-        fun recordBoolean(name: String, value: Boolean) = WorkHandler.post({
+        fun recordBoolean(name: String, value: Boolean) = WorkHandler.worker.post({
             cacheBoolean(name, value)
         })
 
         @JvmStatic
-        fun recordString(name: String, value: String) = WorkHandler.post({
+        fun recordString(name: String, value: String) = WorkHandler.worker.post({
             cacheString(name, value)
         })
 
@@ -188,8 +188,8 @@ class AnalyticsFacade : SdkInitializer {
         fun recordLateProperty(
                 name: String,
                 flag: Boolean,
-                propertyGetter: PropertyCaretaker
-        ) = WorkHandler.post({
+                propertyGetter: PropertyGetter
+        ) = WorkHandler.worker.post({
             cacheLateProperty(name, flag, propertyGetter)
         })
 
@@ -198,37 +198,37 @@ class AnalyticsFacade : SdkInitializer {
          * alone; dropProperty removes that.
          */
         @JvmStatic
-        fun recordProperty(name: String) = WorkHandler.post({
+        fun recordProperty(name: String) = WorkHandler.worker.post({
             removeStoredKey(name)
         })
 
         @JvmStatic
-        fun setProperty(name: String, value: Long) = WorkHandler.post({
+        fun setProperty(name: String, value: Long) = WorkHandler.worker.post({
             persistLong(name, value)
         })
 
         @JvmStatic
-        fun setProperty(value: Int, name: String) = WorkHandler.post({
+        fun setProperty(value: Int, name: String) = WorkHandler.worker.post({
             persistLong(name, value.toLong())
         })
 
         @JvmStatic
-        fun setProperty(name: String, value: Float) = WorkHandler.post({
+        fun setProperty(name: String, value: Float) = WorkHandler.worker.post({
             persistFloat(name, value)
         })
 
         @JvmStatic
-        fun setProperty(name: String, value: Double) = WorkHandler.post({
+        fun setProperty(name: String, value: Double) = WorkHandler.worker.post({
             persistDouble(name, value)
         })
 
         @JvmStatic
-        fun setProperty(name: String, value: Boolean) = WorkHandler.post({
+        fun setProperty(name: String, value: Boolean) = WorkHandler.worker.post({
             persistBoolean(name, value)
         })
 
         @JvmStatic
-        fun setProperty(name: String, value: String) = WorkHandler.post({
+        fun setProperty(name: String, value: String) = WorkHandler.worker.post({
             persistString(name, value)
         })
 
@@ -236,13 +236,13 @@ class AnalyticsFacade : SdkInitializer {
         fun setProperty(
                 name: String,
                 flag: Boolean,
-                propertyGetter: PropertyCaretaker
-        ) = WorkHandler.post({
+                propertyGetter: PropertyGetter
+        ) = WorkHandler.worker.post({
             persistLateProperty(name, flag, propertyGetter)
         })
 
         @JvmStatic
-        fun dropProperty(name: String) = WorkHandler.post({
+        fun dropProperty(name: String) = WorkHandler.worker.post({
             removeValue(name)
         })
 
@@ -310,20 +310,20 @@ class AnalyticsFacade : SdkInitializer {
             store.persistMerger.properties.values[name] = value
         }
 
-        private fun cacheLateProperty(name: String, flag: Boolean, propertyGetter: PropertyCaretaker) {
+        private fun cacheLateProperty(name: String, flag: Boolean, propertyGetter: PropertyGetter) {
             val lateProperty = LateProperty(name, flag, propertyGetter)
             // Keyed by name, so a later call with the same name replaces the earlier entry.
-            AnalyticsCore.attributeStore.cacheMerger.lazyProperties.entries[lateProperty.name] = lateProperty
+            AnalyticsCore.attributeStore.cacheMerger.lazyProperties.properties[lateProperty.name] = lateProperty
         }
 
-        private fun persistLateProperty(name: String, flag: Boolean, propertyGetter: PropertyCaretaker) {
+        private fun persistLateProperty(name: String, flag: Boolean, propertyGetter: PropertyGetter) {
             val lateProperty = LateProperty(name, flag, propertyGetter)
-            AnalyticsCore.attributeStore.persistMerger.lazyProperties.entries[lateProperty.name] = lateProperty
+            AnalyticsCore.attributeStore.persistMerger.lazyProperties.properties[lateProperty.name] = lateProperty
         }
 
         private fun removeStoredKey(name: String) {
             AnalyticsCore.attributeStore.run {
-                cacheMerger.remove(name)
+                cacheMerger.removeProperty(name)
                 if (name in reservedValues) {
                     reservedValues.remove(name)
                 }
@@ -331,7 +331,7 @@ class AnalyticsFacade : SdkInitializer {
         }
 
         private fun removeValue(name: String) {
-            AnalyticsCore.attributeStore.persistMerger.remove(name)
+            AnalyticsCore.attributeStore.persistMerger.removeProperty(name)
         }
     }
 }

@@ -6,7 +6,7 @@ import cn.m4399.analy.api.MobileAnalytics
 /**
  * Initializing components.
  */
-internal class AnalyticsInitDelegate : SdkInitializer {
+class AnalyticsInitDelegate : SdkInitializer {
     /**
      * Both init stages are forwarded unchanged to this one tracker instance.
      */

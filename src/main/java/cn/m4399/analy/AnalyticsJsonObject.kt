@@ -85,7 +85,7 @@ class AnalyticsJsonObject(val map: JsonObjectModel) : AnalyticsExtendJsonObject 
     }
 
     override fun toFormatString(indent: String): String {
-        return map.toFormatString(indent)
+        return map.toJson(indent)
     }
 
     override fun getBooleanOptional(name: String): Boolean? = map.getBoolean(name)

@@ -12,18 +12,17 @@ class AnalyticsManager {
     private val initStarted = AtomicBoolean(false)
     private var preInited = false
     private var inited = false
-    private val configManager = ConfigManager()
-    private val sessionManager = SessionManager()
-    private val listenerRegistry = ListenerRegistry()
-    private val channelHub = ChannelHub()
-    private val networkModule = NetworkModule()
-    private val storageModule = StorageModule()
-    private val sessionModule = SessionModule()
-    private val sdkModule = SdkModule()
-    private val crashModule = CrashModule()
-    private val errorReporter = ErrorReporter()
-    private val appInstallModule = AppInstallModule()
-    private val dialogModule = DialogModule()
+    val isInited get() = inited
+    val configManager = RemoteConfigManager()
+    val sidFetcher = SidFetcher()
+    val sessionStateStore = SessionStateStore()
+    val pageViews = AnalyticsInitDelegate()
+    val abTests = RequestRouter()
+    val appLifecycle = AppLifecycleTracker2()
+    val debugModule = AnalyticsModule()
+    val errorReporter = AnalyticsModuleProxy()
+    val appInstallTracker = AppInstallTracker()
+    val extensions = ExtendModule()
     private var ignoredActivities: ArrayList<*>? = null
 
     fun preInit(context: Context, metaId: String) {
@@ -39,20 +38,17 @@ class AnalyticsManager {
         AppContext.namespace = metaId
         val namespace = AppContext.namespace
         val storeName = if (namespace.isEmpty()) "default" else "default:$namespace"
-        RequestConfig.instance = RequestConfig(appContext, storeName)
+        KeyValueStore.DEFAULT = KeyValueStore(appContext, storeName)
 
         AnalyticsCore.eventProcessor.preInit(context)
-        sessionManager.preInit(context)
-        listenerRegistry.loader.preInit(context)
-        channelHub.channel.preInit(context)
-        networkModule.client.preInit(context)
-        storageModule.storage.preInit(context)
-        sessionModule.preInit(context)
-        sdkModule.preInit(context)
-        crashModule.preInit(context)
+        sidFetcher.preInit(context)
+        pageViews.preInit(context)
+        abTests.preInit(context)
+        appLifecycle.preInit(context)
+        debugModule.preInit(context)
         errorReporter.preInit(context)
-        appInstallModule.installTracker.preInit(context)
-        dialogModule.registry.preInit(context)
+        appInstallTracker.preInit(context)
+        extensions.preInit(context)
 
         preInited = true
     }
@@ -70,10 +66,10 @@ class AnalyticsManager {
             return
         }
 
-        val dialogRegistry = dialogModule.registry
-        synchronized(dialogRegistry) {
-            for ((_, dialog) in dialogRegistry.dialogs) {
-                dialog.handler.configInitializer(initializer)
+        val extendManager = extensions.extendManager
+        synchronized(extendManager) {
+            for ((_, extend) in extendManager.modules) {
+                extend.analyticsExtend.configInitializer(initializer)
             }
         }
 
@@ -104,7 +100,7 @@ class AnalyticsManager {
         AppContext.customMiitMdid = miitMdid
 
         ignoredActivities = initializer.options.ignoredActivities
-        configManager.settings.applyOptions(initializer.options)
+        configManager.applyOptions(initializer.options)
 
         // 获取设备 ids
         if (initializer.options.miit) {
@@ -112,17 +108,14 @@ class AnalyticsManager {
         }
 
         AnalyticsCore.eventProcessor.init(initializer)
-        sessionManager.init(initializer)
-        listenerRegistry.loader.init(initializer)
-        channelHub.channel.init(initializer)
-        networkModule.client.init(initializer)
-        storageModule.storage.init(initializer)
-        sessionModule.tracker.init(initializer)
-        sdkModule.init(initializer)
-        crashModule.handler.init(initializer)
-        errorReporter.reporter.init(initializer)
-        appInstallModule.installTracker.init(initializer)
-        dialogModule.registry.init(initializer)
+        sidFetcher.init(initializer)
+        pageViews.init(initializer)
+        abTests.init(initializer)
+        appLifecycle.init(initializer)
+        debugModule.init(initializer)
+        errorReporter.init(initializer)
+        appInstallTracker.init(initializer)
+        extensions.init(initializer)
 
         inited = true
     }
@@ -130,55 +123,55 @@ class AnalyticsManager {
     companion object {
         @JvmStatic
         fun getInstance(): AnalyticsManager {
-            return AnalyticsManagerHolder.instance
+            return Globals.executor
         }
 
         @JvmStatic
         fun recordEvent(id: String) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.removeProperty(id)
+                AnalyticsFacade.recordProperty(id)
             }
         }
 
         @JvmStatic
         fun setIndexedProperty(key: Int, value: String) {
             if (!value.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordInt(key, value)
+                AnalyticsFacade.recordInt(key, value)
             }
         }
 
         @JvmStatic
         fun setDoubleProperty(id: String, value: Double) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordDouble(id, value)
+                AnalyticsFacade.recordDouble(id, value)
             }
         }
 
         @JvmStatic
         fun setFloatProperty(id: String, value: Float) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordFloat(id, value)
+                AnalyticsFacade.recordFloat(id, value)
             }
         }
 
         @JvmStatic
         fun setLongProperty(id: String, value: Long) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordLong(id, value)
+                AnalyticsFacade.recordLong(id, value)
             }
         }
 
         @JvmStatic
         fun setStringProperty(id: String, value: String) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordString(id, value)
+                AnalyticsFacade.recordString(id, value)
             }
         }
 
         @JvmStatic
         fun setBooleanProperty(id: String, value: Boolean) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordBoolean(id, value)
+                AnalyticsFacade.recordBoolean(id, value)
             }
         }
 
@@ -189,25 +182,8 @@ class AnalyticsManager {
             deferedValue: PropertyGetter?
         ) {
             if (!id.isEmpty()) {
-                AnalyticsCore.eventProcessor.recordLateProperty(id, defaultValue, deferedValue)
+                AnalyticsFacade.recordLateProperty(id, defaultValue, deferedValue!!)
             }
-        }
-    }
-
-    fun addListener(listener: ConfigListener) {
-        val loader = listenerRegistry.loader
-        synchronized(loader.listeners) {
-            if (loader.loaded) {
-                listener.callback.onConfigLoaded()
-            }
-            loader.listeners.add(listener)
-        }
-    }
-
-    fun removeListener(listener: ConfigListener) {
-        val loader = listenerRegistry.loader
-        synchronized(loader.listeners) {
-            loader.listeners.remove(listener)
         }
     }
 
@@ -219,18 +195,18 @@ class AnalyticsManager {
         try {
             runnable.run()
         } catch (throwable: Throwable) {
-            if (AppContext.isDebug()) {
-                Logger.logThrowable(throwable)
+            if (AppContext.isDebug) {
+                Logger.log(throwable)
             }
             if (errorReporter.initCount.getAndIncrement() < 10) {
-                val reporter = errorReporter.reporter
+                val reporter = errorReporter.delegate.reporter
                 val thread = Thread.currentThread()
                 try {
-                    val event = ErrorEventReporter.createErrorEvent(ReportErrorType.ERROR, thread, throwable)
-                    reporter.tracker.track(event, false)
+                    val event = CrashReporter.buildCrashReport(ReportErrorType.ERROR, thread, throwable)
+                    reporter.lockKeyAndCommit(event, false)
                 } catch (reportError: Throwable) {
-                    if (AppContext.isDebug()) {
-                        Logger.logThrowable(reportError)
+                    if (AppContext.isDebug) {
+                        Logger.log(reportError)
                     }
                 }
             }

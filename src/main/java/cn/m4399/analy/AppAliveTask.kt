@@ -5,16 +5,16 @@ import android.os.SystemClock
 /**
  * Records the alive time of the app periodically.
  */
-internal class AppAliveTask(private val owner: AliveCheck) : Runnable {
+class AppAliveTask(private val owner: AliveCheck) : Runnable {
     /**
      * This reposts itself every 2 s and stores the time since boot in ms as the last alive mark.
      */
     override fun run() {
         val now = SystemClock.elapsedRealtime()
 
-        KeyValueStore.getInstance()
+        KeyValueStore.DEFAULT
             .openSession()
-            .setLong("app_life.app_alive_milliseconds", now)
+            .putLong("app_life.app_alive_milliseconds", now)
 
         owner.host.handler.postDelayed(this, 2000L)
     }

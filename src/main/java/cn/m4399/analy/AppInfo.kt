@@ -10,7 +10,7 @@ import cn.m4399.analy.api.MobileAnalytics
  * 应用信息
  */
 
-internal class AppInfo : JsonConvertible, SdkInitializer, InfoModel, Cloneable {
+class AppInfo : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable {
     // -- Get automatically --
 
     var versionName: String = ""  // 应用版本名，string
@@ -37,10 +37,10 @@ internal class AppInfo : JsonConvertible, SdkInitializer, InfoModel, Cloneable {
             // not stop initialization.
             migrateLegacyAppVersions()
         } catch (ignore: Throwable) {
-            if (AppContext.isDebug) Logger.logException(ignore)
+            if (AppContext.isDebug) Logger.log(ignore)
         }
 
-        val context: Context = AppContext.context
+        val context: Context = AppContext.appContext
         // Get version name or code
         initializer.options.appVersion?.let {
             versionName = it.versionName
@@ -52,14 +52,14 @@ internal class AppInfo : JsonConvertible, SdkInitializer, InfoModel, Cloneable {
                         context.packageName, 0
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
-                    Logger.logFormatted(Log.ERROR, "Package with given name not found: %s", e.message)
+                    Logger.log(Log.ERROR, "Package with given name not found: %s", e.message)
                     null
                 }
                 // A missing package leaves packageInfo null. The !! then throws, and the outer
                 // catch falls back to "".
                 packageInfo!!.versionName
             } catch (e: Exception) {
-                Logger.logFormatted(Log.ERROR, "Get app version failed: %s", e.message)
+                Logger.log(Log.ERROR, "Get app version failed: %s", e.message)
                 ""
             }
             versionCode = try {
@@ -68,13 +68,13 @@ internal class AppInfo : JsonConvertible, SdkInitializer, InfoModel, Cloneable {
                         context.packageName, 0
                     )
                 } catch (e: PackageManager.NameNotFoundException) {
-                    Logger.logFormatted(Log.ERROR, "Package with given name not found: %s", e.message)
+                    Logger.log(Log.ERROR, "Package with given name not found: %s", e.message)
                     null
                 }
                 // Same fallback as for the name, but the code becomes "0" instead of "".
                 packageInfo!!.versionCode.toString()
             } catch (e: Exception) {
-                Logger.logFormatted(Log.ERROR, "Get app version failed: %s", e.message)
+                Logger.log(Log.ERROR, "Get app version failed: %s", e.message)
                 "0"
             }
         }
@@ -131,54 +131,54 @@ internal class AppInfo : JsonConvertible, SdkInitializer, InfoModel, Cloneable {
      */
     private fun migrateLegacyAppVersions() {
         val editor = KeyValueStore.DEFAULT.openSession()
-        val lifeStore: LifeSensitiveStore = LifeSensitiveStore.instance
+        val lifeStore: PrefStore = PrefStore.lifeStore
         if (lifeStore.hasKey("previous_app_version_name")) {
             editor.putString(
                 "appinfo.previous_app_version_name",
-                lifeStore.getString("previous_app_version_name", "")!!
+                lifeStore.getString2("previous_app_version_name", "")!!
             )
-            lifeStore.remove("previous_app_version_name")
+            lifeStore.remove2("previous_app_version_name")
         }
         if (lifeStore.hasKey("previous_app_version_code")) {
             editor.putString(
                 "appinfo.previous_app_version_code",
-                lifeStore.getString("previous_app_version_code", "")!!
+                lifeStore.getString2("previous_app_version_code", "")!!
             )
-            lifeStore.remove("previous_app_version_code")
+            lifeStore.remove2("previous_app_version_code")
         }
         if (lifeStore.hasKey("last_app_version_name")) {
             editor.putString(
                 "appinfo.last_app_version_name",
-                lifeStore.getString("last_app_version_name", "")!!
+                lifeStore.getString2("last_app_version_name", "")!!
             )
-            lifeStore.remove("last_app_version_name")
+            lifeStore.remove2("last_app_version_name")
         }
         if (lifeStore.hasKey("last_app_version_code")) {
             editor.putString(
                 "appinfo.last_app_version_code",
-                lifeStore.getString("last_app_version_code", "")!!
+                lifeStore.getString2("last_app_version_code", "")!!
             )
-            lifeStore.remove("last_app_version_code")
+            lifeStore.remove2("last_app_version_code")
         }
     }
 
     /**
      * Keys use a "$" prefix. fromJsonObject reads the same keys back.
      */
-    override fun toJsonObject(): JSONObjectModel {
-        val model = JSONObjectModel()
+    override fun toJsonObject(): JsonObjectModel {
+        val model = JsonObjectModel()
 
-        model.json.put("\$app_version", versionName)
-        model.json.put("\$version_code", versionCode)
-        model.json.put("\$package_name", packageName)
-        model.json.put("\$app_label", appLabel)
-        model.json.put("\$sign_cert_sha256", signCertSha256)
-        model.json.put("\$process_name", processName)
-        model.json.put("\$custom_app_version", customAppVersion)
-        model.json.put("\$custom_version_code", customVersionCode)
-        model.json.put("\$custom_package_name", customPackageName)
-        model.json.put("\$pre_app_version", previousAppVersion)
-        model.json.put("\$pre_version_code", previousVersionCode)
+        model.put("\$app_version", versionName)
+        model.put("\$version_code", versionCode)
+        model.put("\$package_name", packageName)
+        model.put("\$app_label", appLabel)
+        model.put("\$sign_cert_sha256", signCertSha256)
+        model.put("\$process_name", processName)
+        model.put("\$custom_app_version", customAppVersion)
+        model.put("\$custom_version_code", customVersionCode)
+        model.put("\$custom_package_name", customPackageName)
+        model.put("\$pre_app_version", previousAppVersion)
+        model.put("\$pre_version_code", previousVersionCode)
 
         return model
     }
@@ -195,7 +195,7 @@ internal class AppInfo : JsonConvertible, SdkInitializer, InfoModel, Cloneable {
     /**
      * Any key missing from the JSON leaves its field as "".
      */
-    override fun fromJsonObject(jsonObject: JSONObjectModel) {
+    override fun fromJsonObject(jsonObject: JsonObjectModel) {
         versionName = jsonObject.getString("\$app_version") ?: ""
         versionCode = jsonObject.getString("\$version_code") ?: ""
         packageName = jsonObject.getString("\$package_name") ?: ""

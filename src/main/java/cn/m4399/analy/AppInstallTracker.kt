@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * 每台设备只提交一次安装事件，提交结果保存在本地。
  */
-internal class AppInstallTracker : SdkInitializer {
+class AppInstallTracker : SdkInitializer {
 
     /**
      * True only in the default (empty) namespace. It is set in preInit and read in init.
@@ -23,18 +23,18 @@ internal class AppInstallTracker : SdkInitializer {
     private val taskQueue = DeferredRunner()
 
     override fun preInit(context: Context) {
-        enabled = AppContext.getNamespace().isEmpty()
+        enabled = AppContext.namespace.isEmpty()
 
         if (enabled) {
-            val oaidRule = EventFieldRuleBuilder(shouldOmitNextToken = true).also { ruler ->
-                ruler.rules.add(OaidMatcher())
+            val oaidRule = FieldPathBuilder(true).also { ruler ->
+                ruler.paths.add(OaidMatcher())
             }
-            AnalyticsCore.eventProcessor.updateFieldRules(
+            AnalyticsCore.eventSender.updateRules(
                 "\$AppInstall",
                 oaidRule
             )
-
-            AnalyticsCore.eventProcessor.removeFieldRules(
+        } else {
+            AnalyticsCore.eventSender.removeRulesAsync(
                 "\$AppInstall"
             )
         }
@@ -62,8 +62,8 @@ internal class AppInstallTracker : SdkInitializer {
         if (committing.compareAndSet(false, true)) {
             taskQueue.post { runCommit(event) }
         } else {
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.WARN, "already commit app install event")
+            if (AppContext.isDebug)
+                Logger.log(Log.WARN, "already commit app install event")
         }
     }
 
@@ -72,8 +72,8 @@ internal class AppInstallTracker : SdkInitializer {
         // The persisted flag keeps the event from repeating across launches. A missing value
         // counts as not committed.
         if (kv.getBoolean("app_install_event.commited") ?: false) {
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.WARN, "already commit app install event")
+            if (AppContext.isDebug)
+                Logger.log(Log.WARN, "already commit app install event")
             return
         }
 
@@ -82,18 +82,18 @@ internal class AppInstallTracker : SdkInitializer {
             eventName = "\$AppInstall"
 
             // Remember locally whether the install event has been processed.
-            trace = { processed, message ->
-                kv.openSession().editor.run {
+            resultListener = ResultListener { processed, message ->
+                kv.openSession().run {
                     // Stores the processed outcome, true or false, under the encoded key once the
                     // event is handled.
-                    putBoolean(PrefKeyEncoder.encode("app_install_event.commited"), processed)
+                    putBoolean("app_install_event.commited", processed)
                 }.run {
-                    if (AppContext.isDebugEnabled())
-                        SdkLog.log(Log.DEBUG, "commit app install event: %b %s", processed, message)
+                    if (AppContext.isDebug)
+                        Logger.log(Log.DEBUG, "commit app install event: %b %s", processed, message)
                 }
             }
 
-            AnalyticsCore.eventProcessor.trackEvent(this, isDebug = false)
+            AnalyticsCore.eventSender.lockKeyAndCommit(this, false)
         }
     }
 }

@@ -1,18 +1,18 @@
 package cn.m4399.analy
 
-internal class AppLifeRecorder {
+class AppLifeRecorder {
 
     companion object {
         fun migrateLegacyLife(recorder: AppLifeRecorder): Unit {
-            val session = KeyValueStore.instance.openSession()
+            val session = KeyValueStore.DEFAULT.openSession()
 
             val legacy = PrefStore.sessionStore
             // Migrate the app start time
             if (legacy.hasKey("app_start_milliseconds")) {
                 val key = DesCipher.encrypt("app_start_milliseconds")
                 val startTime = if (legacy.prefs().contains(key)) legacy.prefs().getLong(key, 0L) else 0L
-                session.editor.putLong(
-                    KeyBuilder.encode("app_life.app_start_milliseconds"),
+                session.putLong(
+                    "app_life.app_start_milliseconds",
                     startTime
                 )
                 legacy.remove2("app_start_milliseconds")
@@ -21,8 +21,8 @@ internal class AppLifeRecorder {
             if (legacy.hasKey("app_alive_milliseconds")) {
                 val key = DesCipher.encrypt("app_alive_milliseconds")
                 val aliveTime = if (legacy.prefs().contains(key)) legacy.prefs().getLong(key, 0L) else 0L
-                session.editor.putLong(
-                    KeyBuilder.encode("app_life.app_alive_milliseconds"),
+                session.putLong(
+                    "app_life.app_alive_milliseconds",
                     aliveTime
                 )
                 legacy.remove2("app_alive_milliseconds")
@@ -30,8 +30,8 @@ internal class AppLifeRecorder {
             // migrate the end status
             if (legacy.hasKey("app_end_complete")) {
                 val completed = legacy.getBoolean2("app_end_complete")
-                session.editor.putBoolean(
-                    KeyBuilder.encode("app_life.app_end_completed"),
+                session.putBoolean(
+                    "app_life.app_end_completed",
                     completed
                 )
                 legacy.remove2("app_end_complete")

@@ -1,6 +1,6 @@
 package cn.m4399.analy
 
-internal class AppLifeTracker(private val sdkContext: ActivityTracker) {
+class AppLifeTracker(private val sdkContext: ActivityTracker) {
     @JvmField
     var reported = true
 
@@ -18,7 +18,7 @@ internal class AppLifeTracker(private val sdkContext: ActivityTracker) {
         val durationTime = aliveTime - (KeyValueStore.DEFAULT.getLong("app_life.app_start_milliseconds") ?: 0L)
         sdkContext.listener?.onAppEnd(durationTime)
         KeyValueStore.DEFAULT.openSession()
-                .editor.putBoolean(KeyEncoder.encode("app_life.app_end_completed"), true)
+                .putBoolean("app_life.app_end_completed", true)
         reported = true
     }
 }

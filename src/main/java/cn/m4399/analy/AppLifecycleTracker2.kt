@@ -16,10 +16,10 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
      * The tracker is given this instance, which it can reach back into.
      */
     private val activityTracker = ActivityTracker(AppLifecycleTracker(this))
-    private var isFirstLaunch = false
+    internal var isFirstLaunch = false
     internal var appStartTracked = false
     internal var appEndTracked = false
-    private val sessionTracker = DeferredRunner()
+    internal val sessionTracker = DeferredRunner()
     /**
      * Weak reference, so remembering the current activity does not keep it from being garbage
      * collected.
@@ -50,7 +50,7 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
         try {
             saveFirstLaunchFlag()
         } catch (ex: Throwable) {
-            if (AppContext.isDebug()) Logger.log(ex)
+            if (AppContext.isDebug) Logger.log(ex)
         }
 
         // First Run, save a flag
@@ -61,28 +61,28 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
         }
 
         activityTracker.init(initializer)
-        activityTracker.aliveTimeoutMillis = AppContext.getConfig().aliveTimeoutMillis
+        activityTracker.aliveTimeoutMillis = AppContext.config.sessionInterval
 
         // Runs last, once the activity tracker has its config.
         sessionTracker.flush()
     }
 
     override fun preInit(context: Context) {
-        AnalyticsCore.eventProcessor().let {
-            val namespace = AppContext.getNamespace()
+        AnalyticsCore.eventSender.let {
+            val namespace = AppContext.namespace
             // A non-empty namespace selects the "_fork" variants of the start and end event names.
             val eventPath = if (namespace.isEmpty()) "\$AppStart" else
                 "\$AppStart_fork"
-            AnalyticsCore.eventSender().removeRulesAsync(eventPath)
+            AnalyticsCore.eventSender.removeRulesAsync(eventPath)
 
             val eventPath1 = if (namespace.isEmpty()) "\$AppEnd" else
                 "\$AppEnd_fork"
-            AnalyticsCore.eventSender().removeRulesAsync(eventPath1)
+            AnalyticsCore.eventSender.removeRulesAsync(eventPath1)
         }
 
         // Callbacks go on the Application. An Activity context is mapped to its application, and
         // any other context type registers nothing.
-        AppContext.getContext().let {  ctx ->
+        AppContext.appContext.let {  ctx ->
             when (ctx) {
                 is Activity -> ctx.application
                 is Application -> ctx

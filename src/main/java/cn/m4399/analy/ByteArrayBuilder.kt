@@ -7,8 +7,10 @@ class ByteArrayBuilder(initialCapacity: Int) {
         private val ASCII_CHARSET = Charset.forName("US-ASCII")
     }
 
-    private var buffer: ByteArray
-    private var size: Int = 0
+    var buffer: ByteArray
+        private set
+    var size: Int = 0
+        private set
 
     init {
         buffer = ByteArray(initialCapacity)

@@ -12,33 +12,33 @@ import java.net.MalformedURLException
  * Installs a default uncaught-exception handler that sends a crash report and then passes the
  * crash on to whatever handler was set before it.
  */
-internal class CrashReporter : SdkInitializer {
+class CrashReporter : SdkInitializer {
     companion object {
-        private fun buildCrashReport(
+        internal fun buildCrashReport(
             type: ReportErrorType,
             thread: Thread,
             throwable: Throwable
         ): AnalyticsEvent {
-            val q = AnalyticsEvent(type.value, 2)
+            val q = AnalyticsEvent(type.value, true)
 
-            AnalyticsCore.modules.run {
+            AnalyticsCore.sessionTracker.run {
                 val sessionModule = sessionModule
                 val deviceModule = deviceModule
                 val profileModule = profileModule
-                q.putString("report_app_version_name", sessionModule.versionName)
-                q.putLong("report_app_version_code", sessionModule.versionCode)
-                q.putString("report_sdk", profileModule.sdk)
-                q.putString("report_media_id", AppContext.mediaId)
-                q.putString("report_vid", deviceModule.vid)
-                q.putString("report_uid", deviceModule.uid)
+                q.setProperty("report_app_version_name", sessionModule.versionName)
+                q.setProperty("report_app_version_code", sessionModule.versionCode)
+                q.setProperty("report_sdk", profileModule.sdk)
+                q.setProperty("report_media_id", AppContext.mediaId)
+                q.setProperty("report_vid", deviceModule.vid)
+                q.setProperty("report_uid", deviceModule.uid)
             }
 
             val thName = thread.name
-            q.putString("thread", thName)
+            q.setProperty("thread", thName)
             // A null message is sent as the text "null", because toString on a null String? gives
             // "null".
-            q.putString("message", throwable.message.toString())
-            q.putString("stack_trace", throwable.stackTraceToString())
+            q.setProperty("message", throwable.message.toString())
+            q.setProperty("stack_trace", throwable.stackTraceToString())
 
             // First stack frame inside the SDK, searched along the cause chain.
             var ste = ""
@@ -54,7 +54,7 @@ internal class CrashReporter : SdkInitializer {
                 }
                 cause = cause.cause
             }
-            q.putString("first_sdk_stack_trace_element", ste)
+            q.setProperty("first_sdk_stack_trace_element", ste)
 
             return q
         }
@@ -67,7 +67,7 @@ internal class CrashReporter : SdkInitializer {
         }
 
         private fun startInit(self: CrashReporter) {
-            if (AppContext.options.isReportCrashEnabled) {
+            if (AppContext.config.reportCrash) {
                 // The handler is only installed when crash reporting is enabled. It is posted to
                 // the main looper, so it runs after the work already queued there. The flush below
                 // runs either way.
@@ -91,10 +91,10 @@ internal class CrashReporter : SdkInitializer {
                         thread = thread,
                         throwable = throwable
                     )
-                self.reporter.sendErrorReport(q, false)
+                self.reporter.lockKeyAndCommit(q, false)
             } catch (e: Throwable) {
-                if (AppContext.debuggable) {
-                    Logger.internalE(cause = e)
+                if (AppContext.isDebug) {
+                    Logger.log(e)
                 }
             }
             // Hand the crash on to the handler that was installed before.
@@ -102,8 +102,9 @@ internal class CrashReporter : SdkInitializer {
         }
     }
 
-    val reporter = ReportClientFactory.create(CrashReportConfig())
-    val sessionManager = SessionManager()
+    val reporter = ProductManager("report", EventProductFactory, UnsupportedRulesStub(),
+            EventStoreUploader("report", Uploader(MediaLogEndpoint())))
+    val sessionManager = DeferredRunner()
 
     var defaultHandler: Thread.UncaughtExceptionHandler? = null
     /**
@@ -114,17 +115,22 @@ internal class CrashReporter : SdkInitializer {
     }
 
     override fun preInit(ctx: Context) {
-        throw NullPointerException()
     }
 
     /**
-     * The reporter is initialised at once and may throw. startInit is queued on the pending
-     * dispatcher instead of running here.
+     * The reporter is initialised at once and may throw. startInit is queued until the
+     * SDK config is settled instead of running here.
      */
     @Throws(MalformedURLException::class)
     override fun init(initializer: MobileAnalytics.Initializer) {
         reporter.init(initializer)
         val runnable = Runnable { startInit(this) }
-        SdkConfig.configManager.startedTasks.dispatcher.pending.post(runnable)
+        Globals.executor.configManager.configScheduler.post(runnable)
     }
+}
+
+/** The two kinds of reports, with their event names. */
+enum class ReportErrorType(val value: String) {
+    CRASH("\$AppCrash"),
+    ERROR("\$SdkError")
 }

@@ -22,7 +22,7 @@ abstract class DataBody(val data: ByteArrayBuilder, val type: String) {
             try {
                 charset = Charset.forName(matcher.group(1))
             } catch (e: Exception) {
-                if (AppContext.isDebugEnabled()) {
+                if (AppContext.isDebug) {
                     Logger.log(e)
                 }
             }
@@ -34,6 +34,6 @@ abstract class DataBody(val data: ByteArrayBuilder, val type: String) {
 
     companion object {
         // The platform's default charset.
-        private val DEFAULT_CHARSET = Charset.defaultCharset()
+        internal val DEFAULT_CHARSET = Charset.defaultCharset()
     }
 }

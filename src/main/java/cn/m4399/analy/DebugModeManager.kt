@@ -6,17 +6,16 @@ import android.content.Context
 import android.widget.Toast
 import cn.m4399.analy.api.MobileAnalytics
 
-class DebugModeManager : InitModule {
+class DebugModeManager : SdkInitializer {
 
     private val lifecycleCallbacks = DebugActivityCallbacks()
     private val callbackRegistry = EventFilterClient()
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     override fun init(initializer: MobileAnalytics.Initializer) {
-        if (AppContext.isDebug() && lifecycleCallbacks != null) {
+        if (AppContext.isDebug && lifecycleCallbacks != null) {
             AppContext.appContext.run {
                 (if (this is Activity) {
                     application
@@ -41,8 +40,8 @@ class DebugModeManager : InitModule {
         @JvmStatic
         fun showDebugResult(e: Exception?, b: Boolean?) {
             if (e != null) {
-                if (AppContext.isDebug()) {
-                    Logger.logThrowable(e)
+                if (AppContext.isDebug) {
+                    Logger.log(e)
                 }
             }
             if (b == true) {

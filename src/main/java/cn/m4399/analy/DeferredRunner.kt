@@ -5,15 +5,15 @@ import java.util.LinkedList
 /**
  * Holds tasks until flush or cancel; state and the list are only touched inside worker blocks.
  */
-internal class DeferredRunner {
+class DeferredRunner {
 
     private val waitList: LinkedList<Runnable> = LinkedList()
 
     // 1: queuing, 2: flushed, 3: cancelled
-    private var state = 1
+    var state = 1
+        private set
 
-    @JvmName("flush")
-    fun flushOnWorker() {
+    fun flush() {
         WorkHandler.worker.runOnWorker {
             // Only the first flush or cancel takes effect; later calls just log in debug.
             if (state == 1) {
@@ -23,32 +23,30 @@ internal class DeferredRunner {
                     taskIterator.next().run()
                     taskIterator.remove()
                 }
-            } else if (AppContext.isDebug()) {
-                Logger.logf(6, "%s", "state is " + TaskStateNames.nameOf(state))
+            } else if (AppContext.isDebug) {
+                Logger.log(6, "%s", "state is $state")
             }
         }
     }
 
-    @JvmName("cancel")
-    fun cancelOnWorker() {
+    fun cancel() {
         WorkHandler.worker.runOnWorker {
             if (state == 1) {
                 state = 3
                 waitList.clear()
-            } else if (AppContext.isDebug()) {
-                Logger.logf(6, "%s", "state is " + TaskStateNames.nameOf(state))
+            } else if (AppContext.isDebug) {
+                Logger.log(6, "%s", "state is $state")
             }
         }
     }
 
-    @JvmName("post")
-    fun postOnWorker(runnable: Runnable) {
+    fun post(runnable: Runnable) {
         WorkHandler.worker.runOnWorker {
             // Depending on state, the task is queued, run at once, or dropped when neither case
             // matches.
-            when (TaskStateOrdinals.ordinalOf(state)) {
-                0 -> waitList.add(runnable)
-                1 -> runnable.run()
+            when (state) {
+                1 -> waitList.add(runnable)
+                2 -> runnable.run()
             }
         }
     }

@@ -25,7 +25,7 @@ public abstract class DesCipher {
             }
             return sb.toString().toUpperCase(Locale.US);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.log(e);
             return str;
         }
     }
@@ -48,7 +48,7 @@ public abstract class DesCipher {
             }
             return new String(cipher.doFinal(bArr));
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.log(e);
             return str;
         }
     }

@@ -1,5 +1,7 @@
 package cn.m4399.analy;
 
+import android.text.TextUtils;
+
 import android.os.Build;
 
 import java.io.File;
@@ -8,7 +10,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.util.Calendar;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
@@ -16,7 +18,8 @@ import java.util.regex.Pattern;
 
 public abstract class DeviceIdGenerator {
     public static String deviceId;
-    public static final LinkedList tasks = new LinkedList();
+    /** The preference files the device id is kept in. */
+    public static final List<String> stores = Collections.singletonList("cn.m4399.analytics");
 
     public static String generateDeviceId() throws IOException {
         String str;
@@ -54,7 +57,7 @@ public abstract class DeviceIdGenerator {
         }
         Calendar calendar = Calendar.getInstance();
         sb.append(String.format(Locale.getDefault(), "%04d%02d%02d%02d%02d%02d", Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5)), Integer.valueOf(calendar.get(10)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))));
-        if (StringUtils2.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             str2 = "";
         } else {
             try {
@@ -67,7 +70,7 @@ public abstract class DeviceIdGenerator {
         sb.append("00");
         String str4 = "cn.m4399.uuid" + sb.toString();
         String str5 = "";
-        if (!StringUtils2.isEmpty(str4)) {
+        if (!TextUtils.isEmpty(str4)) {
             try {
                 str5 = Md5Util.md5Hex(str4.getBytes("utf-8"));
             } catch (Exception e6) {
@@ -75,14 +78,5 @@ public abstract class DeviceIdGenerator {
         }
         sb.append(str5.substring(0, 14));
         return sb.toString();
-    }
-
-    static {
-        getTasks().add(new NoopComparable(0));
-        DeviceIdHooks.install();
-    }
-
-    public static List getTasks() {
-        return tasks;
     }
 }

@@ -9,7 +9,7 @@ open class DeviceIds(
     var vaid: String? = "",
     var aaid: String? = ""
 ) :
-    JsonSerializable, JsonRestorable {
+    JsonSerializable, JsonConvertible {
     override fun equals(other: Any?): Boolean {
         return other is DeviceIds
                 && this.support == other.support

@@ -1,5 +1,7 @@
 package cn.m4399.analy;
 
+import android.text.TextUtils;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -22,18 +24,17 @@ public abstract class DeviceIds2 {
         if (getStatus() != DeviceIdStatus.NOT_INITIALIZE) {
             return;
         }
-        MdidInfoLoader.defaultLoader.getClass();
         try {
-            PrefsStore store = PrefsStore.shared;
-            String string2 = store.getString("mdid", null);
+            PrefStore store = PrefStore.defaultStore;
+            String string2 = store.getString2("mdid", null);
             if (string2 != null) {
                 // move the legacy value into the key-value database
-                KvDatabase.instance.edit().putString("mdid.data", string2);
-                store.remove("mdid");
+                KeyValueStore.DEFAULT.openSession().putString("mdid.data", string2);
+                store.remove2("mdid");
             }
         } catch (Throwable th) {
             if (AppContext.isDebug()) {
-                Logger.error(th);
+                Logger.log(th);
             }
         }
         StatusHolder holder = statusHolder;
@@ -46,22 +47,22 @@ public abstract class DeviceIds2 {
     }
 
     public static synchronized String getVaid() {
-        if (!StringUtils2.isEmpty(vaid)) {
+        if (!TextUtils.isEmpty(vaid)) {
             return vaid;
         }
         String value = (String) PresetProperties.current.values.get("$vaid");
-        if (!StringUtils2.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value)) {
             vaid = value;
         }
         return vaid;
     }
 
     public static synchronized String getAaid() {
-        if (!StringUtils2.isEmpty(aaid)) {
+        if (!TextUtils.isEmpty(aaid)) {
             return aaid;
         }
         String value = (String) PresetProperties.current.values.get("$aaid");
-        if (!StringUtils2.isEmpty(value)) {
+        if (!TextUtils.isEmpty(value)) {
             aaid = value;
         }
         return aaid;

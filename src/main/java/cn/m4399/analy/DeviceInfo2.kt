@@ -1,6 +1,6 @@
 package cn.m4399.analy
 
-internal class DeviceInfo2 : JsonConvertible, JsonSerializable {
+class DeviceInfo2 : JsonConvertible, JsonSerializable {
     var screenWidth: Int = 0
     var screenHeight: Int = 0
     var realScreenWidth: Int = 0
@@ -29,31 +29,31 @@ internal class DeviceInfo2 : JsonConvertible, JsonSerializable {
 
     override fun toJsonObject(): JsonObjectModel {
         val builder = JsonObjectModel()
-        builder.json.put("distinctId", distinctId)
-        builder.json.put("sid", sid)
-        builder.json.put("oaid", oaid)
-        builder.json.put("vaid", vaid)
-        builder.json.put("aaid", aaid)
-        builder.json.put("imei", imei)
-        builder.json.put("imsi", imsi)
-        builder.json.put("mac", mac)
-        builder.json.put("androidId", androidId)
-        builder.json.put("model", model)
-        builder.json.put("brand", brand)
-        builder.json.put("manufacturer", manufacturer)
-        builder.json.put("system", system)
-        builder.json.put("cpu", cpu)
-        builder.json.put("ram", ram)
-        builder.json.put("rom", rom)
-        builder.json.put("screenWidth", screenWidth.toLong())
-        builder.json.put("screenHeight", screenHeight.toLong())
-        builder.json.put("realScreenWidth", realScreenWidth.toLong())
-        builder.json.put("realScreenHeight", realScreenHeight.toLong())
-        builder.json.put("userAgent", userAgent)
-        builder.json.put("root", root)
-        builder.json.put("emulator", emulator)
-        builder.json.put("xposed", xposed)
-        builder.json.put("harmonyOS", harmonyOS)
+        builder.put("distinctId", distinctId)
+        builder.put("sid", sid)
+        builder.put("oaid", oaid)
+        builder.put("vaid", vaid)
+        builder.put("aaid", aaid)
+        builder.put("imei", imei)
+        builder.put("imsi", imsi)
+        builder.put("mac", mac)
+        builder.put("androidId", androidId)
+        builder.put("model", model)
+        builder.put("brand", brand)
+        builder.put("manufacturer", manufacturer)
+        builder.put("system", system)
+        builder.put("cpu", cpu)
+        builder.put("ram", ram)
+        builder.put("rom", rom)
+        builder.put("screenWidth", screenWidth.toLong())
+        builder.put("screenHeight", screenHeight.toLong())
+        builder.put("realScreenWidth", realScreenWidth.toLong())
+        builder.put("realScreenHeight", realScreenHeight.toLong())
+        builder.put("userAgent", userAgent)
+        builder.put("root", root)
+        builder.put("emulator", emulator)
+        builder.put("xposed", xposed)
+        builder.put("harmonyOS", harmonyOS)
         return builder
     }
 

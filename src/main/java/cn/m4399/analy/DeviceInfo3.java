@@ -27,6 +27,6 @@ public final class DeviceInfo3 implements JsonSerializable {
         treeMap.put("$version_code", this.versionCode);
         treeMap.put("uid", this.uid);
         treeMap.put("vid", this.vid);
-        return JsonConverter3.toJson(treeMap);
+        return JsonConverter2.DEFAULT.wrapMap(treeMap);
     }
 }

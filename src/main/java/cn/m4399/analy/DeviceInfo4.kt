@@ -102,21 +102,20 @@ class DeviceInfo4 : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     /**
      * Fields set before the namespace check are filled for every instance, namespaced or not.
      */
     override fun init(initializer: MobileAnalytics.Initializer) {
-        val context = AppContext.context
+        val context = AppContext.appContext
         networkType = NetworkUtils.getNetworkType(context)
         sdkLib = "android"
         sdk = "2.7.0_242"
         val env = initializer.env
         userAgent = env.userAgent
         appEnv = env.appEnv
-        namespace = AppContext.ns
+        namespace = AppContext.namespace
         // With a non-empty namespace the method stops here, so hardware, screen and harmonyOs
         // fields keep their defaults of "", 0 and false.
         if (namespace.isNotEmpty()) {
@@ -205,7 +204,7 @@ class DeviceInfo4 : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable
             networkType = profile.networkType
             userAgent = profile.userAgent
         } else {
-            networkType = NetworkUtils.getNetworkType(AppContext.context)
+            networkType = NetworkUtils.getNetworkType(AppContext.appContext)
         }
     }
 

@@ -5,18 +5,18 @@ import cn.m4399.analy.extend.AnalyticsExtendReportError
 /**
  * Error reporter for external interface.
  */
-internal class ErrorReporter : AnalyticsExtendReportError {
+class ErrorReporter : AnalyticsExtendReportError {
     override fun reportError(t: Throwable) {
-        val crashReporter = Globals.getExecutor().crashReporter
+        val crashReporter = Globals.executor.errorReporter
         // Only the first 10 errors are reported.
-        if (crashReporter.reportCount.getAndIncrement() < 10) {
-            val eventReporter = crashReporter.eventReporter
+        if (crashReporter.initCount.getAndIncrement() < 10) {
+            val eventReporter = crashReporter.delegate.reporter
             val thread = Thread.currentThread()
             try {
-                val event = CrashEventReporter.buildEvent(ErrorReportType.ERROR, thread, t)
-                eventReporter.processor.call(event, false)
+                val event = CrashReporter.buildCrashReport(ReportErrorType.ERROR, thread, t)
+                eventReporter.lockKeyAndCommit(event, false)
             } catch (e: Throwable) {
-                if (AppContext.isDebugMode()) {
+                if (AppContext.isDebug) {
                     Logger.log(e)
                 }
             }
@@ -24,9 +24,9 @@ internal class ErrorReporter : AnalyticsExtendReportError {
     }
 
     /**
-     * Runs the runnable through the executor's trySafely instead of on the caller's own guard.
+     * Runs the runnable through the executor's runSafely instead of on the caller's own guard.
      */
     override fun tryCatchReportError(runnable: Runnable) {
-        Globals.getExecutor().trySafely(runnable)
+        Globals.executor.runSafely(runnable)
     }
 }

@@ -21,7 +21,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
                 sQLiteDatabase.setTransactionSuccessful();
             } catch (SQLiteException e) {
                 if (AppContext.isDebug()) {
-                    Logger.error(e);
+                    Logger.log(e);
                 }
             } finally {
                 sQLiteDatabase.endTransaction();

@@ -6,7 +6,7 @@ package cn.m4399.analy
 class EventRecord(
     /** 事件类型 */
     var type: String
-) : MutableRecord {
+) : Product {
     var vid: String? = null
 
     var sid: String? = null
@@ -22,7 +22,7 @@ class EventRecord(
     override fun copy(): MutableRecord {
         val copy = ObjectCopier.deepCopy(this) as EventRecord
         val properties = JsonObjectModel()
-        properties.parse(this.properties.toString())
+        properties.fromJson(this.properties.toString())
         copy.properties = properties
         return copy
     }
@@ -49,11 +49,13 @@ class EventRecord(
         sid = d.sid
     }
 
-    override val config: StatsConfig? get() = null
+    override fun getConfig(): StatsConfig? = null
+
+    override var resultListener: ResultListener? = null
     /**
      * Records of this type are never filtered out.
      */
-    override val isValid = true
+    override fun isValid() = true
 
     override fun getTimeStamp() = clientTimestamp
 

@@ -8,7 +8,7 @@ import java.io.Closeable
 typealias OpDb = SQLiteDatabase
 
 
-internal class EventStore(context: Context, name: String) : Closeable {
+class EventStore(context: Context, name: String) : Closeable {
     companion object {
         /**
          * The database file name is the app key prefix plus the store name.
@@ -80,7 +80,7 @@ internal class EventStore(context: Context, name: String) : Closeable {
             getDatabase().close()
             dbHelper.close()
         } catch (ex: Throwable) {
-            if (AppContext.isDebug()) Logger.log(ex)
+            if (AppContext.isDebug) Logger.log(ex)
         }
     }
 }

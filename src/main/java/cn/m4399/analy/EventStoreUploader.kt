@@ -19,7 +19,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
 
     override fun preInit(context: Context) {
         val applicationContext = context.applicationContext
-        val namespace = AppContext.getNamespace()
+        val namespace = AppContext.namespace
         // The namespace is part of the store name, so each namespace gets its own database.
         val store = if (namespace.isNotEmpty()) "$name:$namespace" else name
         this.store = EventStore(applicationContext, store)
@@ -29,7 +29,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         try {
             migrateLegacyPreferences()
         } catch (ex: Throwable) {
-            if (AppContext.isDebug()) Logger.log(ex)
+            if (AppContext.isDebug) Logger.log(ex)
         }
 
         // Restore
@@ -42,17 +42,17 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
 
                 store.getDatabase().update("store", cv, "flag = ?", arrayOf("1"))
             } catch (ex: Exception) {
-                if (AppContext.isDebug()) Logger.log(ex)
+                if (AppContext.isDebug) Logger.log(ex)
             }
         }
 
-        AppContext.getConfig().also { config ->
-            flushThreshold = config.flushThreshold
-            flushAnalyInterval = FlushTimer(config.flushInterval, ::scheduleFlush).also { it.start() }
+        AppContext.config.also { config ->
+            flushThreshold = config.sendBatchNum
+            flushAnalyInterval = FlushTimer(config.sendInterval.toLong(), ::scheduleFlush).also { it.start() }
         }
     }
 
-    private fun scheduleFlush() {
+    fun scheduleFlush() {
         // Check if the store has data waiting to be uploaded.
         val db = store.getDatabase()
         // Stays -1 if the cursor returns no row, which counts as nothing pending.
@@ -66,7 +66,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
 
         if (number > 0) {
             // Re-check the network at most once per second.
-            val context = AppContext.getContext()
+            val context = AppContext.appContext
             // The throttle time is shared by this path and enqueue. Within one second, callers
             // reuse the cached networkAvailable value instead of checking again.
             val throttle = NetworkUtils2.checkThrottle
@@ -91,8 +91,8 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
             flushAnalyInterval.run {
                 // compareAndSet lets only one caller remove the task. enqueue starts the timer
                 // again when new data arrives.
-                if (scheduled.compareAndSet(true, false)) {
-                    WorkHandler.getWorker().removeCallbacks(task)
+                if (running.compareAndSet(true, false)) {
+                    WorkHandler.worker.removeCallbacks(task)
                 }
             }
         }
@@ -105,7 +105,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         // Tries flush directly if enough data has been saved.
         if (countPending() >= flushThreshold) {
             // Re-check the network at most once per second.
-            val context = AppContext.getContext()
+            val context = AppContext.appContext
             val throttle = NetworkUtils2.checkThrottle
             val shouldCheck = synchronized(throttle) {
                 val now = SystemClock.elapsedRealtime()
@@ -165,10 +165,10 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
             var json: JsonObjectModel? = null
             try {
                 json = JsonObjectModel().apply {
-                    this.parseJson(item.data)
+                    this.fromJson(item.data)
                 }
             } catch (ex: Throwable) {
-                if (AppContext.isDebug()) Logger.log(ex)
+                if (AppContext.isDebug) Logger.log(ex)
             }
 
             val id: Long = item.id
@@ -183,7 +183,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
                 // Each record is stamped with the time it was put into this batch.
                 json.values["\$flush_time"] = eventTime
                 records.add(json)
-                if (AppContext.isDebug()) Logger.log(Log.DEBUG, "%s", json.toPrettyString("    "))
+                if (AppContext.isDebug) Logger.log(Log.DEBUG, "%s", json.toJson("    "))
 
                 ids.add(id)
             }
@@ -200,12 +200,12 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
 
         // Encryption
         val params = HashMap<String, String>()
-        params["sdk"] = AnalyticsCore.sessionTracker.sdkInfo.version
+        params["sdk"] = MobileAnalytics.version
         params["gzip"] = "1"
-        params["encrypt_key"] = AppContext.getAesKeyCipherText()
+        params["encrypt_key"] = AppContext.encryptedSessionKey
 
         // Collect records
-        val encodedBatch = DataEncoder.parse(batch, true)
+        val encodedBatch = DataEncoder.encode(batch, true)
         params["data_list"] = encodedBatch
 
         uploadClient.upload(FormUrlEncoder.encodeForm(params), 0) { succeed ->
@@ -230,7 +230,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
     private fun migrateLegacyPreferences() {
         // Restore EVENTS from legacy: shared preferences
         val spKey = NamespaceUtils.appendNamespace("${AppContext.getAppKey()}_$name")
-        val store = AppContext.getContext().getSharedPreferences(spKey, Context.MODE_PRIVATE)
+        val store = AppContext.appContext.getSharedPreferences(spKey, Context.MODE_PRIVATE)
 
         // Every String value becomes a row, and other value types are ignored. The preferences are
         // cleared afterwards, so a later init finds nothing to migrate.

@@ -7,7 +7,7 @@ import cn.m4399.analy.api.MobileAnalytics
 import java.net.MalformedURLException
 import java.net.URL
 
-internal class EventUrlProvider : SdkInitializer, UploadUrlGetter {
+class EventUrlProvider : SdkInitializer, UploadUrlGetter {
     private lateinit var defaultUrl: URL
     private var customUrl: URL? = null
     private lateinit var activeUrl: URL
@@ -18,13 +18,13 @@ internal class EventUrlProvider : SdkInitializer, UploadUrlGetter {
                         ?: this@EventUrlProvider.defaultUrl)
     }
 
-    override fun getActiveUrl(): URL = this.activeUrl
+    override fun currentUrl(): URL = this.activeUrl
 
     /**
      * When the custom URL changes, the default is used for 60 s and then the custom URL is tried
      * again; a repeat call restarts the 60 s window.
      */
-    override fun onUrlChanged(url: URL) {
+    override fun markFailed(url: URL) {
         if (url == customUrl) {
             activeUrl = defaultUrl
             WorkHandler.worker.apply {
@@ -35,14 +35,13 @@ internal class EventUrlProvider : SdkInitializer, UploadUrlGetter {
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     @Throws(MalformedURLException::class)
     override fun init(initializer: MobileAnalytics.Initializer) {
         // The default URL is built per media id. An empty custom URL means none, so activeUrl
         // starts as the custom URL only when one is set.
-        defaultUrl = URL("https://logs.sdk.example/event/" + initializer.media.mediaId)
+        defaultUrl = URL(ServerEnvironment.EVENT_URL + "/event/" + initializer.media.mediaId)
         val eventUrl = initializer.options.customEventUrl
         customUrl = if (eventUrl.isNotEmpty()) {
             URL(eventUrl)

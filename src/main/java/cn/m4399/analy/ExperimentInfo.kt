@@ -1,6 +1,6 @@
 package cn.m4399.analy
 
-internal class ExperimentInfo : JsonConvertible, JsonSerializable, Cloneable {
+class ExperimentInfo : JsonConvertible, JsonSerializable, Cloneable {
     // Experiment ID.
     var experiment: String = ""
     // Experiment layer.

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Analytics json 解析工厂类，对外暴露
  */
-internal class ExtendJsonFactory : AnalyticsExtendJson {
+class ExtendJsonFactory : AnalyticsExtendJson {
     /**
      * Each method fills an internal model and wraps it in the public adapter. parse and parseArray
      * fill it from the text.
@@ -24,22 +24,22 @@ internal class ExtendJsonFactory : AnalyticsExtendJson {
 
     /**
      * This overload takes a plain List, while the one below takes an org.json JSONArray. Both go
-     * through JsonConverter3.
+     * through JsonConverter2.
      */
     override fun toJsonArray(list: List<*>): AnalyticsExtendJsonArray {
-        return JsonArrayAdapter(JsonConverter3.toJsonArray(list))
+        return JsonArrayAdapter(JsonConverter2.DEFAULT.wrapList(list))
     }
 
     override fun toJsonObject(map: Map<*, *>): AnalyticsExtendJsonObject {
-        return AnalyticsJsonObject(JsonConverter3.toJsonObject(map))
+        return AnalyticsJsonObject(JsonConverter2.DEFAULT.wrapMap(map))
     }
 
     override fun toJsonArray(ja: JSONArray): AnalyticsExtendJsonArray {
-        return JsonArrayAdapter(JsonConverter3.toJsonArray(ja))
+        return JsonArrayAdapter(JsonConverter2.DEFAULT.wrapJsonArray(ja))
     }
 
     override fun toJsonObject(jo: JSONObject): AnalyticsExtendJsonObject {
-        return AnalyticsJsonObject(JsonConverter3.toJsonObject(jo))
+        return AnalyticsJsonObject(JsonConverter2.DEFAULT.wrapJsonObject(jo))
     }
 
     /**

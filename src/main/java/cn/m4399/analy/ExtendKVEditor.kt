@@ -6,7 +6,7 @@ import cn.m4399.analy.extend.AnalyticsExtendKV
  * Every key is passed through store.extendKey, so entries land in the shared default store under
  * the "extend.<id>." prefix. Each put and remove returns this, so calls can be chained.
  */
-internal class ExtendKVEditor(private val store: ExtendKVStore,
+class ExtendKVEditor(private val store: ExtendKVStore,
                               private val kvEditor: PrefsEditorWrapper)
     : AnalyticsExtendKV.Editor {
 

@@ -8,7 +8,7 @@ import cn.m4399.analy.extend.AnalyticsExtendKV
  * Key-value view scoped to one extend id on the shared default store, e.g. id "x" and key "k" map
  * to "extend.x.k".
  */
-internal class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
+class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
 
     companion object {
         internal val defaultStore: KeyValueStore
@@ -30,7 +30,7 @@ internal class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
      */
     override fun getFloat(s: String): Float? {
         val store = defaultStore
-        val key = KeyEncoder.encode(extendKey(s))
+        val key = AesCipher.encrypt(extendKey(s))
         val cursor: Cursor = store.dbHelper.getDatabase()
                 .query("kv_float", arrayOf("v"), "k=?", arrayOf(key), null, null, null)
         var value: Float? = null
@@ -46,7 +46,7 @@ internal class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
 
     override fun getDouble(s: String): Double? {
         val store = defaultStore
-        val key = KeyEncoder.encode(extendKey(s))
+        val key = AesCipher.encrypt(extendKey(s))
         val cursor: Cursor = store.dbHelper.getDatabase()
                 .query("kv_double", arrayOf("v"), "k=?", arrayOf(key), null, null, null)
         var value: Double? = null

@@ -36,15 +36,14 @@ class ExtendModule : SdkInitializer {
                 true
             }
         } catch (t: Throwable) {
-            if (AppContext.isDebug()) {
-                Logger.d(t)
+            if (AppContext.isDebug) {
+                Logger.log(t)
             }
             false
         }
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     override fun init(initializer: MobileAnalytics.Initializer) {

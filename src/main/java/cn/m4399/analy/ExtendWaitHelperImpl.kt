@@ -2,7 +2,7 @@ package cn.m4399.analy
 
 import cn.m4399.analy.extend.AnalyticsExtendWaitHelper
 
-internal class ExtendWaitHelperImpl : AnalyticsExtendWaitHelper {
+class ExtendWaitHelperImpl : AnalyticsExtendWaitHelper {
 
     private val waiter = DeferredRunner()
 

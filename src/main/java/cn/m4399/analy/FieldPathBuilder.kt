@@ -3,7 +3,7 @@ package cn.m4399.analy
 class FieldPathBuilder @JvmOverloads constructor(@JvmField val enabled: Boolean = false) {
 
     @JvmField
-    val paths = ArrayList<FieldPathCondition>()
+    val paths = ArrayList<Condition>()
 
 
     /**

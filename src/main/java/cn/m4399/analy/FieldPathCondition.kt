@@ -1,6 +1,6 @@
 package cn.m4399.analy
 
-internal class FieldPathCondition(path: String) : Condition {
+class FieldPathCondition(path: String) : Condition {
     private val fieldPath: String
 
     init {

@@ -3,7 +3,7 @@ package cn.m4399.analy
 import java.net.URLEncoder
 import java.util.AbstractMap
 
-internal abstract class FormUrlEncoder : HttpRequestBody {
+abstract class FormUrlEncoder {
     companion object {
         @JvmStatic
         fun encodeForm(params: AbstractMap<String, String>): RequestParams {

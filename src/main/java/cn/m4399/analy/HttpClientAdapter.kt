@@ -8,7 +8,7 @@ import java.net.URL
 /**
  * The two flags are passed unchanged to the inner AnalyticsHttpClient.
  */
-internal class HttpClientAdapter(signEnabled: Boolean, encryptEnabled: Boolean) :
+class HttpClientAdapter(signEnabled: Boolean, encryptEnabled: Boolean) :
     AnalyticsExtendHttpClient {
     private val client: AnalyticsHttpClient
 

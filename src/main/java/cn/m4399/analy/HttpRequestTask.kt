@@ -7,8 +7,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.math.max
 
-// Runs the request on a worker thread and posts the response to the callback.
-internal class HttpRequestTask(
+// Runs the request on a worker thread (HttpDispatcher submits it) and posts the response to the callback.
+class HttpRequestTask(
     request: HttpRequest, factory: ResponseContentFactory, callback: ResponseCallback
 ) {
     private val request: HttpRequest
@@ -47,7 +47,7 @@ internal class HttpRequestTask(
             }
             result = connection.readResponse(responseContentFactory)
         } catch (e: Throwable) {
-            if (AppContext.isDebugEnabled()) {
+            if (AppContext.isDebug) {
                 Logger.log(e)
             }
             val message: String? = e.message
@@ -153,8 +153,5 @@ internal class HttpRequestTask(
         this.request = request
         responseContentFactory = factory
         this.callback = callback
-        // Constructing the task starts the request. The fields must be assigned before this submit
-        // line.
-        TaskRunner.submit(this::execute)
     }
 }

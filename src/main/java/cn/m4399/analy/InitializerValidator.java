@@ -1,5 +1,7 @@
 package cn.m4399.analy;
 
+import android.text.TextUtils;
+
 import cn.m4399.analy.api.MobileAnalytics;
 
 public abstract class InitializerValidator {
@@ -8,10 +10,10 @@ public abstract class InitializerValidator {
             throw new InvalidMediaException();
         }
         if (initializer.getMedia().getChannelId().isEmpty()) {
-            Logger.print("error: channelId is empty");
+            Logger.log("error: channelId is empty");
         }
         String customEventUrl = initializer.getOptions().getCustomEventUrl();
-        if (!StringUtils2.isEmpty(customEventUrl)) {
+        if (!TextUtils.isEmpty(customEventUrl)) {
             Logger.log(5, "warning: use custom eventUrl %s", customEventUrl);
         }
     }

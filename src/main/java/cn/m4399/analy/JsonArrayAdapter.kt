@@ -10,7 +10,7 @@ import cn.m4399.analy.extend.json.AnalyticsExtendJsonObject
  *
  * @param array JSON array
  */
-internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsExtendJsonArray {
+class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsExtendJsonArray {
 
     override fun size(): Int {
         return array.values.size
@@ -68,8 +68,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Boolean)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Boolean: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Boolean: %d -> %s", index, it)
             }
             null
         }
@@ -80,8 +80,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Double)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Double: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Double: %d -> %s", index, it)
             }
             null
         }
@@ -92,8 +92,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Long)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Long: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Long: %d -> %s", index, it)
             }
             null
         }
@@ -104,8 +104,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is String)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is String: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is String: %d -> %s", index, it)
             }
             null
         }
@@ -119,8 +119,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Number)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Number: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Number: %d -> %s", index, it)
             }
             null
         }
@@ -137,8 +137,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
                     // return@let leaves only the lambda, so the match reaches run below and gets
                     // wrapped.
                     return@let it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is JsonArray: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is JsonArray: %d -> %s", index, it)
             }
             null
         }?.run {
@@ -154,8 +154,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is JsonObjectModel)
                     return@let it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is JsonObject: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is JsonObject: %d -> %s", index, it)
             }
             null
         }?.run {
@@ -164,7 +164,7 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
     }
 
     override fun toFormatString(indent: String): String {
-        return array.toFormatString(indent)
+        return array.toJson(indent)
     }
 
     override fun toString(): String {

@@ -9,7 +9,7 @@ import org.json.JSONStringer
 /**
  * JsonArray implementation, holds JsonValue list inside.
  */
-internal class JsonArrayValue() : JsonSerializable2(0) {
+class JsonArrayValue() : JsonSerializable2() {
     // A list to hold the json values of the array.
     val values: MutableList<Any?> = ArrayList<Any?>()
 
@@ -21,7 +21,7 @@ internal class JsonArrayValue() : JsonSerializable2(0) {
         return if (index >= 0 && index < values.size) {
             values[index]
         } else {
-            if (AppContext.isDebugEnabled()) {
+            if (AppContext.isDebug) {
                 Logger.log(Log.ERROR, "index is out of bounds: %d", index)
             }
             null
@@ -50,7 +50,7 @@ internal class JsonArrayValue() : JsonSerializable2(0) {
     @Throws(IOException::class)
     override fun writeTo(jsonWriter: JsonWriter) {
         jsonWriter.beginArray()
-        values.forEach { value -> JsonValueWriter.writeJsonValue(jsonWriter, value) }
+        values.forEach { value -> JsonValueWriter.writeValue(jsonWriter, value) }
         jsonWriter.endArray()
     }
 }

@@ -5,7 +5,12 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-internal class JsonConverter2 {
+class JsonConverter2 {
+    companion object {
+        @JvmField
+        val DEFAULT = JsonConverter2()
+    }
+
     /**
      * Numbers are widened: Int 3 becomes Long 3, Float 1.5f becomes Double 1.5. Nested lists and
      * org.json values are converted recursively. Elements of any other type are skipped, so the

@@ -10,9 +10,18 @@ import org.json.JSONStringer
  * Ordered JSON object. LinkedHashMap keeps the order fields were read or put, so both writeTo
  * overloads emit them in that order.
  */
-internal class JsonObjectModel : JsonSerializable2(0) {
+class JsonObjectModel : JsonSerializable2() {
 
     val values = LinkedHashMap<String, Any?>()
+
+    fun put(name: String, value: Any?) {
+        values[name] = value
+    }
+
+    /** Puts every field of [other], replacing fields of the same name. */
+    fun put(other: JsonObjectModel) {
+        values.putAll(other.values)
+    }
 
     override fun readFrom(reader: JsonReader) {
         // Clearing first makes a second read replace the old content. With duplicate names the
@@ -40,21 +49,21 @@ internal class JsonObjectModel : JsonSerializable2(0) {
         stringer.`object`()
         for ((name, value) in values) {
             stringer.key(name)
-            JsonStringerWriter.writeValue(stringer, value)
+            JsonValues.writeJsonValue(stringer, value)
         }
         stringer.endObject()
     }
 
     /**
-     * Strict getter. A missing, null or non-Long "code" throws JsonFieldException, while the
+     * Strict getter. A missing, null or non-Long "code" throws JsonException, while the
      * getters below return null in those cases.
      */
     fun getCode(): Long {
         if (!values.containsKey("code"))
-            throw JsonFieldException("no exists field: code")
-        val value = values["code"] ?: throw JsonFieldException("field value is null: code")
+            throw JsonException("no exists field: code")
+        val value = values["code"] ?: throw JsonException("field value is null: code")
         if (value !is Long)
-            throw JsonFieldException("field value type not is Long: code -> $value")
+            throw JsonException("field value type not is Long: code -> $value")
         return value
     }
 
@@ -67,8 +76,8 @@ internal class JsonObjectModel : JsonSerializable2(0) {
         if (value != null) {
             if (value is Boolean)
                 return value
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.ERROR, "field value type not is Boolean: %s -> %s", name, value)
+            if (AppContext.isDebug)
+                Logger.log(Log.ERROR, "field value type not is Boolean: %s -> %s", name, value)
         }
         return null
     }
@@ -78,8 +87,8 @@ internal class JsonObjectModel : JsonSerializable2(0) {
         if (value != null) {
             if (value is String)
                 return value
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.ERROR, "field value type not is String: %s -> %s", name, value)
+            if (AppContext.isDebug)
+                Logger.log(Log.ERROR, "field value type not is String: %s -> %s", name, value)
         }
         return null
     }
@@ -89,8 +98,8 @@ internal class JsonObjectModel : JsonSerializable2(0) {
         if (value != null) {
             if (value is Long)
                 return value
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.ERROR, "field value type not is Long: %s -> %s", name, value)
+            if (AppContext.isDebug)
+                Logger.log(Log.ERROR, "field value type not is Long: %s -> %s", name, value)
         }
         return null
     }
@@ -100,8 +109,8 @@ internal class JsonObjectModel : JsonSerializable2(0) {
         if (value != null) {
             if (value is JsonArrayValue)
                 return value
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.ERROR, "field value type not is JsonArray: %s -> %s", name, value)
+            if (AppContext.isDebug)
+                Logger.log(Log.ERROR, "field value type not is JsonArray: %s -> %s", name, value)
         }
         return null
     }
@@ -111,8 +120,8 @@ internal class JsonObjectModel : JsonSerializable2(0) {
         if (value != null) {
             if (value is JsonObjectModel)
                 return value
-            if (AppContext.isDebugEnabled())
-                SdkLog.log(Log.ERROR, "field value type not is JsonObject: %s -> %s", name, value)
+            if (AppContext.isDebug)
+                Logger.log(Log.ERROR, "field value type not is JsonObject: %s -> %s", name, value)
         }
         return null
     }

@@ -3,7 +3,7 @@ package cn.m4399.analy
 import android.util.JsonReader
 import android.util.JsonToken
 
-internal object JsonValueReader {
+object JsonValueReader {
 
     @JvmStatic
     fun readJsonValue(reader: JsonReader): Any? {

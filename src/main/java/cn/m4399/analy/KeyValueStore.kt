@@ -7,9 +7,10 @@ import java.io.Closeable
 /**
  * KeyValueStore - K/V Persistence Storage.
  */
-internal class KeyValueStore(context: Context, name: String) : Closeable {
+class KeyValueStore(context: Context, name: String) : Closeable {
     companion object {
-        var instance: KeyValueStore? = null
+        /** The SDK's store, opened at preInitialize. */
+        lateinit var DEFAULT: KeyValueStore
     }
 
     val helper: KvDatabase
@@ -24,7 +25,7 @@ internal class KeyValueStore(context: Context, name: String) : Closeable {
      * row is read. Returns null when there is no row or no "v" column.
      */
     fun getInt(k: String): Int? {
-        val key = KvCipher.encrypt(k)
+        val key = AesCipher.encrypt(k)
         var v: Int? = null
         helper.database.query(
             "kv_int",
@@ -47,7 +48,7 @@ internal class KeyValueStore(context: Context, name: String) : Closeable {
     }
 
     fun getLong(k: String): Long? {
-        val key = KvCipher.encrypt(k)
+        val key = AesCipher.encrypt(k)
         var v: Long? = null
         helper.database.query(
             "kv_long",
@@ -70,7 +71,7 @@ internal class KeyValueStore(context: Context, name: String) : Closeable {
     }
 
     fun getString(k: String): String? {
-        val key = KvCipher.encrypt(k)
+        val key = AesCipher.encrypt(k)
         var v: String? = null
         helper.database.query(
             "kv_string",
@@ -92,12 +93,12 @@ internal class KeyValueStore(context: Context, name: String) : Closeable {
         // Only string values are decrypted. Int, long and boolean values are stored as plain
         // columns.
         return v?.let {
-            KvCipher.decrypt(it)
+            AesCipher.decrypt(it)
         }
     }
 
     fun getBoolean(k: String): Boolean? {
-        val key = KvCipher.encrypt(k)
+        val key = AesCipher.encrypt(k)
         var v: Boolean? = null
         helper.database.query(
             "kv_boolean",

@@ -7,7 +7,7 @@ import java.io.Closeable
 /**
  * KV database.
  */
-internal class KvDatabase(context: Context, namespace: String) : Closeable {
+class KvDatabase(context: Context, namespace: String) : Closeable {
     private val openHelper: EventDbHelper
     /**
      * Opened on the first read of database, so construction does not touch the disk.
@@ -32,7 +32,7 @@ internal class KvDatabase(context: Context, namespace: String) : Closeable {
         try {
             openHelper.close()
         } catch (e: Throwable) {
-            if (AppContext.isDebugEnabled()) {
+            if (AppContext.isDebug) {
                 Logger.log(e)
             }
         }

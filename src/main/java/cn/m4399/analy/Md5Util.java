@@ -19,7 +19,7 @@ public abstract class Md5Util {
                 }
                 return sb.toString();
             } catch (NoSuchAlgorithmException e) {
-                Logger.print((Object) e);
+                Logger.log((Object) e);
                 throw new IOException("fail to md5 data");
             }
         }

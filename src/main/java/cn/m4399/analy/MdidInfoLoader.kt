@@ -11,12 +11,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class MdidInfoLoader {
 
     companion object {
-        private val primaryProvider: MdidProvider = MiitConfig()
-        private val secondaryProvider = MsaClassesLegacy()
+        internal val primaryProvider = MiitConfig()
         private val tertiaryProvider = MsaClassesV1()
         private val quaternaryProvider = MsaClassesV2()
-
-        private val lock = MdidLock()
 
         /**
          * The callback fires at most once per call. It gets either the cached ids or, when there
@@ -30,13 +27,13 @@ abstract class MdidInfoLoader {
             // delivered instead.
             val previousInfo: DeviceIds? = if (cachedJson != null) {
                 try {
-                    val info = DeviceIds(0)
-                    val model = JSONObjectModel()
-                    model.parse(cachedJson)
+                    val info = DeviceIds()
+                    val model = JsonObjectModel()
+                    model.fromJson(cachedJson)
                     info.fromJsonObject(model)
                     info
                 } catch (e: Throwable) {
-                    if (AppContext.isDebug) Logger.logException(e)
+                    if (AppContext.isDebug) Logger.log(e)
                     null
                 }
             } else {
@@ -59,16 +56,16 @@ abstract class MdidInfoLoader {
             // Resolve the SDK classes; a provider whose classes are missing is skipped
             val provider: MdidProvider? = when {
                 // With useMiitFirst, primaryProvider is used without resolving any classes.
-                // Otherwise the providers are tried in the order V2, V1, legacy.
-                AppContext.useMiitFirst -> primaryProvider
+                // Otherwise the providers are tried in the order V2, V1.
+                AppContext.customMiitMdid -> primaryProvider
                 with(quaternaryProvider) {
                     try {
                         // This provider needs no library class. The first find call that throws
                         // rejects the provider, and the next one is tried.
                         libraryClass = null
-                        helperClass = findHelperClass()
-                        listenerClass = findListenerClass()
-                        supplierClass = findSupplierClass()
+                        helperClass = getHelperClass()
+                        listenerClass = getIdentifierListenerClass()
+                        supplierClass = getIdSupplierClass()
                         true
                     } catch (e: Throwable) {
                         false
@@ -76,37 +73,26 @@ abstract class MdidInfoLoader {
                 } -> quaternaryProvider
                 with(tertiaryProvider) {
                     try {
-                        libraryClass = findLibraryClass()
-                        helperClass = findHelperClass()
-                        listenerClass = findListenerClass()
-                        supplierClass = findSupplierClass()
+                        libraryClass = getLibraryClass()
+                        helperClass = getHelperClass()
+                        listenerClass = getIdentifierListenerClass()
+                        supplierClass = getIdSupplierClass()
                         true
                     } catch (e: Throwable) {
                         false
                     }
                 } -> tertiaryProvider
-                with(secondaryProvider) {
-                    try {
-                        libraryClass = findLibraryClass()
-                        helperClass = findHelperClass()
-                        listenerClass = findListenerClass()
-                        supplierClass = findSupplierClass()
-                        true
-                    } catch (e: Throwable) {
-                        false
-                    }
-                } -> secondaryProvider
                 else -> null
             }
 
             // 3. Fetch with the chosen provider
             if (AppContext.isDebug && null != provider) {
-                Logger.logFormatted(Log.DEBUG, "使用的MiitMdidProvider：%s", provider.javaClass.name)
+                Logger.log(Log.DEBUG, "使用的MiitMdidProvider：%s", provider.javaClass.name)
             }
             // When no provider matched, the result is reported as null. The cached ids are still
             // the ones delivered if they exist.
             provider?.fetch(context, captureCallback) ?: run {
-                if (AppContext.isDebug) Logger.logMessage("未找到适配的MiitMdidProvider")
+                if (AppContext.isDebug) Logger.log("未找到适配的MiitMdidProvider")
                 captureCallback.onResult(null)
             }
         }
@@ -129,7 +115,7 @@ abstract class MdidInfoLoader {
                     val json = currentInfo.toJsonObject().toString()
                     KeyValueStore.DEFAULT.openSession().putString("mdid.data", json)
                 } catch (e: Throwable) {
-                    if (AppContext.isDebug) Logger.logException(e)
+                    if (AppContext.isDebug) Logger.log(e)
                 }
             }
 

@@ -2,13 +2,13 @@ package cn.m4399.analy
 
 import java.net.URL
 
-internal class MediaConfigClient : AnalyticsHttpClient() {
+class MediaConfigClient : AnalyticsHttpClient() {
     /**
      * Every call posts to the same fixed URL and parses the reply into a new ConfigResponse.
      */
-    fun fetchMediaConfig(configRequestBody: ConfigRequest, callback: ConfigCallback): Unit =
+    fun fetchMediaConfig(configRequestBody: ConfigRequest, callback: ConfigCallback<ConfigResponse>): Unit =
         post(
-            URL("https://sdk.analytics.example/cg/sdk/mediaConfig"),
+            URL(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/mediaConfig"),
             configRequestBody,
             { createRequestBody() },
             callback

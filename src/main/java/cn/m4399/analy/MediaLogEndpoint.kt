@@ -3,16 +3,16 @@ package cn.m4399.analy
 import java.net.URL
 
 /**
- * getUrl always returns the one URL built at construction.
+ * currentUrl always returns the one URL built at construction.
  */
-internal class MediaLogEndpoint : UploadUrlGetter {
+class MediaLogEndpoint : UploadUrlGetter {
     private val url: URL
 
     init {
-        url = URL("https://logs.analytics.example/event/media-YOUR_APP_ID")
+        url = URL(ServerEnvironment.MEDIA_LOG_URL + "/event/media-YOUR_APP_ID")
     }
 
-    // The endpoint is fixed, so the given url is ignored.
-    override fun setUrl(url: URL) {}
-    override fun getUrl(): URL = url
+    // The endpoint is fixed, so a failed url changes nothing.
+    override fun markFailed(url: URL) {}
+    override fun currentUrl(): URL = url
 }

@@ -5,6 +5,8 @@ public interface MutableRecord extends JsonConvertible, JsonSerializable, Clonea
 
     MutableRecord copy() throws CloneNotSupportedException;
 
+    String getKey();
+
     Long getTimeStamp();
 
     boolean isValid();

@@ -3,17 +3,17 @@ package cn.m4399.analy
 import android.app.Activity
 
 class PageEventProperty(activity: Activity) :
-    EventPropertyProvider() {
+    ViewEventTracker() {
     private val className: String
     private val title: String
 
-    override fun eventProperty(stage: EventStage, target: EventProperties) {
-        target.data.put("\$class", className)
-        target.data.put("\$title", title)
-        if (stage === EventStage.START) {
+    override fun eventProperty(stage: Response, target: AnalyticsEvent) {
+        target.properties.put("\$class", className)
+        target.properties.put("\$title", title)
+        if (stage === Response.START) {
             val properties = JsonObjectModel()
             properties.values.put("\$is_first", firstStart)
-            target.data.put("ext", properties)
+            target.properties.put("ext", properties)
 
             if (firstStart) {
                 firstStart = false
@@ -31,3 +31,10 @@ class PageEventProperty(activity: Activity) :
         title = activity.pageTitle()
     }
 }
+
+/** Whether a view event starts or ends a view. */
+enum class Response { START, END }
+
+fun Activity.pageClassName(): String = javaClass.name
+
+fun Activity.pageTitle(): String = title?.toString() ?: ""

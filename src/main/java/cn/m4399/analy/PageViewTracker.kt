@@ -10,18 +10,18 @@ import cn.m4399.analy.api.MobileAnalytics
 /**
  * 自动统计页面停留时间（监听所有`Activity`的`onResume`和`onPause`）
  */
-internal class PageViewTracker : Application.ActivityLifecycleCallbacks, SdkInitializer {
+class PageViewTracker : Application.ActivityLifecycleCallbacks, SdkInitializer {
     private var currentPage: PageEventProperty? = null
 
     override fun init(initializer: MobileAnalytics.Initializer) {
         // Only the default (empty) namespace tracks page views, and only when autoViewStat is on.
-        if (AppContext.getNamespace().isNotEmpty()
+        if (AppContext.namespace.isNotEmpty()
             || !initializer.options.autoViewStat
         ) return
 
         // Callbacks need an Application. Any other Context type leaves page tracking off without a
         // log.
-        when (val context = AppContext.getContext()) {
+        when (val context = AppContext.appContext) {
             is Activity -> context.application.registerActivityLifecycleCallbacks(this)
             is Application -> context.registerActivityLifecycleCallbacks(this)
             else -> Unit
@@ -29,7 +29,6 @@ internal class PageViewTracker : Application.ActivityLifecycleCallbacks, SdkInit
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     /**

@@ -1,18 +1,20 @@
 package cn.m4399.analy
 
+import android.text.TextUtils
+
 import android.content.Context
 import android.content.SharedPreferences
 
-internal class PrefStore(val fileName: String, val encrypted: Boolean) {
+class PrefStore(val fileName: String, val encrypted: Boolean) {
     init {
-        if (StringUtils2.isEmpty(fileName)) {
+        if (TextUtils.isEmpty(fileName)) {
             throw RuntimeException("The name cannot be empty")
         }
     }
 
     fun prefs(): SharedPreferences {
         val fileName = if (encrypted) NamespaceUtils.appendNamespace(fileName) else fileName
-        return AppContext.context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
+        return AppContext.appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
     fun hasKey(key: String): Boolean {

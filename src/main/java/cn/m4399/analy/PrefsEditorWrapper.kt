@@ -88,12 +88,8 @@ class PrefsEditorWrapper(val editor: SqliteKvEditor) : KvEditor {
         return this
     }
 
-    /**
-     * Only the key is encrypted; index passes through unchanged.
-     */
-    override fun removeIndexed(index: Int, k: String): KvEditor {
-        val encryptK = AesCipher.encrypt(k)
-        editor.removeIndexed(index, encryptK)
+    override fun putInt(k: String, v: Int): KvEditor {
+        editor.putInt(AesCipher.encrypt(k), v)
         return this
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import java.io.File
 
-internal object ProcessLock {
+object ProcessLock {
 
     /**
      * Takes a file lock named per namespace, e.g. namespace "a" locks "<SDK_PREFIX>:a.lock" in the
@@ -34,8 +34,8 @@ internal object ProcessLock {
             holder = null
             Logger.log(e)
 
-            Globals.manager.also { app ->
-                app.errorReporter.crashReporter.taskQueue.post(Runnable { reportLockError(app, e) })
+            Globals.executor.also { app ->
+                app.errorReporter.delegate.sessionManager.post(Runnable { reportLockError(app, e) })
             }
         }
 
@@ -47,17 +47,36 @@ internal object ProcessLock {
      */
     private fun reportLockError(app: AnalyticsManager, t: Throwable) {
         val errorReporter = app.errorReporter
-        if (errorReporter.reportCount.getAndIncrement() < 10) {
-            val crashReporter = errorReporter.crashReporter
+        if (errorReporter.initCount.getAndIncrement() < 10) {
+            val crashReporter = errorReporter.delegate
             val thread = Thread.currentThread()
             try {
-                val report = CrashReporter.buildCrashReport(CrashReportType.ERROR, thread, t)
-                crashReporter.sender.track(report, false)
+                val report = CrashReporter.buildCrashReport(ReportErrorType.ERROR, thread, t)
+                crashReporter.reporter.lockKeyAndCommit(report, false)
             } catch (e: Throwable) {
-                if (AppContext.isDebug()) {
+                if (AppContext.isDebug) {
                     Logger.log(e)
                 }
             }
         }
     }
+}
+
+/** The lock on one file, held until closed. */
+class FileLockHolder(file: File) {
+    private val channel = java.io.RandomAccessFile(file, "rw").channel
+    val lock: java.nio.channels.FileLock? = channel.tryLock()
+
+    fun close() {
+        try {
+            lock?.release()
+            channel.close()
+        } catch (ignored: Exception) {
+        }
+    }
+}
+
+object ProcessLockHolder {
+    @JvmStatic
+    var current: FileLockHolder? = null
 }

@@ -9,7 +9,7 @@ import java.util.LinkedList
 /**
  * Product manager.
  */
-internal class ProductManager constructor(
+class ProductManager constructor(
     private val name: String,
     private val productFactory: ProductFactory,
     private val validator: ProductRules,
@@ -30,7 +30,7 @@ internal class ProductManager constructor(
             unvalidatedStore.insert2(item)
             item.id
         } catch (t: Throwable) {
-            if (AppContext.isDebugMode()) {
+            if (AppContext.isDebug) {
                 Logger.log(t)
             }
             -1L
@@ -45,11 +45,11 @@ internal class ProductManager constructor(
         } else {
             reportProductResult(product, false, "save fail.")
 
-            if (AppContext.isDebugMode()) {
+            if (AppContext.isDebug) {
                 Logger.log(
                     6,
                     "add product failed: %s",
-                    product.toJsonObject().toIndentedString("    ")
+                    product.toJsonObject().toJson("    ")
                 )
             }
         }
@@ -80,13 +80,13 @@ internal class ProductManager constructor(
      */
     fun lockKeyAndCommit(product: Product, async: Boolean) {
         val new = try {
-            val copy = product.copy()
+            val copy = product.copy() as Product
             copy.timeStamp = System.currentTimeMillis()
             copy.key = "${copy.timeStamp}_${IdGenerator.nextId()}"
             copy
         } catch (t: Throwable) {
-            if (AppContext.isDebugMode()) {
-                Logger.log(6, "lock product failed: %s", product.toJsonObject().toIndentedString("    "))
+            if (AppContext.isDebug) {
+                Logger.log(6, "lock product failed: %s", product.toJsonObject().toJson("    "))
                 Logger.log(t)
             }
             null
@@ -97,8 +97,8 @@ internal class ProductManager constructor(
                 lockAndCommit0(new, async)
             } catch (t: Throwable) {
                 reportProductResult(new, false, "commit product failed.")
-                if (AppContext.isDebugMode()) {
-                    Logger.log(6, "commit product failed: %s", product.toJsonObject().toIndentedString("    "))
+                if (AppContext.isDebug) {
+                    Logger.log(6, "commit product failed: %s", product.toJsonObject().toJson("    "))
                     Logger.log(t)
                 }
             }
@@ -112,7 +112,7 @@ internal class ProductManager constructor(
      * next flushProducts run.
      */
     private fun lockAndCommit0(product: Product, async: Boolean) {
-        if (AnalyticsCore.getInstance().isDebugEnabled) {
+        if (AnalyticsCore.debugEnabled) {
             commitProduct(product, async)
 
         } else {
@@ -143,7 +143,7 @@ internal class ProductManager constructor(
             // Migrate legacy products from SP
             migrateLegacyStore()
         } catch (t: Throwable) {
-            if (AppContext.isDebugMode()) {
+            if (AppContext.isDebug) {
                 Logger.log(t)
             }
         }
@@ -156,7 +156,7 @@ internal class ProductManager constructor(
         // empty.
         intervalTicker = FlushTimer(interval) { flushProducts() }
 
-        AnalyticsCore.getInstance().post { triggerInterval(this) }
+        AnalyticsFacade.post { triggerInterval(this) }
         // This reloads rows left in the store by earlier runs into productMap.
         WorkHandler.worker.runOnWorker { restoreProducts(this) }
     }
@@ -188,7 +188,7 @@ internal class ProductManager constructor(
                     flusher.enqueue(product)
                     // The delete follows enqueue. If enqueue throws, the row stays and is restored
                     // on the next start.
-                    unvalidatedStore.openDatabase().delete("store", "id = ?", arrayOf(key.toString()))
+                    unvalidatedStore.getDatabase().delete("store", "id = ?", arrayOf(key.toString()))
                     iterator.remove()
                 }
             }
@@ -211,7 +211,7 @@ internal class ProductManager constructor(
     private fun migrateLegacyStore() {
         // Unlike the database name, the legacy preferences name includes the app key.
         val dbName = NamespaceUtils.appendNamespace("${AppContext.getAppKey()}_${name}_unvalidated")
-        val legacyStore = AppContext.getContext().getSharedPreferences(dbName, Context.MODE_PRIVATE)
+        val legacyStore = AppContext.appContext.getSharedPreferences(dbName, Context.MODE_PRIVATE)
         val products = legacyStore.all
         if (products.isNotEmpty()) {
             for ((_, value) in products) {
@@ -233,7 +233,7 @@ internal class ProductManager constructor(
 
     companion object {
         private fun triggerInterval(g: ProductManager) {
-            g.intervalTicker.trigger()
+            g.intervalTicker.start()
         }
 
         private fun putProductIfAbsent(g: ProductManager, id: Long, product: Product) {
@@ -241,7 +241,7 @@ internal class ProductManager constructor(
                 g.productMap[id] = product
 
                 // The trigger restarts the ticker if an empty map had stopped it.
-                g.intervalTicker.trigger()
+                g.intervalTicker.start()
             }
         }
 
@@ -277,7 +277,7 @@ internal class ProductManager constructor(
                             product = g.productFactory.newInstance()
                             product.fromJsonObject(json)
                         } catch (t: Throwable) {
-                            if (AppContext.isDebugMode())
+                            if (AppContext.isDebug)
                                 Logger.log(t)
                         }
 
@@ -287,19 +287,19 @@ internal class ProductManager constructor(
                             if (!g.productMap.containsKey(id)) {
                                 g.productMap[id] = product
 
-                                g.intervalTicker.trigger()
+                                g.intervalTicker.start()
                             }
                         } else {
                             // Mark the unreadable item as invalid.
                             val values = ContentValues(1)
                             values.put("flag", 2)
-                            g.unvalidatedStore.openDatabase()
+                            g.unvalidatedStore.getDatabase()
                                 .update("store", values, "id = ?", arrayOf(item.id.toString()))
                         }
                     }
                 }
             } catch (e: Exception) {
-                if (AppContext.isDebugMode())
+                if (AppContext.isDebug)
                     Logger.log(e)
             }
         }
@@ -315,7 +315,7 @@ internal class ProductManager constructor(
                 val listener = product.resultListener
                 listener?.onResult(result, message)
             } catch (t: Throwable) {
-                if (AppContext.isDebugMode()) {
+                if (AppContext.isDebug) {
                     Logger.log(t)
                 }
             }

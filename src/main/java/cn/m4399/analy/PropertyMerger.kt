@@ -5,10 +5,10 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class PropertyMerger {
-    private val properties: JsonObjectModel = JsonObjectModel()
+    val properties: JsonObjectModel = JsonObjectModel()
 
     // 需要根据回调才能决定如何操作的属性
-    private val lazyProperties: LatePropertyRegistry = LatePropertyRegistry()
+    val lazyProperties: LatePropertyRegistry = LatePropertyRegistry()
 
     fun mergeInto(jsonObject: JsonObjectModel) {
         jsonObject.values.putAll(properties.values)
@@ -37,16 +37,16 @@ class PropertyMerger {
                     lateValues.values.put(key, current)
                 }
                 is JSONObject -> {
-                    lateValues.values.put(key, JsonConverter3.instance.toJsonObjectModel(current))
+                    lateValues.values.put(key, JsonConverter2.DEFAULT.wrapJsonObject(current))
                 }
                 is JSONArray -> {
-                    lateValues.values.put(key, JsonConverter3.instance.toJsonArrayModel(current))
+                    lateValues.values.put(key, JsonConverter2.DEFAULT.wrapJsonArray(current))
                 }
                 null -> {
                     lateValues.values.put(key, null)
                 }
                 else -> {
-                    Logger.logFormat(
+                    Logger.log(
                         Log.ERROR, "late property unsupported type: %s",
                         current.javaClass.canonicalName
                     )

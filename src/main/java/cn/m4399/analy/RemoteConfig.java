@@ -56,6 +56,6 @@ public final class RemoteConfig implements JsonConvertible, JsonSerializable {
         treeMap.put("updateMemory", this.updateMemory);
         treeMap.put("timeStamp", this.timeStamp);
         treeMap.put("abtestInfo", this.abTestInfo);
-        return JsonConverter3.toJson(treeMap);
+        return JsonConverter2.DEFAULT.wrapMap(treeMap);
     }
 }

@@ -3,23 +3,23 @@ package cn.m4399.analy
 import cn.m4399.analy.api.AnalyticsOptions
 import org.json.JSONArray
 
-internal class RemoteConfigManager {
-    lateinit var defaultConfig: RemoteConfig2
+class RemoteConfigManager {
+    lateinit var defaultConfig: AnalyticsConfig
     val configFetcher = MediaConfigClient()
     val configScheduler = DeferredRunner()
 
-    fun fetchConfig(callback: ConfigCallback<RemoteConfig2>) {
+    fun fetchConfig(callback: ConfigCallback<AnalyticsConfig>) {
         // The request is built and sent on the event processor, not on the caller's thread.
-        AnalyticsCore.eventProcessor.post { requestConfig(callback) }
+        AnalyticsFacade.post { requestConfig(callback) }
     }
 
-    private fun requestConfig(callback: ConfigCallback<RemoteConfig2>) {
+    private fun requestConfig(callback: ConfigCallback<AnalyticsConfig>) {
         // 使用媒体、设备及应用信息构造配置请求。
         val profile = AnalyticsCore.sessionTracker.profileModule
         val app = AnalyticsCore.sessionTracker.sessionModule
         val config = ConfigRequest().apply {
-            mediaId = AppContext.getMediaId()
-            namespaceEmpty = AppContext.getNamespace().isEmpty()
+            mediaId = AppContext.mediaId
+            namespaceEmpty = AppContext.namespace.isEmpty()
 
             model = profile.model
             brand = profile.brand
@@ -41,8 +41,8 @@ internal class RemoteConfigManager {
      * Exactly one of error or config reaches the callback. An incoming error wins. A null
      * response, or any exception thrown while parsing, becomes the error and leaves config null.
      */
-    fun onConfigFetched(callback: ConfigCallback<RemoteConfig2>, error: Exception?, response: ConfigResponse?) {
-        var config: RemoteConfig2? = null
+    fun onConfigFetched(callback: ConfigCallback<AnalyticsConfig>, error: Exception?, response: ConfigResponse?) {
+        var config: AnalyticsConfig? = null
         var err = error
         try {
             if (err != null) {
@@ -56,21 +56,21 @@ internal class RemoteConfigManager {
         callback.onCallback(err, config)
     }
 
-    fun persistConfig(error: Exception?, config: RemoteConfig2?) {
+    fun persistConfig(error: Exception?, config: AnalyticsConfig?) {
         if (error != null) {
-            if (AppContext.isDebug()) {
-                Logger.error(error as Any)
+            if (AppContext.isDebug) {
+                Logger.log(error as Any)
             }
         } else if (config != null) {
             // 获取配置成功。保存获取配置的时间，以免多次进行请求。
-            with(KeyValueStore.DEFAULT.edit()) {
+            with(KeyValueStore.DEFAULT.openSession()) {
                 // The fetch time is stored only on success, so a failed fetch is retried on the
                 // next applyOptions.
                 putLong("config.last_fetch_config_time", System.currentTimeMillis())
             }
 
             // 重新写入服务端下发的配置。
-            with(KeyValueStore.DEFAULT.edit()) {
+            with(KeyValueStore.DEFAULT.openSession()) {
                 putInt("config.network_retry_count", config.networkRetryCount)
                 putInt("config.send_batch_num", config.sendBatchNum)
                 putInt("config.send_interval", config.sendInterval)
@@ -102,7 +102,7 @@ internal class RemoteConfigManager {
                 config.reportCrash
             )
             // Debug 时输出日志。
-            Logger.level = if (AppContext.isDebug()) 2 else 5
+            Logger.level = if (AppContext.isDebug) 2 else 5
         }
 
         // This runs after success and after failure alike, so deferred work is never left waiting
@@ -112,7 +112,7 @@ internal class RemoteConfigManager {
 
     fun applyOptions(analyticsOptions: AnalyticsOptions) {
         // 设置默认配置并应用。
-        defaultConfig = RemoteConfig2(
+        defaultConfig = AnalyticsConfig(
             analyticsOptions.networkRetryCount,
             analyticsOptions.flushSize,
             analyticsOptions.flushInterval,
@@ -152,8 +152,8 @@ internal class RemoteConfigManager {
                             }
                             events
                         } catch (e: Exception) {
-                            if (AppContext.isDebug()) {
-                                Logger.error(e)
+                            if (AppContext.isDebug) {
+                                Logger.log(e)
                             }
                             defaultConfig.cancelledEvents
                         }
@@ -178,7 +178,7 @@ internal class RemoteConfigManager {
                 reportCrash         // 崩溃上报
             )
             // Debug 时输出日志。
-            Logger.level = if (AppContext.isDebug()) 2 else 5
+            Logger.level = if (AppContext.isDebug) 2 else 5
         }
 
         // 获取配置时间超过 1 天的才去获取配置。
@@ -200,9 +200,9 @@ internal class RemoteConfigManager {
      * Needs defaultConfig, so applyOptions must have run first. Any field the server leaves null
      * falls back to the local default.
      */
-    fun parseResponse(response: ConfigResponse): RemoteConfig2 {
+    fun parseResponse(response: ConfigResponse): AnalyticsConfig {
         // Only code 1 counts as success. Any other code becomes the error passed to the callback.
-        if (1 != response.code) {
+        if (1L != response.code) {
             throw Exception("code:${response.code}")
         }
 
@@ -212,19 +212,19 @@ internal class RemoteConfigManager {
             val events = HashSet<String>()
             for (index in 0 until array.values.size) {
                 if (index < 0 || index >= array.values.size) {
-                    throw JsonAccessException("index is out of bounds: $index")
+                    throw JsonException("index is out of bounds: $index")
                 }
                 val value = array.values[index]
                 // A single non-string element rejects the whole response rather than just skipping
                 // that entry.
                 if (value !is String) {
-                    throw JsonAccessException("value type not is String: $index -> $value")
+                    throw JsonException("value type not is String: $index -> $value")
                 }
                 events.add(value)
             }
             events
         }
-        return RemoteConfig2(
+        return AnalyticsConfig(
             networkRetryCount = defaultConfig.networkRetryCount,
             sendBatchNum = data.sendBatchNum ?: defaultConfig.sendBatchNum,
             sendInterval = data.sendInterval ?: defaultConfig.sendInterval,

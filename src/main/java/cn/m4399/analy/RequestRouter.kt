@@ -88,22 +88,22 @@ class RequestRouter : SdkInitializer {
             val legacy = LegacyStore
             val legacyData = legacy.getString("abtest_data", null)
             if (legacyData != null) {
-                Storage.secure.edit().putString("abtest.data", legacyData)
+                KeyValueStore.DEFAULT.openSession().putString("abtest.data", legacyData)
                 legacy.remove("abtest_data")
             }
         } catch (t: Throwable) {
-            if (AppContext.isDebug()) {
-                Logger.d(t)
+            if (AppContext.isDebug) {
+                Logger.log(t)
             }
         }
 
         // 从新的存储容器中恢复实验数据
         var data: AbTestData?
         try {
-            val json = Storage.secure.getString("abtest.data")
+            val json = KeyValueStore.DEFAULT.getString("abtest.data")
             if (json != null) {
                 val model = JsonObjectModel()
-                model.load(json)
+                model.fromJson(json)
                 val restored = AbTestData()
                 restored.fromJsonObject(model)
                 data = restored
@@ -111,8 +111,8 @@ class RequestRouter : SdkInitializer {
                 data = null
             }
         } catch (t: Throwable) {
-            if (AppContext.isDebug()) {
-                Logger.d(t)
+            if (AppContext.isDebug) {
+                Logger.log(t)
             }
             data = null
         }
@@ -168,10 +168,10 @@ class RequestRouter : SdkInitializer {
             params.baseInfo = baseInfo
             var data: AbTestData?
             try {
-                val json = Storage.secure.getString("abtest.data")
+                val json = KeyValueStore.DEFAULT.getString("abtest.data")
                 if (json != null) {
                     val jsonModel = JsonObjectModel()
-                    jsonModel.load(json)
+                    jsonModel.fromJson(json)
                     val restored = AbTestData()
                     restored.fromJsonObject(jsonModel)
                     data = restored
@@ -179,8 +179,8 @@ class RequestRouter : SdkInitializer {
                     data = null
                 }
             } catch (t: Throwable) {
-                if (AppContext.isDebug()) {
-                    Logger.d(t)
+                if (AppContext.isDebug) {
+                    Logger.log(t)
                 }
                 data = null
             }
@@ -287,10 +287,10 @@ class RequestRouter : SdkInitializer {
                     // Persisting is best-effort: a storage failure is only logged and the fetch
                     // still succeeds. A null data throws here and is reported as the error.
                     val json = config!!.toJsonObject().toString()
-                    Storage.secure.edit().putString("abtest.data", json)
+                    KeyValueStore.DEFAULT.openSession().putString("abtest.data", json)
                 } catch (t: Throwable) {
-                    if (AppContext.isDebug()) {
-                        Logger.d(t)
+                    if (AppContext.isDebug) {
+                        Logger.log(t)
                     }
                 }
                 // configHolder.config is replaced only when updateMemory is present. The callbacks
@@ -338,12 +338,12 @@ class RequestRouter : SdkInitializer {
                 ext.put("timeout", timeout)
                 ext.put("message", message)
             } catch (e1: JSONException) {
-                if (AppContext.isDebug()) {
-                    Logger.d(e1)
+                if (AppContext.isDebug) {
+                    Logger.log(e1)
                 }
             }
             val event = AnalyticsEvent("\$ABTestDebug", false)
-            event.put("ext", JsonModels.fromJson(ext))
+            event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
             AnalyticsCore.eventDispatcher.dispatch(event, true)
         }
     }
@@ -364,7 +364,7 @@ class RequestRouter : SdkInitializer {
     companion object {
 
         fun reportTimeout(key: String, request: AbTestRequest, default: Any?, timeout: Int) {
-            if (AppContext.isDebug()) {
+            if (AppContext.isDebug) {
                 Logger.log(3, "请求超时:%s", key)
             }
             request.reportFinish()
@@ -375,13 +375,13 @@ class RequestRouter : SdkInitializer {
                 ext.put("default", default)
                 ext.put("timeout", timeout)
             } catch (e: JSONException) {
-                if (AppContext.isDebug()) {
-                    Logger.d(e)
+                if (AppContext.isDebug) {
+                    Logger.log(e)
                 }
             }
 
             val event = AnalyticsEvent("\$ABTestDebug", false)
-            event.put("ext", JsonModels.fromJson(ext))
+            event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
             AnalyticsCore.eventDispatcher.dispatch(event, true)
         }
 
@@ -414,8 +414,8 @@ class RequestRouter : SdkInitializer {
                             is JSONObject -> value = JSONObject(info.value)
                         }
                     } catch (t: Throwable) {
-                        if (AppContext.isDebug()) {
-                            Logger.d(t)
+                        if (AppContext.isDebug) {
+                            Logger.log(t)
                         }
                     }
                 } else {

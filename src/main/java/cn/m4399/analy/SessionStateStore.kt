@@ -4,9 +4,9 @@ package cn.m4399.analy
  * Serializes the tracked device and profile info to JSON and restores it from a
  * (possibly encrypted) JSON state.
  */
-internal class SessionStateStore {
+class SessionStateStore {
     fun saveStateAsync(state: String) {
-        AnalyticsCore.eventProcessor.post {
+        AnalyticsFacade.post {
             decryptAndApply(state, this)
         }
     }
@@ -40,10 +40,10 @@ internal class SessionStateStore {
             info.realScreenWidth = deviceInfo.realScreenWidth
             info.realScreenHeight = deviceInfo.realScreenHeight
             info.userAgent = deviceInfo.userAgent
-            info.root = deviceInfo.isRooted
-            info.emulator = deviceInfo.isEmulator
-            info.xposed = deviceInfo.isXposed
-            info.harmonyOS = deviceInfo.isHarmonyOs
+            info.root = deviceInfo.rooted
+            info.emulator = deviceInfo.emulator
+            info.xposed = deviceInfo.xposed
+            info.harmonyOS = deviceInfo.harmonyOs
 
             return info.toJsonObject().toString()
         }
@@ -51,7 +51,7 @@ internal class SessionStateStore {
         fun applyJson(json: String) {
             val info = DeviceInfo2()
             val obj = JsonObjectModel()
-            obj.parse(json)
+            obj.fromJson(json)
             info.fromJsonObject(obj)
 
             val sessionTracker = AnalyticsCore.sessionTracker
@@ -81,10 +81,10 @@ internal class SessionStateStore {
             if (deviceInfo.userAgent.isEmpty()) {
                 deviceInfo.userAgent = info.userAgent
             }
-            deviceInfo.isRooted = info.root
-            deviceInfo.isEmulator = info.emulator
-            deviceInfo.isXposed = info.xposed
-            deviceInfo.isHarmonyOs = info.harmonyOS
+            deviceInfo.rooted = info.root
+            deviceInfo.emulator = info.emulator
+            deviceInfo.xposed = info.xposed
+            deviceInfo.harmonyOs = info.harmonyOS
         }
 
         private fun decryptAndApply(input: String, store: SessionStateStore?) {

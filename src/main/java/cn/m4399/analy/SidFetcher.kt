@@ -32,7 +32,7 @@ class SidFetcher : SdkInitializer {
         }
 
         if (!TextUtils.isEmpty(AnalyticsCore.getInstance().sessionTracker.deviceModule.sid)) {
-            val sidUpdateTime = KeyValueStore.getInstance().getLong(KEY_SID_UPDATE_TIME) ?: 0L
+            val sidUpdateTime = KeyValueStore.DEFAULT.getLong(KEY_SID_UPDATE_TIME) ?: 0L
             // UPDATE_INTERVAL is 3 days, 259,200,000 ms.
             if (System.currentTimeMillis() - sidUpdateTime < UPDATE_INTERVAL) {
                 return
@@ -44,24 +44,24 @@ class SidFetcher : SdkInitializer {
     }
 
     private fun checkAndRequest() {
-        val context = AppContext.getContext()
-        val info = NetworkUtils2.getThrottle()
+        val context = AppContext.appContext
+        val info = NetworkUtils2.checkThrottle
         var freshAvailable: Boolean
         // The throttle is shared, so the lock lets only one caller per second recheck the network.
         // A call 400 ms after the last check reuses the cached state.
         synchronized(info) {
             // Refresh network status 1 seconds later.
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            freshAvailable = (elapsedRealtime - info.getLastTime()) >= 1000
+            freshAvailable = (elapsedRealtime - info.lastCheckTime) >= 1000
             if (freshAvailable) {
-                info.setLastTime(elapsedRealtime)
+                info.lastCheckTime = elapsedRealtime
             }
         }
         if (freshAvailable) {
-            NetworkUtils2.setAvailable(NetworkUtils2.checkAvailable(context))
+            NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
         }
 
-        if (NetworkUtils2.isAvailable()) {
+        if (NetworkUtils2.networkAvailable) {
             val attempt = SidAttempt()
             attempt.restrictCount = 3
             attempt.failureCount = failureCount.get()
@@ -87,7 +87,7 @@ class SidFetcher : SdkInitializer {
             d.message = "success"
         } else {
             if (exception != null) {
-                if (AppContext.isDebugMode()) {
+                if (AppContext.isDebug) {
                     Logger.log(exception)
                 }
                 d.message = exception.message
@@ -114,8 +114,8 @@ class SidFetcher : SdkInitializer {
 
         // Event
         val event = AnalyticsEvent("\$GetSidDebug", true)
-        event.setObject("ext", ext)
-        event.setLong("\$event_duration", elapsedTime)
+        event.setProperty("ext", ext)
+        event.setProperty("\$event_duration", elapsedTime)
 
         // Send the event
         AnalyticsCore.getInstance().eventProcessor.call(event, false)
@@ -136,8 +136,8 @@ class SidFetcher : SdkInitializer {
                 // The update time is stored only after setSid succeeds, so a failed set is retried
                 // on the next init.
                 val now = System.currentTimeMillis()
-                KeyValueStore.getInstance().openSession()
-                    .setLong(KEY_SID_UPDATE_TIME, now)
+                KeyValueStore.DEFAULT.openSession()
+                    .putLong(KEY_SID_UPDATE_TIME, now)
             } catch (e: Exception) {
                 error = e
                 success = false
@@ -160,7 +160,7 @@ class SidFetcher : SdkInitializer {
 
         val payload: SidPayload = SidPayload().let {
             it.sid = deviceModule.sid
-            it.appId = AppContext.getAppId()
+            it.appId = AppContext.mediaId
             it.uid = deviceModule.uid
             it.vid = deviceModule.vid
             it.channel = deviceModule.channel
@@ -208,7 +208,6 @@ class SidFetcher : SdkInitializer {
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     companion object {

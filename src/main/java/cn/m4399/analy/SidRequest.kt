@@ -2,7 +2,7 @@ package cn.m4399.analy
 
 import java.net.URL
 
-internal class SidRequest : AnalyticsHttpClient() {
+class SidRequest : AnalyticsHttpClient() {
     /**
      * 发起请求获取 SID
      *
@@ -12,7 +12,7 @@ internal class SidRequest : AnalyticsHttpClient() {
         // createParser builds a new SidResponseParser on every invocation, so no parser instance
         // is shared.
         post(
-            URL("https://sdk.analytics.example/cg/sdk/getSid"), body,
+            URL(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/getSid"), body,
             { createParser() },
             callback)
     }

@@ -6,7 +6,7 @@ import android.content.ContentValues
  * Batches writes into one transaction. The first failed write is kept, every later put or remove
  * is skipped, and commit then discards the whole batch.
  */
-internal class SqliteKvEditor(private val helper: KvDatabase) : KvEditor {
+class SqliteKvEditor(private val helper: KvDatabase) : KvEditor {
     private var lastError: Exception? = null
 
     override fun begin(): KvEditor {
@@ -100,9 +100,9 @@ internal class SqliteKvEditor(private val helper: KvDatabase) : KvEditor {
     }
 
     /**
-     * Takes the value before the key, unlike the other put methods.
+     * Int values go to their own table.
      */
-    override fun putInt(value: Int, key: String): KvEditor {
+    override fun putInt(key: String, value: Int): KvEditor {
         val row = ContentValues(2)
         row.put("k", key)
         row.put("v", value)

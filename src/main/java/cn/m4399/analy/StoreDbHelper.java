@@ -19,7 +19,7 @@ public final class StoreDbHelper extends SQLiteOpenHelper {
                 sQLiteDatabase.setTransactionSuccessful();
             } catch (SQLiteException e) {
                 if (AppContext.isDebug()) {
-                    Logger.error(e);
+                    Logger.log(e);
                 }
             } finally {
                 sQLiteDatabase.endTransaction();

@@ -7,7 +7,7 @@ class Uploader(@JvmField val uploadUrlGetter: UploadUrlGetter) {
 
     fun upload(requestContent: DataBody, i: Int, callback: UploadCallback?) {
         val url = uploadUrlGetter.currentUrl()
-        val responseCallback = HttpResponseCallback2 { response ->
+        val responseCallback = ResponseCallback { response ->
             if (response.status.code == 200) {
                 callback?.onResult(true)
             } else {
@@ -15,7 +15,7 @@ class Uploader(@JvmField val uploadUrlGetter: UploadUrlGetter) {
                 // again.
                 uploadUrlGetter.markFailed(url)
                 // 尝试重新上传，间隔随重试次数递增
-                val maxRetries = AppContext.config.maxRetryTimes
+                val maxRetries = AppContext.config.networkRetryCount
                 // Any status other than 200 counts as failure. The delay is i*2000+1000 ms, so
                 // 1000, 3000 and 5000 ms for i = 0, 1 and 2.
                 if (i < maxRetries) {
@@ -30,7 +30,7 @@ class Uploader(@JvmField val uploadUrlGetter: UploadUrlGetter) {
         }
         val request = HttpRequest(HttpMethod.POST, url)
         request.body = requestContent
-        val task = HttpTask(request, HttpContentFactory, HttpCallbackForwarder(HttpDispatcher, responseCallback))
+        val task = HttpRequestTask(request, HttpContentFactory, CallbackForwarder(HttpDispatcher, responseCallback))
         HttpDispatcher.queue.add(task)
         HttpDispatcher.dispatch()
     }

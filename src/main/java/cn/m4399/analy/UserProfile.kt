@@ -1,5 +1,7 @@
 package cn.m4399.analy
 
+import android.text.TextUtils
+
 import android.content.Context
 
 import cn.m4399.analy.api.MobileAnalytics
@@ -8,7 +10,7 @@ import cn.m4399.analy.api.MobileAnalytics
  * Bundles the user ids, device ids and channel reported with events, together with the
  * A/B test version.
  */
-internal class UserProfile : JsonConvertible, SdkInitializer,
+class UserProfile : JsonConvertible, SdkInitializer,
     JsonSerializable, Cloneable {
 
     // User identification
@@ -39,20 +41,20 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
      */
     private fun migrateLegacyIds() {
         KeyValueStore.DEFAULT.openSession().apply {
-            PrefStore.getGlobalStore().apply {
+            PrefStore.globalStore.apply {
                 if (hasKey("sid")) {
-                    putString("userinfo.sid", getString("sid", "")!!)
-                    remove("sid")
+                    putString("userinfo.sid", getString2("sid", "")!!)
+                    remove2("sid")
                 }
             }
-            PrefStore.getDefaultStore().apply {
+            PrefStore.defaultStore.apply {
                 if (hasKey("uid")) {
-                    putString("userinfo.uid", getString("uid", "")!!)
-                    remove("uid")
+                    putString("userinfo.uid", getString2("uid", "")!!)
+                    remove2("uid")
                 }
                 if (hasKey("vid")) {
-                    putString("userinfo.vid", getString("vid", "")!!)
-                    remove("vid")
+                    putString("userinfo.vid", getString2("vid", "")!!)
+                    remove2("vid")
                 }
             }
         }
@@ -66,11 +68,11 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
     private fun fillDeviceIds() {
         if (oaid.isEmpty()) {
             oaid = synchronized(DeviceIds2::class.java) {
-                if (!StringUtils2.isEmpty(DeviceIds2.oaid)) {
+                if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
                     DeviceIds2.oaid!!
                 } else {
                     val oaid = GlobalValue.properties.store["\$oaid"] as String?
-                    if (!StringUtils2.isEmpty(oaid)) {
+                    if (!TextUtils.isEmpty(oaid)) {
                         DeviceIds2.oaid = oaid
                     }
                     DeviceIds2.oaid!!
@@ -94,10 +96,10 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
                 migrateLegacyIds()
             } catch (e: Throwable) {
                 // ignore it.
-                if (AppContext.isDebug()) e.logE()
+                if (AppContext.isDebug) Logger.log(e)
             }
 
-            val context = AppContext.getContext()
+            val context = AppContext.appContext
             val media = media
             val user = user
             // The `uid` is provided by user account system.
@@ -109,8 +111,8 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
             else uid.also { savedUid ->
                 if (savedUid != KeyValueStore.DEFAULT.getString("userinfo.uid")) {
                     KeyValueStore.DEFAULT.openSession().apply {
-                        if (savedUid != null) putString("userinfo.uid", savedUid) else storage.removeString(
-                            KeyEncoder.encode("userinfo.uid")
+                        if (savedUid != null) putString("userinfo.uid", savedUid) else removeString(
+                            "userinfo.uid"
                         )
                     }
                 }
@@ -123,28 +125,28 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
             else vid.also { savedVid ->
                 if (savedVid != KeyValueStore.DEFAULT.getString("userinfo.vid")) {
                     KeyValueStore.DEFAULT.openSession().apply {
-                        if (savedVid != null) putString("userinfo.vid", savedVid) else storage.removeString(
-                            KeyEncoder.encode("userinfo.vid")
+                        if (savedVid != null) putString("userinfo.vid", savedVid) else removeString(
+                            "userinfo.vid"
                         )
                     }
                 }
             }
 
             // Device ids are collected only in the default namespace.
-            if (AppContext.getNamespace().isEmpty()) {
+            if (AppContext.namespace.isEmpty()) {
                 // Reuse the persisted udid when its checksum matches, otherwise create and
                 // persist a new one.
-                if (StringUtils2.isEmpty(DeviceIdGenerator.cachedId)) {
+                if (TextUtils.isEmpty(DeviceIdGenerator.deviceId)) {
                     var udid = ""
                     var found = false
                     for (store in DeviceIdGenerator.stores) {
                         try {
-                            val stored = AppContext.getContext()
-                                .getSharedPreferences(Prefs.fileName("cn.m4399.analytics"), 0)
+                            val stored = AppContext.appContext
+                                .getSharedPreferences(store, 0)
                                 .getString("udid_key", "")
                             // A stored udid is accepted only at exactly 62 characters: 48
                             // characters of id followed by a 14-character check.
-                            if (StringUtils2.isEmpty(stored) || stored!!.length != 62) {
+                            if (TextUtils.isEmpty(stored) || stored!!.length != 62) {
                                 continue
                             }
                             // The check is the first 14 hex characters of the digest of the fixed
@@ -152,9 +154,9 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
                             // checksum makes substring throw, and the catch below moves on to the
                             // next store.
                             val payload = "cn.m4399.uuid" + stored.substring(0, 48)
-                            val checksum = if (!StringUtils2.isEmpty(payload)) {
+                            val checksum = if (!TextUtils.isEmpty(payload)) {
                                 try {
-                                    Digests.hex(payload.toByteArray(charset("utf-8")))
+                                    Md5Util.md5Hex(payload.toByteArray(charset("utf-8")))
                                 } catch (e: Exception) {
                                     ""
                                 }
@@ -177,7 +179,7 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
                                 continue
                             }
                             udid = stored
-                            DeviceIdGenerator.cachedId = stored
+                            DeviceIdGenerator.deviceId = stored
                             found = true
                             break
                         } catch (e: Exception) {
@@ -188,8 +190,8 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
                     if (!found) {
                         for (store in DeviceIdGenerator.stores) {
                             try {
-                                val editor = AppContext.getContext()
-                                    .getSharedPreferences(Prefs.fileName("cn.m4399.analytics"), 0)
+                                val editor = AppContext.appContext
+                                    .getSharedPreferences(store, 0)
                                     .edit()
                                 editor.remove("udid_key")
                                 editor.commit()
@@ -201,11 +203,11 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
                             // If generation throws, created stays "". Then nothing is persisted,
                             // distinctId is empty, and cachedId stays empty, so the next init
                             // searches again.
-                            created = DeviceIdGenerator.generate()
+                            created = DeviceIdGenerator.generateDeviceId()
                             for (store in DeviceIdGenerator.stores) {
                                 try {
-                                    val editor = AppContext.getContext()
-                                        .getSharedPreferences(Prefs.fileName("cn.m4399.analytics"), 0)
+                                    val editor = AppContext.appContext
+                                        .getSharedPreferences(store, 0)
                                         .edit()
                                     editor.putString("udid_key", created)
                                     editor.commit()
@@ -214,21 +216,21 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
                             }
                         } catch (e: Exception) {
                         }
-                        DeviceIdGenerator.cachedId = created
+                        DeviceIdGenerator.deviceId = created
                         udid = created
                     }
                     distinctId = udid
                 } else {
-                    distinctId = DeviceIdGenerator.cachedId
+                    distinctId = DeviceIdGenerator.deviceId
                 }
 
                 sid = KeyValueStore.DEFAULT.getString("userinfo.sid") ?: ""
                 oaid = synchronized(DeviceIds2::class.java) {
-                    if (!StringUtils2.isEmpty(DeviceIds2.oaid)) {
+                    if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
                         DeviceIds2.oaid!!
                     } else {
                         val oaid = GlobalValue.properties.store["\$oaid"] as String?
-                        if (!StringUtils2.isEmpty(oaid)) {
+                        if (!TextUtils.isEmpty(oaid)) {
                             DeviceIds2.oaid = oaid
                         }
                         DeviceIds2.oaid!!
@@ -258,23 +260,23 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
      */
     override fun toJsonObject(): JsonObjectModel {
         val json = JsonObjectModel()
-        json.data.put("uid", uid)
-        json.data.put("vid", vid)
-        json.data.put("\$distinct_id", distinctId)
-        json.data.put("\$sid", sid)
-        json.data.put("\$oaid", oaid)
-        json.data.put("\$vaid", vaid)
-        json.data.put("\$aaid", aaid)
-        json.data.put("\$imei", imei)
-        json.data.put("\$imsi", imsi)
-        json.data.put("\$mac", mac)
-        json.data.put("\$androidid", androidId)
-        json.data.put("\$umid", umid)
-        json.data.put("\$zxid", zxid)
-        json.data.put("\$zxappaid", zxAppAid)
-        json.data.put("\$smid", smid)
-        json.data.put("\$channel", channel)
-        json.data.put("\$ab_test_version", abTestInfo.toJsonObject())
+        json.put("uid", uid)
+        json.put("vid", vid)
+        json.put("\$distinct_id", distinctId)
+        json.put("\$sid", sid)
+        json.put("\$oaid", oaid)
+        json.put("\$vaid", vaid)
+        json.put("\$aaid", aaid)
+        json.put("\$imei", imei)
+        json.put("\$imsi", imsi)
+        json.put("\$mac", mac)
+        json.put("\$androidid", androidId)
+        json.put("\$umid", umid)
+        json.put("\$zxid", zxid)
+        json.put("\$zxappaid", zxAppAid)
+        json.put("\$smid", smid)
+        json.put("\$channel", channel)
+        json.put("\$ab_test_version", abTestInfo.toJsonObject())
         return json
     }
 
@@ -286,12 +288,12 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
     fun update() {
         val oldUser = GlobalValue.profiles.current
         if (this === oldUser) {
-            if (AppContext.getNamespace().isEmpty()) {
+            if (AppContext.namespace.isEmpty()) {
                 // IDs may not fill successfully when analytics SDK init, and then ID will be
                 // null/empty, try to fill them again.
                 fillDeviceIds()
                 // Retry imei and imsi if they are still empty.
-                val context = AppContext.getContext()
+                val context = AppContext.appContext
                 if (imei.isEmpty()) {
                     imei = DeviceInfo.getImei(context)
                 }
@@ -324,7 +326,7 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
      * super.clone is shallow, so abTestInfo is cloned to keep the copies from sharing A/B state.
      * The String fields are immutable and can be shared.
      */
-    override fun clone(): UserProfile {
+    public override fun clone(): UserProfile {
         return (super.clone() as UserProfile).also {
             it.abTestInfo = abTestInfo.clone()
         }
@@ -356,6 +358,5 @@ internal class UserProfile : JsonConvertible, SdkInitializer,
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 }

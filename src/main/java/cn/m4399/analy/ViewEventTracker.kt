@@ -2,37 +2,35 @@ package cn.m4399.analy
 
 import android.os.SystemClock
 
-internal abstract class ViewEventTracker() {
+abstract class ViewEventTracker {
     private var mStartT: Long = 0
     private var mStartCommitted = false
 
-    abstract fun eventProperty(type: Response, event: ViewEvent)
+    abstract fun eventProperty(type: Response, event: AnalyticsEvent)
 
     /**
      * A second start before end is ignored, and end without start does nothing. Example: start at
      * 1,000 ms and end at 4,500 ms gives a $duration of 3500.
      */
     @Synchronized
-    fun start() {
+    open fun start() {
         if (!mStartCommitted) {
             mStartT = SystemClock.elapsedRealtime()
-            val event = ViewEvent("\$ViewStart", true)
+            val event = AnalyticsEvent("\$ViewStart", true)
             eventProperty(Response.START, event)
-            AnalyticsCore.eventProcessor
-                .track(event.properties)
+            AnalyticsFacade.track(event)
             mStartCommitted = true
         }
     }
 
     @Synchronized
-    fun end() {
+    open fun end() {
         if (mStartCommitted) {
             val dur = SystemClock.elapsedRealtime() - mStartT
-            val event = ViewEvent("\$ViewEnd", true)
-            event.properties.putLong("\$duration", dur)
+            val event = AnalyticsEvent("\$ViewEnd", true)
+            event.properties.put("\$duration", dur)
             eventProperty(Response.END, event)
-            AnalyticsCore.eventProcessor
-                .track(event.properties)
+            AnalyticsFacade.track(event)
             mStartCommitted = false
         }
     }

@@ -13,7 +13,7 @@ class WorkHandler(looper: Looper) : Handler(looper) {
      * Messages run on Globals.executor, so callbacks do not execute on the looper thread itself.
      */
     override fun dispatchMessage(msg: Message) {
-        Globals.executor.execute { super@WorkHandler.dispatchMessage(msg) }
+        Globals.executor.runSafely { super@WorkHandler.dispatchMessage(msg) }
     }
 
     fun runOnWorker(runnable: Runnable) {

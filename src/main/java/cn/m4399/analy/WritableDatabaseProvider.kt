@@ -2,7 +2,7 @@ package cn.m4399.analy
 
 import android.database.sqlite.SQLiteDatabase
 
-internal class WritableDatabaseProvider(
+class WritableDatabaseProvider(
     private val helper: KvDatabase
 ) : () -> SQLiteDatabase {
     /**

@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.ABTestDebugLogger
 import cn.m4399.analy.Globals
 import cn.m4399.analy.Logger
-import cn.m4399.analy.StringUtils2
+import android.text.TextUtils
 import cn.m4399.analy.spi.OnABTestReceiveListener
 
 class MobileABTest {
@@ -33,7 +33,7 @@ class MobileABTest {
                 return
             }
             try {
-                if (StringUtils2.isEmpty(name)) {
+                if (TextUtils.isEmpty(name)) {
                     throw IllegalArgumentException("参数名不能为空")
                 }
                 if (defaultValue == null) {
@@ -84,7 +84,7 @@ class MobileABTest {
             }
 
             try {
-                if (StringUtils2.isEmpty(name)) {
+                if (TextUtils.isEmpty(name)) {
                     throw IllegalArgumentException("参数名不能为空")
                 }
                 if (defaultValue == null) {
@@ -128,7 +128,7 @@ class MobileABTest {
 
             var value = defaultValue
             try {
-                if (StringUtils2.isEmpty(name)) {
+                if (TextUtils.isEmpty(name)) {
                     throw IllegalArgumentException("参数名不能为空")
                 }
                 if (defaultValue == null) {

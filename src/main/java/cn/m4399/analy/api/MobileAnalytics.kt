@@ -123,7 +123,7 @@ class MobileAnalytics {
             try {
                 json = "encrypted:" + DesCipher.encrypt(SessionStateStore.snapshotToJson())
             } catch (t: Throwable) {
-                if (AppContext.isDebug()) {
+                if (AppContext.isDebug) {
                     Logger.log(t)
                 }
                 return "{}"

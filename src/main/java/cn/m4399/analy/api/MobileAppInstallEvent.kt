@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.AnalyticsManager
 import cn.m4399.analy.Globals
-import cn.m4399.analy.JsonConverter3
+import cn.m4399.analy.JsonConverter2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -49,22 +49,22 @@ class MobileAppInstallEvent {
     }
 
     fun property(name: String, value: Long): MobileAppInstallEvent {
-        event.putLong(name, value)
+        event.setProperty(name, value)
         return this
     }
 
     fun property(name: String, value: String): MobileAppInstallEvent {
-        event.putString(name, value)
+        event.setProperty(name, value)
         return this
     }
 
     fun property(name: String, value: JSONArray): MobileAppInstallEvent {
-        event.properties.values[name] = JsonConverter3.convert(value)
+        event.properties.values[name] = JsonConverter2.DEFAULT.wrapJsonArray(value)
         return this
     }
 
     fun property(name: String, value: JSONObject): MobileAppInstallEvent {
-        event.putObject(name, JsonConverter3.convert(value))
+        event.setProperty(name, JsonConverter2.DEFAULT.wrapJsonObject(value))
         return this
     }
 

@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.AnalyticsCore
 import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.JsonArrayValue
-import cn.m4399.analy.JsonConverter3
+import cn.m4399.analy.JsonConverter2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -70,22 +70,22 @@ class MobileEvent private constructor(name: String) {
     }
 
     fun property(name: String, value: Long): MobileEvent {
-        event.putLong(name, value)
+        event.setProperty(name, value)
         return this
     }
 
     fun property(name: String, value: String): MobileEvent {
-        event.putString(name, value)
+        event.setProperty(name, value)
         return this
     }
 
     fun property(name: String, value: JSONArray): MobileEvent {
-        event.properties.values[name] = JsonConverter3.convert(value)
+        event.properties.values[name] = JsonConverter2.DEFAULT.wrapJsonArray(value)
         return this
     }
 
     fun property(name: String, value: JSONObject): MobileEvent {
-        event.putObject(name, JsonConverter3.convert(value))
+        event.setProperty(name, JsonConverter2.DEFAULT.wrapJsonObject(value))
         return this
     }
 
@@ -100,7 +100,7 @@ class MobileEvent private constructor(name: String) {
     fun endTiming(): MobileEvent {
         // Milliseconds since the last startTiming, e.g. start at 1000 and end at 1250 stores 250.
         // startTime is not reset, so a second call measures from the same start.
-        event.putLong(
+        event.setProperty(
             "\$event_duration",
             System.currentTimeMillis() - startTime
         )

@@ -18,25 +18,25 @@ object MobileExternalID {
     fun setSmid(smid: String) {
         // The profile is updated before commit, and every setter commits on its own, so setting
         // all four IDs sends four events.
-        AnalyticsCore.sessionTracker.profile.smid = smid
+        AnalyticsCore.sessionTracker.deviceModule.smid = smid
         commit()
     }
 
     @JvmStatic
     fun setUmid(umid: String) {
-        AnalyticsCore.sessionTracker.profile.umid = umid
+        AnalyticsCore.sessionTracker.deviceModule.umid = umid
         commit()
     }
 
     @JvmStatic
     fun setZxappaid(zxappaid: String) {
-        AnalyticsCore.sessionTracker.profile.zxAppAid = zxappaid
+        AnalyticsCore.sessionTracker.deviceModule.zxAppAid = zxappaid
         commit()
     }
 
     @JvmStatic
     fun setZxid(zxid: String) {
-        AnalyticsCore.sessionTracker.profile.zxid = zxid
+        AnalyticsCore.sessionTracker.deviceModule.zxid = zxid
         commit()
     }
 

@@ -1,10 +1,10 @@
 package cn.m4399.analy.api
 
-import cn.m4399.analy.EventProperties
+import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.Response
-import cn.m4399.analy.ViewStat
+import cn.m4399.analy.ViewEventTracker
 
-class MobileViewStat(private val mViewName: String) : ViewStat() {
+class MobileViewStat(private val mViewName: String) : ViewEventTracker() {
 
     companion object {
         @JvmStatic
@@ -26,8 +26,8 @@ class MobileViewStat(private val mViewName: String) : ViewStat() {
         super.end()
     }
 
-    override fun eventProperty(response: Response, props: EventProperties) {
+    override fun eventProperty(response: Response, props: AnalyticsEvent) {
         // Every event from this stat carries "$view_name" set to the name given to maker.
-        props.data.put("\$view_name", mViewName)
+        props.properties.put("\$view_name", mViewName)
     }
 }
