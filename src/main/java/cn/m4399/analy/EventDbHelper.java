@@ -15,7 +15,7 @@ public final class EventDbHelper extends SQLiteOpenHelper {
         if (sQLiteDatabase != null) {
             sQLiteDatabase.beginTransaction();
             try {
-                for (String str : EventSchema.CREATE_STATEMENTS) {
+                for (String str : KvDatabase.Companion.getCREATE_STATEMENTS()) {
                     sQLiteDatabase.execSQL(str);
                 }
                 sQLiteDatabase.setTransactionSuccessful();

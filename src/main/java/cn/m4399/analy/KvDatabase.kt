@@ -8,7 +8,7 @@ import java.io.Closeable
  * KV database.
  */
 class KvDatabase(context: Context, namespace: String) : Closeable {
-    private val openHelper: EventDbHelper
+    val openHelper: EventDbHelper
     /**
      * Opened on the first read of database, so construction does not touch the disk.
      */
@@ -17,7 +17,7 @@ class KvDatabase(context: Context, namespace: String) : Closeable {
     )
 
     init {
-        // Example: AppContext.namespace "a" with namespace "b" gives the name "a_kv_b".
+        // Example: the store name "b" gives the name "<app key>_kv_b".
         openHelper =
             EventDbHelper(context, TABLE_PREFIX + namespace)
     }
@@ -45,7 +45,7 @@ class KvDatabase(context: Context, namespace: String) : Closeable {
         const val TABLE_LONG_ = "kv_long"
         const val TABLE_FLOAT_ = "kv_float"
         const val TABLE_DOUBLE_ = "kv_double"
-        private val TABLE_PREFIX = AppContext.namespace + "_kv_"
+        private val TABLE_PREFIX get() = AppContext.getAppKey() + "_kv_"
         /**
          * k is the primary key in each table, which makes replace an upsert. The same key can
          * exist in several typed tables at once.

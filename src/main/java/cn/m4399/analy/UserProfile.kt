@@ -71,7 +71,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                 if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
                     DeviceIds2.oaid!!
                 } else {
-                    val oaid = GlobalValue.properties.store["\$oaid"] as String?
+                    val oaid = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                     if (!TextUtils.isEmpty(oaid)) {
                         DeviceIds2.oaid = oaid
                     }
@@ -229,7 +229,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                     if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
                         DeviceIds2.oaid!!
                     } else {
-                        val oaid = GlobalValue.properties.store["\$oaid"] as String?
+                        val oaid = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                         if (!TextUtils.isEmpty(oaid)) {
                             DeviceIds2.oaid = oaid
                         }
@@ -286,7 +286,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
      * copied.
      */
     fun update() {
-        val oldUser = GlobalValue.profiles.current
+        val oldUser = AnalyticsCore.sessionTracker.deviceModule
         if (this === oldUser) {
             if (AppContext.namespace.isEmpty()) {
                 // IDs may not fill successfully when analytics SDK init, and then ID will be

@@ -104,8 +104,8 @@ class MobileAnalytics {
     companion object {
         @JvmStatic
         fun flush() {
-            AnalyticsCore.eventSender.flush()
-            AnalyticsCore.profileSender.flush()
+            AnalyticsCore.eventSender.flushAll()
+            AnalyticsCore.profileSender.flushAll()
         }
 
         @JvmStatic
@@ -249,8 +249,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun setState(state: String) {
-            val sessionManager = Globals.executor.sessionManager
-            sessionManager.store.saveStateAsync(state)
+            Globals.executor.sessionStateStore.saveStateAsync(state)
         }
 
         @JvmStatic

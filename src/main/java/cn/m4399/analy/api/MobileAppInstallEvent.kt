@@ -12,7 +12,7 @@ import org.json.JSONObject
  * event, and commit sends it.
  */
 class MobileAppInstallEvent {
-    private val event: AnalyticsEvent = AnalyticsManager.getInstance().makeAppInstallEvent()
+    private val event: AnalyticsEvent = AnalyticsManager.getInstance().createAppInstallEvent()
 
     companion object {
 
@@ -28,7 +28,7 @@ class MobileAppInstallEvent {
     fun commit() {
         // Goes through the app-install reporter's dispatcher, not the event pipeline that
         // MobileEvent uses.
-        Globals.executor.appInstallReporter.dispatcher.dispatch(event)
+        Globals.executor.appInstallTracker.commitEvent(event)
     }
 
     fun property(name: String, value: Double): MobileAppInstallEvent {

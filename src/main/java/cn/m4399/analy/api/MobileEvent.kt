@@ -38,11 +38,11 @@ class MobileEvent private constructor(name: String) {
     fun commit() {
         // Same event as commitAsync; only the flag passed to commitEvent differs (false here, true
         // there).
-        AnalyticsCore.eventPipeline.commitEvent(event, false)
+        AnalyticsCore.eventSender.lockKeyAndCommit(event, false)
     }
 
     fun commitAsync() {
-        AnalyticsCore.eventPipeline.commitEvent(event, true)
+        AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
     }
 
     fun property(name: String, value: Double): MobileEvent {
@@ -55,7 +55,7 @@ class MobileEvent private constructor(name: String) {
      */
     fun route(route: String): MobileEvent {
         // The route string is parsed into a new JsonArrayValue, replacing any route set earlier.
-        event.logRoute = JsonArrayValue().apply { parse(route) }
+        event.logRoute = JsonArrayValue().apply { fromJson(route) }
         return this
     }
 

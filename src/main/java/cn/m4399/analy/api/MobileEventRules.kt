@@ -21,7 +21,7 @@ class MobileEventRules(private val eventName: String) {
      * Commit current rules.
      */
     fun commit() {
-        AnalyticsCore.eventPipeline.commitRules(eventName, rules)
+        AnalyticsCore.eventSender.updateRules(eventName, rules)
     }
 
     fun required(name: String): MobileEventRules {

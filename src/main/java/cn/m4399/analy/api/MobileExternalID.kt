@@ -11,7 +11,7 @@ object MobileExternalID {
     private fun commit() {
         val event: AnalyticsEvent =
             AnalyticsEvent("\$ExternalID", true)
-        AnalyticsCore.eventPipeline.commitEvent(event, true)
+        AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
     }
 
     @JvmStatic

@@ -58,16 +58,16 @@ class MobileProfile private constructor(type: String) {
      * Commit current profile.
      */
     fun commit() {
-        // Profiles go through profilePipeline, not eventPipeline; commitAsync differs only by
+        // Profiles go through profileSender, not eventSender; commitAsync differs only by
         // passing true.
-        AnalyticsCore.profilePipeline.commitProfile(profile, false)
+        AnalyticsCore.profileSender.lockKeyAndCommit(profile, false)
     }
 
     /**
      * Commit current profile in async mode.
      */
     fun commitAsync() {
-        AnalyticsCore.profilePipeline.commitProfile(profile, true)
+        AnalyticsCore.profileSender.lockKeyAndCommit(profile, true)
     }
 
     fun property(name: String, value: Double): MobileProfile {
