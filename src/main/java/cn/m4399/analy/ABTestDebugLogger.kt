@@ -28,7 +28,7 @@ object ABTestDebugLogger {
             }
         }
 
-        AnalyticsCore.eventSender.track(
+        AnalyticsCore.eventSender.lockKeyAndCommit(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
                     setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
                 }, true)
@@ -60,10 +60,10 @@ object ABTestDebugLogger {
                 Logger.log(e)
             }
         }
-        AnalyticsCore.eventSender.track(
+        AnalyticsCore.eventSender.lockKeyAndCommit(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
                     setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
-                    putLong("\$event_duration", esuration)
+                    setProperty("\$event_duration", esuration)
                 }, true)
     }
 }

@@ -34,14 +34,14 @@ class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
                 i++
             }
         }
-        model.getJsonObject("variables")?.let { v: JsonObjectModel -> variables.putAll(LinkedHashMap(v.map)) }
+        model.getJsonObject("variables")?.let { v: JsonObjectModel -> variables.putAll(LinkedHashMap(v.values)) }
     }
 
     override fun toJsonObject(): JsonObjectModel {
         val json: JsonObjectModel = JsonObjectModel()
         val converter: JsonConverter2 = JsonConverter2.DEFAULT
-        json.map["group_info"] = converter.wrapList(groups)
-        json.map["variables"] = converter.wrapMap(variables)
+        json.values["group_info"] = converter.wrapList(groups)
+        json.values["variables"] = converter.wrapMap(variables)
         return json
     }
 

@@ -33,26 +33,19 @@ abstract class AbTestHelper {
 
         @Synchronized
         fun updateGroupInfo(response: AbTestResponse, pruneGroups: ArrayList<String>?) {
-            val groups = ArrayList<GroupEntry>()
-            if (!response.groups.isEmpty()) {
-                val iterator = response.groups.iterator()
-                while (iterator.hasNext()) {
-                    val group = iterator.next()
-                    groups.add(GroupEntry(group.experiment, group.group, group.layer))
-                }
-            }
+            val groups = response.experiments
 
-            val groupInfo = ArrayList<AbTestGroupInfo>(groups.size)
+            val groupInfo = ArrayList<ExperimentInfo>(groups.size)
             for (entry in groups) {
-                val info = AbTestGroupInfo()
-                info.experiment = entry.experiment
-                info.layer = entry.layer
-                info.group = entry.group
+                val info = ExperimentInfo()
+                info.experiment = entry.experiment.orEmpty()
+                info.layer = entry.layer.orEmpty()
+                info.group = entry.group.orEmpty()
                 groupInfo.add(info)
             }
-            val abTest = AnalyticsCore.getInstance().sessionTracker.deviceModule.abTest
-            abTest.groupInfo.clear()
-            abTest.groupInfo.addAll(groupInfo)
+            val abTest = AnalyticsCore.sessionTracker.deviceModule.abTestInfo
+            abTest.groups.clear()
+            abTest.groups.addAll(groupInfo)
 
             if (!pruneGroups.isNullOrEmpty() && !variables.isEmpty()) {
                 // The matches are collected first and removed afterwards, so the list is not
@@ -70,21 +63,22 @@ abstract class AbTestHelper {
             for (v in variables) {
                 newVariables[v.name] = v.value
             }
-            val abTestValues = AnalyticsCore.getInstance().sessionTracker.deviceModule.abTest
+            val abTestValues = AnalyticsCore.sessionTracker.deviceModule.abTestInfo
             // The clear also discards any entry in this map that variables does not hold.
             abTestValues.variables.clear()
             abTestValues.variables.putAll(newVariables)
         }
 
+        @JvmStatic
         @Synchronized
         fun setAbTestValue(name: String, value: Any, group: String) {
             val variable = AbTestVariable(name, value, group)
             if (addVariable(variable)) {
-                AnalyticsCore.getInstance().sessionTracker.deviceModule.abTest.variables[name] = value
+                AnalyticsCore.sessionTracker.deviceModule.abTestInfo.variables[name] = value
 
                 // The trigger event is sent only when a new name is added.
                 val event = AnalyticsEvent("\$ABTestTrigger", false)
-                AnalyticsCore.getInstance().eventProcessor.call(event, true)
+                AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
             }
         }
     }

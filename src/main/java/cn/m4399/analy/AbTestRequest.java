@@ -48,7 +48,7 @@ public final class AbTestRequest {
             this.mainHandler.post(() -> {
                 this.notifyListener(obj);
             });
-            AbTestHelper.setAbTestValue(this.eventKey, obj, callbackResult.info.entry.key);
+            AbTestHelper.setAbTestValue(this.eventKey, obj, callbackResult.info.experiment.experiment);
             ABTestDebugLogger.logResult(this.eventName, this.eventKey, obj, this.payload, Integer.valueOf(this.code), SystemClock.elapsedRealtime() - this.startTime);
         }
     }

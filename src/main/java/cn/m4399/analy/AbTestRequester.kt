@@ -20,7 +20,7 @@ class AbTestRequester : AnalyticsHttpClient() {
         // changes.
         val start = SystemClock.elapsedRealtime()
         // A missing baseInfo or vid is sent as the literal string "null".
-        val uri = Uri.fromJson(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/abtestInfoV2")
+        val uri = Uri.parse(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/abtestInfoV2")
             .buildUpon()
             .appendQueryParameter("vid", body.baseInfo?.vid.toString())
             .build()

@@ -25,15 +25,15 @@ class AnalyticsContextImpl(
         return HttpClientAdapter(secure, retry)
     }
 
-    override fun getApplicationContext(): Context = AppContext.appContext
+    override val applicationContext: Context get() = AppContext.appContext
 
     override fun getWorkHandler(): Handler = WorkHandler.worker
 
     override fun debuggable(): Boolean = AppContext.isDebug
 
-    override fun getPackageName(): String = AnalyticsCore.modules.sessionModule.packageName
+    override fun getPackageName(): String = AnalyticsCore.sessionTracker.sessionModule.packageName
 
-    override fun getSignCertSha256(): String = AnalyticsCore.modules.sessionModule.signCertSha256
+    override fun getSignCertSha256(): String = AnalyticsCore.sessionTracker.sessionModule.signCertSha256
 
     override fun getNamespace(): String = AppContext.namespace
 
@@ -58,7 +58,7 @@ class AnalyticsContextImpl(
     }
 
     override fun waitMiit(now: Long?, runnable: Runnable) {
-        DelayedTaskRunner.setDelayedRunner(now, runnable)
+        DelayedTaskRunner.schedule(now, runnable)
     }
 
     /**

@@ -76,9 +76,11 @@ class AnalyticsJsonObject(val map: JsonObjectModel) : AnalyticsExtendJsonObject 
     }
 
     /**
-     * Returns a copy, so later changes to either map do not affect the other.
+     * Returns a copy without the null values, so later changes to either map do not affect the other.
      */
-    override fun toMap(): Map<String, Any> = LinkedHashMap(map.values)
+    override fun toMap(): Map<String, Any> = LinkedHashMap<String, Any>().apply {
+        map.values.forEach { (name, value) -> if (value != null) put(name, value) }
+    }
 
     override fun toString(): String {
         return map.toString()

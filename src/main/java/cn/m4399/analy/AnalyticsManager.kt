@@ -48,7 +48,7 @@ class AnalyticsManager {
         debugModule.preInit(context)
         errorReporter.preInit(context)
         appInstallTracker.preInit(context)
-        extensions.preInit(context)
+        extensions.extendManager.preInit(context)
 
         preInited = true
     }

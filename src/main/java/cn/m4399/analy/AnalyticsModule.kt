@@ -4,7 +4,7 @@ import android.content.Context
 import cn.m4399.analy.api.MobileAnalytics
 
 class AnalyticsModule : SdkInitializer {
-    private val delegate = DebugModeManager()
+    val delegate = DebugModeManager()
 
     override fun preInit(context: Context) {
     }

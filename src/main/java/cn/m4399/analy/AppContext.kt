@@ -95,6 +95,8 @@ interface JsonConvertible {
 
 class JsonException(message: String) : RuntimeException(message)
 
+class InvalidMediaException : IllegalArgumentException("mediaId is empty")
+
 /** Per-record upload settings; no record carries any yet. */
 class StatsConfig
 

@@ -57,7 +57,7 @@ class AppInfo : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable {
                 }
                 // A missing package leaves packageInfo null. The !! then throws, and the outer
                 // catch falls back to "".
-                packageInfo!!.versionName
+                packageInfo!!.versionName!!
             } catch (e: Exception) {
                 Logger.log(Log.ERROR, "Get app version failed: %s", e.message)
                 ""

@@ -50,7 +50,7 @@ public abstract class DeviceIds2 {
         if (!TextUtils.isEmpty(vaid)) {
             return vaid;
         }
-        String value = (String) PresetProperties.current.values.get("$vaid");
+        String value = (String) AnalyticsCore.attributeStore.reservedValues.get("$vaid");
         if (!TextUtils.isEmpty(value)) {
             vaid = value;
         }
@@ -61,7 +61,7 @@ public abstract class DeviceIds2 {
         if (!TextUtils.isEmpty(aaid)) {
             return aaid;
         }
-        String value = (String) PresetProperties.current.values.get("$aaid");
+        String value = (String) AnalyticsCore.attributeStore.reservedValues.get("$aaid");
         if (!TextUtils.isEmpty(value)) {
             aaid = value;
         }
@@ -70,7 +70,7 @@ public abstract class DeviceIds2 {
 
     public static void onIdsAvailable(DeviceIds deviceIds) {
         DeviceIdStatus deviceIdStatus;
-        if (deviceIds != null && deviceIds.isSupport()) {
+        if (deviceIds != null && deviceIds.getSupport()) {
             synchronized (DeviceIds2.class) {
                 String oaidValue = deviceIds.getOaid();
                 oaid = oaidValue == null ? "" : oaidValue;

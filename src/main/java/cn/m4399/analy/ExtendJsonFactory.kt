@@ -15,11 +15,11 @@ class ExtendJsonFactory : AnalyticsExtendJson {
      * fill it from the text.
      */
     override fun parse(json: String): AnalyticsExtendJsonObject {
-        return AnalyticsJsonObject(JsonObjectModel().apply { parseJson(json) })
+        return AnalyticsJsonObject(JsonObjectModel().apply { fromJson(json) })
     }
 
     override fun parseArray(json: String): AnalyticsExtendJsonArray {
-        return JsonArrayAdapter(JsonArrayValue().apply { parseJson(json) })
+        return JsonArrayAdapter(JsonArrayValue().apply { fromJson(json) })
     }
 
     /**
@@ -30,7 +30,7 @@ class ExtendJsonFactory : AnalyticsExtendJson {
         return JsonArrayAdapter(JsonConverter2.DEFAULT.wrapList(list))
     }
 
-    override fun toJsonObject(map: Map<*, *>): AnalyticsExtendJsonObject {
+    override fun toJsonObject(map: Map<String, Any?>): AnalyticsExtendJsonObject {
         return AnalyticsJsonObject(JsonConverter2.DEFAULT.wrapMap(map))
     }
 

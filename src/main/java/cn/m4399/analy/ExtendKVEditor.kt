@@ -26,27 +26,27 @@ class ExtendKVEditor(private val store: ExtendKVStore,
     }
 
     override fun putInt(s: String, i: Int): AnalyticsExtendKV.Editor {
-        kvEditor.setInt(i, store.extendKey(s))
+        kvEditor.putInt(store.extendKey(s), i)
         return this
     }
 
     override fun putLong(s: String, l: Long): AnalyticsExtendKV.Editor {
-        kvEditor.setLong(store.extendKey(s), l)
+        kvEditor.putLong(store.extendKey(s), l)
         return this
     }
 
     override fun putBoolean(s: String, b: Boolean): AnalyticsExtendKV.Editor {
-        kvEditor.setBoolean(store.extendKey(s), b)
+        kvEditor.putBoolean(store.extendKey(s), b)
         return this
     }
 
     override fun putFloat(s: String, v: Float): AnalyticsExtendKV.Editor {
-        kvEditor.setFloat(store.extendKey(s), v)
+        kvEditor.putFloat(store.extendKey(s), v)
         return this
     }
 
     override fun putDouble(s: String, v: Double): AnalyticsExtendKV.Editor {
-        kvEditor.setDouble(store.extendKey(s), v)
+        kvEditor.putDouble(store.extendKey(s), v)
         return this
     }
 
@@ -54,32 +54,32 @@ class ExtendKVEditor(private val store: ExtendKVStore,
      * Callers pass the raw key; the prefix is added here, so they must not add it themselves.
      */
     override fun removeString(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeStringKey(store.extendKey(s))
+        kvEditor.removeString(store.extendKey(s))
         return this
     }
 
     override fun removeInt(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeIntKey(store.extendKey(s))
+        kvEditor.removeInt(store.extendKey(s))
         return this
     }
 
     override fun removeLong(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeLongKey(store.extendKey(s))
+        kvEditor.removeLong(store.extendKey(s))
         return this
     }
 
     override fun removeBoolean(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeBooleanKey(store.extendKey(s))
+        kvEditor.removeBoolean(store.extendKey(s))
         return this
     }
 
     override fun removeFloat(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeFloatKey(store.extendKey(s))
+        kvEditor.removeFloat(store.extendKey(s))
         return this
     }
 
     override fun removeDouble(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeDoubleKey(store.extendKey(s))
+        kvEditor.removeDouble(store.extendKey(s))
         return this
     }
 

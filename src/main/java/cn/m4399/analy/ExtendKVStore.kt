@@ -31,7 +31,7 @@ class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
     override fun getFloat(s: String): Float? {
         val store = defaultStore
         val key = AesCipher.encrypt(extendKey(s))
-        val cursor: Cursor = store.dbHelper.getDatabase()
+        val cursor: Cursor = store.helper.database
                 .query("kv_float", arrayOf("v"), "k=?", arrayOf(key), null, null, null)
         var value: Float? = null
         if (cursor.moveToNext()) {
@@ -47,7 +47,7 @@ class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
     override fun getDouble(s: String): Double? {
         val store = defaultStore
         val key = AesCipher.encrypt(extendKey(s))
-        val cursor: Cursor = store.dbHelper.getDatabase()
+        val cursor: Cursor = store.helper.database
                 .query("kv_double", arrayOf("v"), "k=?", arrayOf(key), null, null, null)
         var value: Double? = null
         if (cursor.moveToNext()) {

@@ -2,6 +2,7 @@ package cn.m4399.analy
 
 import cn.m4399.analy.extend.AnalyticsExtendCallback
 import cn.m4399.analy.extend.AnalyticsExtendHttpClient
+import cn.m4399.analy.extend.json.AnalyticsExtendFromJsonObject
 import cn.m4399.analy.extend.json.AnalyticsExtendToJsonObject
 import java.net.URL
 
@@ -16,15 +17,15 @@ class HttpClientAdapter(signEnabled: Boolean, encryptEnabled: Boolean) :
         client = AnalyticsHttpClient(signEnabled, encryptEnabled)
     }
 
-    override fun post(
+    override fun <REQ : AnalyticsExtendToJsonObject, RESP : AnalyticsExtendFromJsonObject> post(
         url: URL,
-        requestBody: AnalyticsExtendToJsonObject,
-        responseBodyFactory: AnalyticsExtendHttpClient.ResponseBodyFactory,
-        callback: AnalyticsExtendCallback
+        requestBody: REQ,
+        responseBodyFactory: AnalyticsExtendHttpClient.ResponseBodyFactory<RESP>,
+        callback: AnalyticsExtendCallback<RESP>
     ) {
         // The lambdas run only when the inner client needs them, so conversion happens per
         // request.
-        client.post<ResponseBodyAdapter>(
+        client.post<ResponseBodyAdapter<RESP>>(
             url,
             { toJsonBody(requestBody) },
             { createResponseBody(responseBodyFactory) },
@@ -42,17 +43,28 @@ class HttpClientAdapter(signEnabled: Boolean, encryptEnabled: Boolean) :
         }
 
         // Create a response body adapter wrapping the given 'ResponseBodyFactory'.
-        private fun createResponseBody(responseBodyFactory: AnalyticsExtendHttpClient.ResponseBodyFactory): ResponseBodyAdapter =
+        private fun <RESP : AnalyticsExtendFromJsonObject> createResponseBody(responseBodyFactory: AnalyticsExtendHttpClient.ResponseBodyFactory<RESP>) =
             ResponseBodyAdapter(responseBodyFactory)
 
         // Pass the result of the inner core on to the [AnalyticsExtendCallback].
-        private fun invokeCallback(
-            callback: AnalyticsExtendCallback,
+        @Suppress("UNCHECKED_CAST")
+        private fun <RESP : AnalyticsExtendFromJsonObject> invokeCallback(
+            callback: AnalyticsExtendCallback<RESP>,
             e: Exception?,
-            r: ResponseBodyAdapter?
+            r: ResponseBodyAdapter<RESP>?
         ) {
             // The body is null when no response body was produced. The failure is passed in e.
-            callback.onCallback(e, r?.body)
+            callback.onCallback(e, r?.body as RESP)
         }
+    }
+}
+
+/** The core's response body holding an extension's: the JSON answer is read into what the factory makes. */
+class ResponseBodyAdapter<RESP : AnalyticsExtendFromJsonObject>(private val factory: AnalyticsExtendHttpClient.ResponseBodyFactory<RESP>) :
+    JsonConvertible {
+    var body: RESP? = null
+
+    override fun fromJsonObject(jsonObject: JsonObjectModel) {
+        body = factory.newInstance().apply { fromJsonObject(AnalyticsJsonObject(jsonObject)) }
     }
 }

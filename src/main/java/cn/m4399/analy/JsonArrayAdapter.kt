@@ -10,7 +10,7 @@ import cn.m4399.analy.extend.json.AnalyticsExtendJsonObject
  *
  * @param array JSON array
  */
-class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsExtendJsonArray {
+class JsonArrayAdapter(val array: JsonArrayValue) : AnalyticsExtendJsonArray {
 
     override fun size(): Int {
         return array.values.size
@@ -43,16 +43,15 @@ class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsExtendJsonA
      * Only JsonArrayAdapter is accepted. Its JsonArrayValue is stored by reference, so later edits
      * through either adapter show in both.
      */
-    override fun putOptional(jsonArray: AnalyticsExtendJsonArray?): AnalyticsExtendJsonArray {
+    override fun putOptional(jsonArray: AnalyticsExtendJsonArray): AnalyticsExtendJsonArray {
         return also { array.values.add((jsonArray as JsonArrayAdapter).array) }
     }
 
     /**
-     * Stores the map of an AnalyticsJsonObject, and null appends null. Any other implementation
-     * throws ClassCastException.
+     * Stores the map of an AnalyticsJsonObject. Any other implementation throws ClassCastException.
      */
-    override fun putOptional(jsonObject: AnalyticsExtendJsonObject?): AnalyticsExtendJsonArray {
-        return also { array.values.add((jsonObject as AnalyticsJsonObject?)?.map) }
+    override fun putOptional(jsonObject: AnalyticsExtendJsonObject): AnalyticsExtendJsonArray {
+        return also { array.values.add((jsonObject as AnalyticsJsonObject).map) }
     }
 
     override fun getOptional(index: Int): Any? {

@@ -11,6 +11,7 @@ import org.json.JSONStringer
  */
 class JsonArrayValue() : JsonSerializable2() {
     // A list to hold the json values of the array.
+    @JvmField
     val values: MutableList<Any?> = ArrayList<Any?>()
 
     /**

@@ -18,9 +18,36 @@ class StatusHolder {
     @JvmField
     var status = DeviceIdStatus.NOT_INITIALIZE
 
-    @Synchronized
     fun setStatus(status: DeviceIdStatus) {
-        this.status = status
+        synchronized(this) { this.status = status }
+        if (status == DeviceIdStatus.INITIALIZED || status == DeviceIdStatus.INITIALIZE_FAILED) DelayedTaskRunner.release()
+    }
+}
+
+/**
+ * Runs a task on the worker once the MIIT ids have settled (at once when they are not being fetched), or when
+ * the timeout passes first; each task runs once.
+ */
+object DelayedTaskRunner {
+    private val waiting = ArrayList<Runnable>()
+
+    @JvmStatic
+    fun schedule(timeout: Long?, task: Runnable) {
+        val done = java.util.concurrent.atomic.AtomicBoolean()
+        val once = Runnable { if (done.compareAndSet(false, true)) task.run() }
+        synchronized(waiting) {
+            if (DeviceIds2.getStatus() == DeviceIdStatus.INITIALIZING) {
+                waiting.add(once)
+                if (timeout != null) WorkHandler.worker.postDelayed(once, timeout)
+                return
+            }
+        }
+        WorkHandler.worker.post(once)
+    }
+
+    fun release() {
+        val tasks = synchronized(waiting) { ArrayList(waiting).also { waiting.clear() } }
+        tasks.forEach { WorkHandler.worker.post(it) }
     }
 }
 
@@ -44,14 +71,22 @@ class MiitConfig : MdidProvider {
 
 /** Reads OAID, VAID and AAID from one generation of the MSA SDK, found and called by reflection. */
 abstract class MsaClassProvider : MdidProvider {
+    @JvmField
     var libraryClass: Class<*>? = null
+    @JvmField
     var helperClass: Class<*>? = null
+    @JvmField
     var listenerClass: Class<*>? = null
+    @JvmField
     var supplierClass: Class<*>? = null
 
+    @Throws(ClassNotFoundException::class)
     abstract fun getIdentifierListenerClass(): Class<*>
+    @Throws(ClassNotFoundException::class)
     abstract fun getIdSupplierClass(): Class<*>
+    @Throws(ClassNotFoundException::class)
     abstract fun getHelperClass(): Class<*>
+    @Throws(ClassNotFoundException::class)
     abstract fun getLibraryClass(): Class<*>?
     open fun init(context: Context) = Unit
 

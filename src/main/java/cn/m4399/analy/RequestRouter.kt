@@ -16,16 +16,13 @@ import org.json.JSONObject
  */
 class RequestRouter : SdkInitializer {
 
-    val handler = WorkHandler
+    val handler = WorkHandler.worker
 
     // AB 实验请求处理者
     val cacheWriter = AbTestRequester()
 
     // 实验存储器
     val configHolder = AbTestConfigHolder()
-
-    // abtest 持久化存储器
-    val store = AbTestStore()
 
     // 在切入前台时回调
     val callbackRunner = DeferredRunner()
@@ -34,9 +31,9 @@ class RequestRouter : SdkInitializer {
     val startupGate = DeferredRunner()
 
     // 待发起 http 请求的 callback
-    val pendingCallbacks = ArrayList<ConfigCallback?>()
+    val pendingCallbacks = ArrayList<ConfigCallback<AbTestResponse>?>()
 
-    private fun doFastFetch(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener?) {
+    private fun doFastFetch(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener<*>?) {
         val request = AbTestRequest("fastFetchABTest", key, default, timeoutMills, listener)
 
         // 先读取缓存的实验数据
@@ -45,7 +42,7 @@ class RequestRouter : SdkInitializer {
         // to the network.
         if (value != null) {
             // 有缓存数据，直接回调
-            request.notifyListener(value)
+            request.handleResult(value)
         } else {
             // 发送请求，若请求失败返回默认值
             fetchWithTimeout(key, request, default, timeoutMills)
@@ -66,7 +63,7 @@ class RequestRouter : SdkInitializer {
      * @param default   默认值
      * @param timeoutMills 请求超时时间
      */
-    fun fastFetchAsync(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener?) {
+    fun fastFetchAsync(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener<*>?) {
         // Queued until init flushes or cancels startupGate.
         startupGate.post(java.lang.Runnable {
             doFastFetch(key, default, timeoutMills, listener)
@@ -76,7 +73,7 @@ class RequestRouter : SdkInitializer {
     override fun init(initializer: MobileAnalytics.Initializer) {
         // With a non-empty namespace or A/B testing off, queued startup fetches are dropped and
         // nothing is restored.
-        if (!NamespaceUtils.isNamespaceEmpty() || !initializer.options.abTest) {
+        if (!NamespaceUtils.isNamespaceEmpty || !initializer.options.abTest) {
             startupGate.cancel()
             return
         }
@@ -85,11 +82,11 @@ class RequestRouter : SdkInitializer {
         try {
             // A migration failure is only logged. Init continues and reads whatever the new store
             // holds.
-            val legacy = LegacyStore
-            val legacyData = legacy.getString("abtest_data", null)
+            val legacy = PrefStore.defaultStore
+            val legacyData = legacy.getString2("abtest_data", null)
             if (legacyData != null) {
                 KeyValueStore.DEFAULT.openSession().putString("abtest.data", legacyData)
-                legacy.remove("abtest_data")
+                legacy.remove2("abtest_data")
             }
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
@@ -98,13 +95,13 @@ class RequestRouter : SdkInitializer {
         }
 
         // 从新的存储容器中恢复实验数据
-        var data: AbTestData?
+        var data: RemoteConfig?
         try {
             val json = KeyValueStore.DEFAULT.getString("abtest.data")
             if (json != null) {
                 val model = JsonObjectModel()
                 model.fromJson(json)
-                val restored = AbTestData()
+                val restored = RemoteConfig()
                 restored.fromJsonObject(model)
                 data = restored
             } else {
@@ -120,7 +117,7 @@ class RequestRouter : SdkInitializer {
         // With no cache, a fetch starts now. Queued fetches are flushed only after this, so they
         // see the restored config.
         if (data != null) {
-            val stored = AbTestConfig.from(data)
+            val stored = AbTestResponse.from(data)
             // 更新新的分组
             AbTestHelper.updateGroupInfo(stored, null)
             configHolder.config = stored
@@ -138,7 +135,7 @@ class RequestRouter : SdkInitializer {
     /**
      * 实验平台获取时，附加读取缓存的实验平台版本
      */
-    fun fetchRemote(callback: ConfigCallback?) {
+    fun fetchRemote(callback: ConfigCallback<AbTestResponse>?) {
         // Requests are coalesced. Only the caller that finds pendingCallbacks empty sends a
         // request; later callers join the list and receive that same result. A null callback is
         // added too, so a forced refresh also holds the slot until the reply arrives.
@@ -151,28 +148,28 @@ class RequestRouter : SdkInitializer {
             val params = MediaPayload()
             params.mediaId = AppContext.mediaId
             val tracker = AnalyticsCore.sessionTracker
-            val device = tracker.device
-            val app = tracker.app
-            val client = tracker.client
-            val baseInfo = BaseInfo()
-            baseInfo.packageName = app.packageName
-            baseInfo.sdkVersion = client.sdkVersion
-            baseInfo.deviceId = device.deviceId
-            baseInfo.osVersion = device.osVersion
+            val device = tracker.profileModule
+            val app = tracker.sessionModule
+            val client = tracker.deviceModule
+            val baseInfo = DeviceInfo3()
+            baseInfo.appVersion = app.versionName
+            baseInfo.versionCode = app.versionCode
+            baseInfo.distinctId = client.distinctId
+            baseInfo.system = device.system
             baseInfo.channel = client.channel
-            baseInfo.clientId = client.clientId
+            baseInfo.manufacturer = device.manufacturer
             baseInfo.uid = client.uid
-            baseInfo.versionName = app.versionName
+            baseInfo.vid = client.vid
             baseInfo.brand = device.brand
             baseInfo.model = device.model
             params.baseInfo = baseInfo
-            var data: AbTestData?
+            var data: RemoteConfig?
             try {
                 val json = KeyValueStore.DEFAULT.getString("abtest.data")
                 if (json != null) {
                     val jsonModel = JsonObjectModel()
                     jsonModel.fromJson(json)
-                    val restored = AbTestData()
+                    val restored = RemoteConfig()
                     restored.fromJsonObject(jsonModel)
                     data = restored
                 } else {
@@ -192,8 +189,8 @@ class RequestRouter : SdkInitializer {
                 model.abTestInfo = (data.abTestInfo)
                 params.abTestVersion = (model)
             }
-            cacheWriter.requestAbTest(params, ConfigCallback { e, o ->
-                onFetchResult(e, o as ApiResponse?)
+            cacheWriter.requestAbTest(params, ConfigCallback<ApiResponse> { e, o ->
+                onFetchResult(e, o)
             })
         }
     }
@@ -203,7 +200,7 @@ class RequestRouter : SdkInitializer {
         // The timeout is armed before the request so handleResult can cancel it. If it fires
         // first, reportTimeout finishes the request and sends a debug event.
         handler.postDelayed(timeoutRunner, timeout.toLong())
-        fetchRemote(ConfigCallback { e, o -> handleResult(timeoutRunner, key, default, request, timeout, e, o as AbTestConfig?) })
+        fetchRemote(ConfigCallback { e, o -> handleResult(timeoutRunner, key, default, request, timeout, e, o) })
     }
 
     /**
@@ -213,7 +210,7 @@ class RequestRouter : SdkInitializer {
      * @param default   默认值
      * @param timeoutMills 请求超时时间
      */
-    fun fetchAsync(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener?) {
+    fun fetchAsync(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener<*>?) {
         startupGate.post(java.lang.Runnable {
             doAsyncFetch(key, default, timeoutMills, listener)
         })
@@ -229,7 +226,7 @@ class RequestRouter : SdkInitializer {
         if (startupGate.state == 2) {
             val value = resolveVariable(configHolder.config, key, default)
             if (value != null) {
-                AbTestHelper.setAbTestValue(key, value.value, value.info.experiment!!.id)
+                AbTestHelper.setAbTestValue(key, value.value, value.info.experiment.experiment)
                 ABTestDebugLogger.logResult("fetchCacheABTest", key, value.value, default, null, SystemClock.elapsedRealtime() - start)
                 return value.value
             }
@@ -243,14 +240,14 @@ class RequestRouter : SdkInitializer {
      * Example: keys [a], network {a, b} and memory {a, c} give {a from network, c}, and b is
      * dropped. Null or empty keys leave the config untouched.
      */
-    fun mergeConfig(config: AbTestConfig, abTestKeys: ArrayList<String?>?) {
+    fun mergeConfig(config: AbTestResponse, abTestKeys: ArrayList<String?>?) {
         if (abTestKeys != null && !abTestKeys.isEmpty()) {
             val current = configHolder.config
-            val merged = ArrayList<Experiment>()
+            val merged = ArrayList<AbTestVariant>()
             // 合并网络数据
             if (!config.experiments.isEmpty()) {
                 for (i in config.experiments) {
-                    if (abTestKeys.contains(i.id)) {
+                    if (abTestKeys.contains(i.experiment)) {
                         merged.add(i)
                     }
                 }
@@ -258,23 +255,23 @@ class RequestRouter : SdkInitializer {
             // 合并内存数据
             if (!current.experiments.isEmpty()) {
                 for (i in current.experiments) {
-                    if (!abTestKeys.contains(i.id)) {
+                    if (!abTestKeys.contains(i.experiment)) {
                         merged.add(i)
                     }
                 }
             }
-            configHolder.config = AbTestConfig(merged)
+            configHolder.config = AbTestResponse(merged)
         }
     }
 
-    private fun doAsyncFetch(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener?) {
+    private fun doAsyncFetch(key: String, default: Any?, timeoutMills: Int, listener: OnABTestReceiveListener<*>?) {
         val request = AbTestRequest("asyncFetchABTest", key, default, timeoutMills, listener)
         fetchWithTimeout(key, request, default, timeoutMills)
     }
 
     private fun onFetchResult(e: Exception?, response: ApiResponse?) {
         var e = e
-        var result: AbTestConfig? = null
+        var result: AbTestResponse? = null
         if (response != null) {
             try {
                 // Any code other than 1 is a failure, and its message becomes the error that every
@@ -295,10 +292,11 @@ class RequestRouter : SdkInitializer {
                 }
                 // configHolder.config is replaced only when updateMemory is present. The callbacks
                 // always receive the full network config.
-                val abTestKeys = config!!.updateMemory
-                result = AbTestConfig.from(config)
+                @Suppress("UNCHECKED_CAST")
+                val abTestKeys = config!!.updateMemory as ArrayList<String>?
+                result = AbTestResponse.from(config)
                 if (abTestKeys != null) {
-                    mergeConfig(result, abTestKeys)
+                    mergeConfig(result, ArrayList<String?>(abTestKeys))
                 }
                 AbTestHelper.updateGroupInfo(result, abTestKeys)
             } catch (e0: Exception) {
@@ -316,14 +314,14 @@ class RequestRouter : SdkInitializer {
         }
     }
 
-    private fun handleResult(timeoutRunner: Runnable, key: String, default: Any?, request: AbTestRequest, timeout: Int, e: Exception?, result: AbTestConfig?) {
+    private fun handleResult(timeoutRunner: Runnable, key: String, default: Any?, request: AbTestRequest, timeout: Int, e: Exception?, result: AbTestResponse?) {
         handler.removeCallbacks(timeoutRunner)
         // A successful reply without a usable value finishes the request with no value. Only a
         // failed request sends the debug event.
         if (result != null) {
             val value = resolveVariable(result, key, default)
             if (value != null) {
-                request.notifyListener(value)
+                request.handleResult(value)
             } else {
                 request.reportFinish()
             }
@@ -344,7 +342,7 @@ class RequestRouter : SdkInitializer {
             }
             val event = AnalyticsEvent("\$ABTestDebug", false)
             event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
-            AnalyticsCore.eventDispatcher.dispatch(event, true)
+            AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
     }
 
@@ -382,7 +380,7 @@ class RequestRouter : SdkInitializer {
 
             val event = AnalyticsEvent("\$ABTestDebug", false)
             event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
-            AnalyticsCore.eventDispatcher.dispatch(event, true)
+            AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
 
         /**
@@ -390,10 +388,10 @@ class RequestRouter : SdkInitializer {
          * to parse. Example: type INTEGER with default 0 turns "12" into 12 and "x" into null.
          * BOOLEAN gives true only for "true" in any case.
          */
-        fun resolveVariable(config: AbTestConfig, key: String, default: Any?): CallbackResult? {
+        fun resolveVariable(config: AbTestResponse, key: String, default: Any?): CallbackResult? {
             // 查找的实验是否存在
             var value: Any? = null
-            val info = config.variables[key] as ResultInfo?
+            val info = config.variables[key]
             if (info != null) {
                 // 对请求的实验变量类型和服务端返回的类型做匹配检查，避免请求的类型与实验管理端类型不一致
                 val typeMatching = when (info.type) {

@@ -3,19 +3,17 @@ package cn.m4399.analy
 import android.view.View
 
 /**
- * Cancel crash report task.
+ * Enables debug mode for the dialog's session.
  */
 class SessionCancelClickListener(private val holder: DebugModeDialog) : View.OnClickListener {
     /**
-     * Does nothing without a config. The crash is cleared before sessionId is nulled, because
-     * clearCrash needs the id.
+     * Does nothing without a config. The session is registered before sessionId is nulled.
      */
     override fun onClick(v: View?) {
         val dialog = holder
         val config = dialog.config ?: return
 
-        // Cancel send crash in session.
-        Globals.getExecutor().crashStore.clearCrash(config.sessionId)
+        Globals.executor.debugModule.delegate.registerSession(config.sessionId ?: return)
 
         dialog.cancel()
 

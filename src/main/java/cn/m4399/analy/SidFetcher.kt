@@ -31,7 +31,7 @@ class SidFetcher : SdkInitializer {
             return
         }
 
-        if (!TextUtils.isEmpty(AnalyticsCore.getInstance().sessionTracker.deviceModule.sid)) {
+        if (!TextUtils.isEmpty(AnalyticsCore.sessionTracker.deviceModule.sid)) {
             val sidUpdateTime = KeyValueStore.DEFAULT.getLong(KEY_SID_UPDATE_TIME) ?: 0L
             // UPDATE_INTERVAL is 3 days, 259,200,000 ms.
             if (System.currentTimeMillis() - sidUpdateTime < UPDATE_INTERVAL) {
@@ -67,7 +67,7 @@ class SidFetcher : SdkInitializer {
             attempt.failureCount = failureCount.get()
             attempt.startTime = SystemClock.elapsedRealtime()
             requestSid(
-                ConfigCallback { exception, result ->
+                ConfigCallback<Boolean> { exception, result ->
                     reportSidDebug(
                         attempt,
                         exception,
@@ -97,7 +97,7 @@ class SidFetcher : SdkInitializer {
             d.failureCount = failureCount.incrementAndGet()
 
             val failureCount = d.failureCount
-            val sid = AnalyticsCore.getInstance().sessionTracker.deviceModule.sid
+            val sid = AnalyticsCore.sessionTracker.deviceModule.sid
             if (TextUtils.isEmpty(sid) && failureCount < 3) {
                 // Wait for some seconds to try again.
                 scheduleRequest(TimeUnit.SECONDS.toMillis((3 + Random().nextInt(8)).toLong()))
@@ -108,9 +108,9 @@ class SidFetcher : SdkInitializer {
         // time.
         val elapsedTime: Long = SystemClock.elapsedRealtime() - d.startTime
         val ext = JsonObjectModel()
-        ext.setValue1("failure_count_restrict", d.restrictCount.toLong())
-        ext.setValue1("failure_count", d.failureCount.toLong())
-        ext.setValue1("message", d.message)
+        ext.put("failure_count_restrict", d.restrictCount.toLong())
+        ext.put("failure_count", d.failureCount.toLong())
+        ext.put("message", d.message)
 
         // Event
         val event = AnalyticsEvent("\$GetSidDebug", true)
@@ -118,20 +118,20 @@ class SidFetcher : SdkInitializer {
         event.setProperty("\$event_duration", elapsedTime)
 
         // Send the event
-        AnalyticsCore.getInstance().eventProcessor.call(event, false)
+        AnalyticsCore.eventSender.lockKeyAndCommit(event, false)
     }
 
-    private fun onSidResponse(s: ConfigCallback, exception: Exception?, response: SidResponse?) {
+    private fun onSidResponse(s: ConfigCallback<Boolean>, exception: Exception?, response: SidResponse?) {
         // A null response fails with the exception passed in, which may itself be null.
         var error = exception
         var success = true
         if (response != null) {
             try {
                 // Any code other than 1 becomes an error carrying the server message.
-                if (response.code != 1) {
+                if (response.code != 1L) {
                     throw Exception(response.message)
                 }
-                AnalyticsCore.getInstance().setSid(response.data.sid)
+                AnalyticsCore.setSid(response.data.sid)
 
                 // The update time is stored only after setSid succeeds, so a failed set is retried
                 // on the next init.
@@ -148,8 +148,8 @@ class SidFetcher : SdkInitializer {
         s.onCallback(error, success)
     }
 
-    private fun requestSid(s: ConfigCallback) {
-        val reader = AnalyticsCore.getInstance().sessionTracker
+    private fun requestSid(s: ConfigCallback<Boolean>) {
+        val reader = AnalyticsCore.sessionTracker
         // The device and profile modules are refreshed first, so the payload holds current values.
         reader.deviceModule.update()
         reader.profileModule.update()

@@ -27,7 +27,7 @@ class MobileABTest {
         fun <T : Any> asyncFetchABTest(name: String, defaultValue: T,
                                        timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                        listener: OnABTestReceiveListener<T>) {
-            val module = Globals.executor.networkModule
+            val module = Globals.executor.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
                 return
@@ -57,7 +57,7 @@ class MobileABTest {
                     Logger.log(4, "超时毫秒数:%d不能小于最小值,设为最小值:%d", timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("asyncFetchABTest", name, timeoutMsPara)
-                module.provider.asyncFetch(name, defaultValue, timeoutMsPara, listener)
+                module.fetchAsync(name, defaultValue, timeoutMsPara, listener)
             } catch (e: IllegalArgumentException) {
                 Logger.log(e)
             }
@@ -77,7 +77,7 @@ class MobileABTest {
                                       timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                       listener: OnABTestReceiveListener<T>) {
             val manager = Globals.executor
-            val module = manager.networkModule
+            val module = manager.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
                 return
@@ -109,7 +109,7 @@ class MobileABTest {
                             timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("fastFetchABTest", name, timeoutMsPara)
-                module.provider.fastFetch(name, defaultValue, timeoutMsPara, listener)
+                module.fastFetchAsync(name, defaultValue, timeoutMsPara, listener)
             } catch (e: IllegalArgumentException) {
                 Logger.log(e)
             }
@@ -124,7 +124,7 @@ class MobileABTest {
          */
         @JvmStatic
         fun <T : Any> fetchCacheABTest(name: String, defaultValue: T): T {
-            val module = Globals.executor.networkModule
+            val module = Globals.executor.abTests
 
             var value = defaultValue
             try {
@@ -135,7 +135,8 @@ class MobileABTest {
                     throw IllegalArgumentException("默认值不能为null")
                 }
                 ABTestDebugLogger.logPreget("fetchCacheABTest", name, null)
-                value = module.provider.fetchCache(name, defaultValue)
+                @Suppress("UNCHECKED_CAST")
+                value = module.fetchCached(name, defaultValue) as T
             } catch (e: IllegalArgumentException) {
                 Logger.log(e)
             }

@@ -12,6 +12,6 @@ class AnalyticsExtendManager {
          */
         @JvmStatic
         fun register(analyticsExtend: AnalyticsExtend): Boolean =
-            Globals.executor.extensions.register(analyticsExtend)
+            Globals.executor.extensions.registerExtend(analyticsExtend)
     }
 }
