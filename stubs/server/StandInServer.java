@@ -28,6 +28,7 @@ public final class StandInServer {
     /** Starts on 127.0.0.1 at the given port (0 = any free one), with every route group. */
     public static StandInServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        AnalyticsRoutes.register(http);
         http.start();
         return new StandInServer(http);
     }
