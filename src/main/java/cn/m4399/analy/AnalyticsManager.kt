@@ -101,6 +101,10 @@ class AnalyticsManager {
 
         ignoredActivities = initializer.options.ignoredActivities
         configManager.applyOptions(initializer.options)
+        // A state handed over from another process or app applies once the modules are initialised.
+        if (initializer.options.state.isNotEmpty()) {
+            sessionStateStore.saveStateAsync(initializer.options.state)
+        }
 
         // 获取设备 ids
         if (initializer.options.miit) {

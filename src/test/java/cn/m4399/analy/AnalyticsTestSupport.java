@@ -31,12 +31,21 @@ final class AnalyticsTestSupport {
     }
 
     static void start(String mediaId, AnalyticsOptions options) throws Exception {
+        preInitialize();
+        initialize(mediaId, options);
+    }
+
+    /** Starts the server and pre-initialises the SDK with this test's application. */
+    static void preInitialize() throws Exception {
         server = StandInServer.start(0);
         for (String setting : new String[]{"analy.sdk.url", "analy.sdk.test.url", "analy.event.url", "analy.medialog.url"}) {
             System.setProperty(setting, server.baseUrl());
         }
         app = RuntimeEnvironment.getApplication();
         MobileAnalytics.preInitialize(app);
+    }
+
+    static void initialize(String mediaId, AnalyticsOptions options) {
         new MobileAnalytics.Initializer()
                 .withMedia(new AnalyticsMedia().withMediaId(mediaId).withChannelId("test-channel"))
                 .withOptions(options)
@@ -75,6 +84,16 @@ final class AnalyticsTestSupport {
             }
         }
         return found;
+    }
+
+    /** Flushes until the stand-in received an event of that name, and returns the first. */
+    static JsonObject flushUntilEvent(String mediaId, String name) throws InterruptedException {
+        Predicate<JsonObject> named = r -> r.has("event") && name.equals(r.get("event").getAsString());
+        await(() -> {
+            MobileAnalytics.flush();
+            return !received(mediaId, named).isEmpty();
+        });
+        return received(mediaId, named).get(0);
     }
 
     /** Waits until the stand-in received an event of that name, and returns the first. */
