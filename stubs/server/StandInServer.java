@@ -30,6 +30,7 @@ public final class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         CloudSaveRoutes.register(http);
         GtsRoutes.register(http);
+        AnalyticsRoutes.register(http);
         http.start();
         return new StandInServer(http);
     }

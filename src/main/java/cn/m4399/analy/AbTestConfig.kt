@@ -3,7 +3,7 @@ package cn.m4399.analy
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
+class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
     var groups: MutableList<ExperimentInfo> = CopyOnWriteArrayList<ExperimentInfo>()
 
     @JvmField
@@ -34,14 +34,14 @@ internal class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
                 i++
             }
         }
-        model.getJsonObject("variables")?.let { v: JsonObjectModel -> variables.putAll(LinkedHashMap(v.map)) }
+        model.getJsonObject("variables")?.let { v: JsonObjectModel -> variables.putAll(LinkedHashMap(v.values)) }
     }
 
     override fun toJsonObject(): JsonObjectModel {
         val json: JsonObjectModel = JsonObjectModel()
-        val converter: JsonConverter3 = JsonConverters.converter
-        json.map["group_info"] = converter.wrapList(groups)
-        json.map["variables"] = converter.wrapMap(variables)
+        val converter: JsonConverter2 = JsonConverter2.DEFAULT
+        json.values["group_info"] = converter.wrapList(groups)
+        json.values["variables"] = converter.wrapMap(variables)
         return json
     }
 

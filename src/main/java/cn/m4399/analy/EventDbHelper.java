@@ -15,13 +15,13 @@ public final class EventDbHelper extends SQLiteOpenHelper {
         if (sQLiteDatabase != null) {
             sQLiteDatabase.beginTransaction();
             try {
-                for (String str : EventSchema.CREATE_STATEMENTS) {
+                for (String str : KvDatabase.Companion.getCREATE_STATEMENTS()) {
                     sQLiteDatabase.execSQL(str);
                 }
                 sQLiteDatabase.setTransactionSuccessful();
             } catch (SQLiteException e) {
                 if (AppContext.isDebug()) {
-                    Logger.error(e);
+                    Logger.log(e);
                 }
             } finally {
                 sQLiteDatabase.endTransaction();

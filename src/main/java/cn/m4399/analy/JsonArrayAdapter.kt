@@ -10,7 +10,7 @@ import cn.m4399.analy.extend.json.AnalyticsExtendJsonObject
  *
  * @param array JSON array
  */
-internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsExtendJsonArray {
+class JsonArrayAdapter(val array: JsonArrayValue) : AnalyticsExtendJsonArray {
 
     override fun size(): Int {
         return array.values.size
@@ -43,16 +43,15 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
      * Only JsonArrayAdapter is accepted. Its JsonArrayValue is stored by reference, so later edits
      * through either adapter show in both.
      */
-    override fun putOptional(jsonArray: AnalyticsExtendJsonArray?): AnalyticsExtendJsonArray {
+    override fun putOptional(jsonArray: AnalyticsExtendJsonArray): AnalyticsExtendJsonArray {
         return also { array.values.add((jsonArray as JsonArrayAdapter).array) }
     }
 
     /**
-     * Stores the map of an AnalyticsJsonObject, and null appends null. Any other implementation
-     * throws ClassCastException.
+     * Stores the map of an AnalyticsJsonObject. Any other implementation throws ClassCastException.
      */
-    override fun putOptional(jsonObject: AnalyticsExtendJsonObject?): AnalyticsExtendJsonArray {
-        return also { array.values.add((jsonObject as AnalyticsJsonObject?)?.map) }
+    override fun putOptional(jsonObject: AnalyticsExtendJsonObject): AnalyticsExtendJsonArray {
+        return also { array.values.add((jsonObject as AnalyticsJsonObject).map) }
     }
 
     override fun getOptional(index: Int): Any? {
@@ -68,8 +67,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Boolean)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Boolean: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Boolean: %d -> %s", index, it)
             }
             null
         }
@@ -80,8 +79,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Double)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Double: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Double: %d -> %s", index, it)
             }
             null
         }
@@ -92,8 +91,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Long)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Long: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Long: %d -> %s", index, it)
             }
             null
         }
@@ -104,8 +103,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is String)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is String: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is String: %d -> %s", index, it)
             }
             null
         }
@@ -119,8 +118,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is Number)
                     return it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is Number: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is Number: %d -> %s", index, it)
             }
             null
         }
@@ -137,8 +136,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
                     // return@let leaves only the lambda, so the match reaches run below and gets
                     // wrapped.
                     return@let it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is JsonArray: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is JsonArray: %d -> %s", index, it)
             }
             null
         }?.run {
@@ -154,8 +153,8 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
             if (it != null) {
                 if (it is JsonObjectModel)
                     return@let it
-                if (AppContext.isDebugEnabled())
-                    SdkLog.log(Log.ERROR, "value type not is JsonObject: %d -> %s", index, it)
+                if (AppContext.isDebug)
+                    Logger.log(Log.ERROR, "value type not is JsonObject: %d -> %s", index, it)
             }
             null
         }?.run {
@@ -164,7 +163,7 @@ internal class JsonArrayAdapter(private val array: JsonArrayValue) : AnalyticsEx
     }
 
     override fun toFormatString(indent: String): String {
-        return array.toFormatString(indent)
+        return array.toJson(indent)
     }
 
     override fun toString(): String {

@@ -31,8 +31,8 @@ class SidFetcher : SdkInitializer {
             return
         }
 
-        if (!TextUtils.isEmpty(AnalyticsCore.getInstance().sessionTracker.deviceModule.sid)) {
-            val sidUpdateTime = KeyValueStore.getInstance().getLong(KEY_SID_UPDATE_TIME) ?: 0L
+        if (!TextUtils.isEmpty(AnalyticsCore.sessionTracker.deviceModule.sid)) {
+            val sidUpdateTime = KeyValueStore.DEFAULT.getLong(KEY_SID_UPDATE_TIME) ?: 0L
             // UPDATE_INTERVAL is 3 days, 259,200,000 ms.
             if (System.currentTimeMillis() - sidUpdateTime < UPDATE_INTERVAL) {
                 return
@@ -44,30 +44,30 @@ class SidFetcher : SdkInitializer {
     }
 
     private fun checkAndRequest() {
-        val context = AppContext.getContext()
-        val info = NetworkUtils2.getThrottle()
+        val context = AppContext.appContext
+        val info = NetworkUtils2.checkThrottle
         var freshAvailable: Boolean
         // The throttle is shared, so the lock lets only one caller per second recheck the network.
         // A call 400 ms after the last check reuses the cached state.
         synchronized(info) {
             // Refresh network status 1 seconds later.
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            freshAvailable = (elapsedRealtime - info.getLastTime()) >= 1000
+            freshAvailable = (elapsedRealtime - info.lastCheckTime) >= 1000
             if (freshAvailable) {
-                info.setLastTime(elapsedRealtime)
+                info.lastCheckTime = elapsedRealtime
             }
         }
         if (freshAvailable) {
-            NetworkUtils2.setAvailable(NetworkUtils2.checkAvailable(context))
+            NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
         }
 
-        if (NetworkUtils2.isAvailable()) {
+        if (NetworkUtils2.networkAvailable) {
             val attempt = SidAttempt()
             attempt.restrictCount = 3
             attempt.failureCount = failureCount.get()
             attempt.startTime = SystemClock.elapsedRealtime()
             requestSid(
-                ConfigCallback { exception, result ->
+                ConfigCallback<Boolean> { exception, result ->
                     reportSidDebug(
                         attempt,
                         exception,
@@ -87,7 +87,7 @@ class SidFetcher : SdkInitializer {
             d.message = "success"
         } else {
             if (exception != null) {
-                if (AppContext.isDebugMode()) {
+                if (AppContext.isDebug) {
                     Logger.log(exception)
                 }
                 d.message = exception.message
@@ -97,7 +97,7 @@ class SidFetcher : SdkInitializer {
             d.failureCount = failureCount.incrementAndGet()
 
             val failureCount = d.failureCount
-            val sid = AnalyticsCore.getInstance().sessionTracker.deviceModule.sid
+            val sid = AnalyticsCore.sessionTracker.deviceModule.sid
             if (TextUtils.isEmpty(sid) && failureCount < 3) {
                 // Wait for some seconds to try again.
                 scheduleRequest(TimeUnit.SECONDS.toMillis((3 + Random().nextInt(8)).toLong()))
@@ -108,36 +108,36 @@ class SidFetcher : SdkInitializer {
         // time.
         val elapsedTime: Long = SystemClock.elapsedRealtime() - d.startTime
         val ext = JsonObjectModel()
-        ext.setValue1("failure_count_restrict", d.restrictCount.toLong())
-        ext.setValue1("failure_count", d.failureCount.toLong())
-        ext.setValue1("message", d.message)
+        ext.put("failure_count_restrict", d.restrictCount.toLong())
+        ext.put("failure_count", d.failureCount.toLong())
+        ext.put("message", d.message)
 
         // Event
         val event = AnalyticsEvent("\$GetSidDebug", true)
-        event.setObject("ext", ext)
-        event.setLong("\$event_duration", elapsedTime)
+        event.setProperty("ext", ext)
+        event.setProperty("\$event_duration", elapsedTime)
 
         // Send the event
-        AnalyticsCore.getInstance().eventProcessor.call(event, false)
+        AnalyticsCore.eventSender.lockKeyAndCommit(event, false)
     }
 
-    private fun onSidResponse(s: ConfigCallback, exception: Exception?, response: SidResponse?) {
+    private fun onSidResponse(s: ConfigCallback<Boolean>, exception: Exception?, response: SidResponse?) {
         // A null response fails with the exception passed in, which may itself be null.
         var error = exception
         var success = true
         if (response != null) {
             try {
                 // Any code other than 1 becomes an error carrying the server message.
-                if (response.code != 1) {
+                if (response.code != 1L) {
                     throw Exception(response.message)
                 }
-                AnalyticsCore.getInstance().setSid(response.data.sid)
+                AnalyticsCore.setSid(response.data.sid)
 
                 // The update time is stored only after setSid succeeds, so a failed set is retried
                 // on the next init.
                 val now = System.currentTimeMillis()
-                KeyValueStore.getInstance().openSession()
-                    .setLong(KEY_SID_UPDATE_TIME, now)
+                KeyValueStore.DEFAULT.openSession()
+                    .putLong(KEY_SID_UPDATE_TIME, now)
             } catch (e: Exception) {
                 error = e
                 success = false
@@ -148,8 +148,8 @@ class SidFetcher : SdkInitializer {
         s.onCallback(error, success)
     }
 
-    private fun requestSid(s: ConfigCallback) {
-        val reader = AnalyticsCore.getInstance().sessionTracker
+    private fun requestSid(s: ConfigCallback<Boolean>) {
+        val reader = AnalyticsCore.sessionTracker
         // The device and profile modules are refreshed first, so the payload holds current values.
         reader.deviceModule.update()
         reader.profileModule.update()
@@ -160,7 +160,7 @@ class SidFetcher : SdkInitializer {
 
         val payload: SidPayload = SidPayload().let {
             it.sid = deviceModule.sid
-            it.appId = AppContext.getAppId()
+            it.appId = AppContext.mediaId
             it.uid = deviceModule.uid
             it.vid = deviceModule.vid
             it.channel = deviceModule.channel
@@ -208,7 +208,6 @@ class SidFetcher : SdkInitializer {
     }
 
     override fun preInit(context: Context) {
-        throw NullPointerException()
     }
 
     companion object {

@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.ABTestDebugLogger
 import cn.m4399.analy.Globals
 import cn.m4399.analy.Logger
-import cn.m4399.analy.StringUtils2
+import android.text.TextUtils
 import cn.m4399.analy.spi.OnABTestReceiveListener
 
 class MobileABTest {
@@ -27,13 +27,13 @@ class MobileABTest {
         fun <T : Any> asyncFetchABTest(name: String, defaultValue: T,
                                        timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                        listener: OnABTestReceiveListener<T>) {
-            val module = Globals.executor.networkModule
+            val module = Globals.executor.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
                 return
             }
             try {
-                if (StringUtils2.isEmpty(name)) {
+                if (TextUtils.isEmpty(name)) {
                     throw IllegalArgumentException("参数名不能为空")
                 }
                 if (defaultValue == null) {
@@ -57,7 +57,7 @@ class MobileABTest {
                     Logger.log(4, "超时毫秒数:%d不能小于最小值,设为最小值:%d", timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("asyncFetchABTest", name, timeoutMsPara)
-                module.provider.asyncFetch(name, defaultValue, timeoutMsPara, listener)
+                module.fetchAsync(name, defaultValue, timeoutMsPara, listener)
             } catch (e: IllegalArgumentException) {
                 Logger.log(e)
             }
@@ -77,14 +77,14 @@ class MobileABTest {
                                       timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                       listener: OnABTestReceiveListener<T>) {
             val manager = Globals.executor
-            val module = manager.networkModule
+            val module = manager.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
                 return
             }
 
             try {
-                if (StringUtils2.isEmpty(name)) {
+                if (TextUtils.isEmpty(name)) {
                     throw IllegalArgumentException("参数名不能为空")
                 }
                 if (defaultValue == null) {
@@ -109,7 +109,7 @@ class MobileABTest {
                             timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("fastFetchABTest", name, timeoutMsPara)
-                module.provider.fastFetch(name, defaultValue, timeoutMsPara, listener)
+                module.fastFetchAsync(name, defaultValue, timeoutMsPara, listener)
             } catch (e: IllegalArgumentException) {
                 Logger.log(e)
             }
@@ -124,18 +124,19 @@ class MobileABTest {
          */
         @JvmStatic
         fun <T : Any> fetchCacheABTest(name: String, defaultValue: T): T {
-            val module = Globals.executor.networkModule
+            val module = Globals.executor.abTests
 
             var value = defaultValue
             try {
-                if (StringUtils2.isEmpty(name)) {
+                if (TextUtils.isEmpty(name)) {
                     throw IllegalArgumentException("参数名不能为空")
                 }
                 if (defaultValue == null) {
                     throw IllegalArgumentException("默认值不能为null")
                 }
                 ABTestDebugLogger.logPreget("fetchCacheABTest", name, null)
-                value = module.provider.fetchCache(name, defaultValue)
+                @Suppress("UNCHECKED_CAST")
+                value = module.fetchCached(name, defaultValue) as T
             } catch (e: IllegalArgumentException) {
                 Logger.log(e)
             }

@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.AnalyticsManager
 import cn.m4399.analy.Globals
-import cn.m4399.analy.JsonConverter3
+import cn.m4399.analy.JsonConverter2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * event, and commit sends it.
  */
 class MobileAppInstallEvent {
-    private val event: AnalyticsEvent = AnalyticsManager.getInstance().makeAppInstallEvent()
+    private val event: AnalyticsEvent = AnalyticsManager.getInstance().createAppInstallEvent()
 
     companion object {
 
@@ -28,7 +28,7 @@ class MobileAppInstallEvent {
     fun commit() {
         // Goes through the app-install reporter's dispatcher, not the event pipeline that
         // MobileEvent uses.
-        Globals.executor.appInstallReporter.dispatcher.dispatch(event)
+        Globals.executor.appInstallTracker.commitEvent(event)
     }
 
     fun property(name: String, value: Double): MobileAppInstallEvent {
@@ -49,22 +49,22 @@ class MobileAppInstallEvent {
     }
 
     fun property(name: String, value: Long): MobileAppInstallEvent {
-        event.putLong(name, value)
+        event.setProperty(name, value)
         return this
     }
 
     fun property(name: String, value: String): MobileAppInstallEvent {
-        event.putString(name, value)
+        event.setProperty(name, value)
         return this
     }
 
     fun property(name: String, value: JSONArray): MobileAppInstallEvent {
-        event.properties.values[name] = JsonConverter3.convert(value)
+        event.properties.values[name] = JsonConverter2.DEFAULT.wrapJsonArray(value)
         return this
     }
 
     fun property(name: String, value: JSONObject): MobileAppInstallEvent {
-        event.putObject(name, JsonConverter3.convert(value))
+        event.setProperty(name, JsonConverter2.DEFAULT.wrapJsonObject(value))
         return this
     }
 
