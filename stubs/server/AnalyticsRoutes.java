@@ -2,7 +2,8 @@
  * Stand-in for the analytics SDK's servers (SDK config, SID, A/B data, debug sessions, event/profile and
  * media-log uploads): part of the one local stand-in server, not the real service. Uploads are decrypted with
  * this stand-in's own RSA key (data/analy_rsa_private.b64, whose public half is the SDK's RsaKeys) and kept in
- * memory by media id; config and A/B answers come from data/analy_config.json and data/analy_abtest.json.
+ * memory by media id; config, A/B and OAID certificate answers come from data/analy_config.json,
+ * data/analy_abtest.json and data/analy_oaid_cert.json.
  */
 package server;
 
@@ -43,6 +44,8 @@ public final class AnalyticsRoutes {
     /** The status event uploads get; anything but 200 makes the SDK keep and retry them. */
     public static volatile int uploadStatus = 200;
     public static final AtomicInteger refusedUploads = new AtomicInteger();
+    /** How long A/B answers wait, to let a test see the SDK's timeout. */
+    public static volatile long abTestDelayMillis;
 
     private AnalyticsRoutes() {
     }
@@ -60,11 +63,20 @@ public final class AnalyticsRoutes {
         });
         http.createContext("/cg/sdk/abtestInfoV2", ex -> {
             request(ex);
+            try {
+                Thread.sleep(abTestDelayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             JsonObject data = read("analy_abtest.json");
             JsonArray keep = new JsonArray();
             data.getAsJsonArray("abtestInfo").forEach(e -> keep.add(e.getAsJsonObject().get("exp")));
             data.add("updateMemory", keep);
             answer(ex, data);
+        });
+        http.createContext("/cg/sdk/oaidCert", ex -> {
+            request(ex);
+            answer(ex, read("analy_oaid_cert.json"));
         });
         http.createContext("/cg/sdk/debugSession", ex -> {
             synchronized (DEBUG_SESSIONS) {

@@ -35,11 +35,18 @@ final class AnalyticsTestSupport {
         initialize(mediaId, options);
     }
 
-    /** Starts the server and pre-initialises the SDK with this test's application. */
-    static void preInitialize() throws Exception {
+    /** Starts the server and points the SDK's settings at it; first thing in a test that touches the SDK. */
+    static void startServer() throws Exception {
         server = StandInServer.start(0);
         for (String setting : new String[]{"analy.sdk.url", "analy.sdk.test.url", "analy.event.url", "analy.medialog.url"}) {
             System.setProperty(setting, server.baseUrl());
+        }
+    }
+
+    /** Pre-initialises the SDK with this test's application, after starting the server unless that is done. */
+    static void preInitialize() throws Exception {
+        if (server == null) {
+            startServer();
         }
         app = RuntimeEnvironment.getApplication();
         MobileAnalytics.preInitialize(app);
@@ -84,6 +91,14 @@ final class AnalyticsTestSupport {
             }
         }
         return found;
+    }
+
+    /** Lets that much of the clock pass. */
+    static void idle(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /** Flushes until the stand-in received an event of that name, and returns the first. */

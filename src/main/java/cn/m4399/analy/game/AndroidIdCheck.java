@@ -1,6 +1,7 @@
 package cn.m4399.analy.game;
 
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accepts the Android ID only when it is non-empty and not made entirely of zeros. For example,
@@ -11,7 +12,7 @@ public final class AndroidIdCheck implements IdCheck {
     public final GameAnalyticsExtend gameAnalytics;
 
     public AndroidIdCheck(GameAnalyticsExtend gameAnalyticsExtend) {
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
+        Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
 
         this.gameAnalytics = gameAnalyticsExtend;
     }
@@ -24,7 +25,7 @@ public final class AndroidIdCheck implements IdCheck {
         // on.
         if (androidId.length() > 0) {
             Pattern pattern = Pattern.compile("0+");
-            NullCheckHelper.checkNotNullExpressionValue(pattern, "compile(...)");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
             if (!pattern.matcher(androidId).matches()) {
                 accepted = true;
             } else {

@@ -1,6 +1,7 @@
 package cn.m4399.analy.game;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a class with an integer code, using value equality.
@@ -26,7 +27,7 @@ public final class ClassIntPair implements Serializable {
 
         ClassIntPair classIntPair = (ClassIntPair) o;
 
-        if (!NullCheckHelper.areEqual(this.type, classIntPair.type)) {
+        if (!Intrinsics.areEqual(this.type, classIntPair.type)) {
             return false;
         }
         // code is compared and hashed without a null check, so it must be non-null. type may be

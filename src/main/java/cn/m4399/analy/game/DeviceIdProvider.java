@@ -5,6 +5,7 @@ import android.os.Build;
 import cn.m4399.analy.api.MobileAnalytics;
 import cn.m4399.analy.extend.AnalyticsExtendCallback;
 import cn.m4399.analy.game.api.GameAnalyticsConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Resolves a device ID and stores it under "device_id". Later calls reuse the stored value without
@@ -16,15 +17,15 @@ public final class DeviceIdProvider {
     public final DeviceIdStore deviceIdStore;
 
     public DeviceIdProvider(GameAnalyticsExtend gameAnalyticsExtend) {
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
+        Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
         this.gameAnalytics = gameAnalyticsExtend;
         this.deviceIdStore = new DeviceIdStore(gameAnalyticsExtend);
     }
 
     public final void init(
             MobileAnalytics.Initializer mobileAnalyticsInitializer, GameAnalyticsConfig gameAnalyticsConfig) {
-        NullCheckHelper.checkNotNullParameter(mobileAnalyticsInitializer, "mobileAnalyticsInitializer");
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsConfig, "gameAnalyticsConfig");
+        Intrinsics.checkNotNullParameter(mobileAnalyticsInitializer, "mobileAnalyticsInitializer");
+        Intrinsics.checkNotNullParameter(gameAnalyticsConfig, "gameAnalyticsConfig");
         fetchDeviceId((AnalyticsExtendCallback<String>) (ex, deviceId) -> {
             onDeviceIdSaved(DeviceIdProvider.this, gameAnalyticsConfig, ex, deviceId);
         });
@@ -46,8 +47,8 @@ public final class DeviceIdProvider {
     // Event Listeners.
     public static final void onDeviceIdSaved(
             DeviceIdProvider deviceIdProvider, GameAnalyticsConfig gameAnalyticsConfig, Exception exception, String str) {
-        NullCheckHelper.checkNotNullParameter(deviceIdProvider, "this$0");
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsConfig, "$gameAnalyticsConfig");
+        Intrinsics.checkNotNullParameter(deviceIdProvider, "this$0");
+        Intrinsics.checkNotNullParameter(gameAnalyticsConfig, "$gameAnalyticsConfig");
         if (exception != null && deviceIdProvider.gameAnalytics.getDebuggable()) {
             deviceIdProvider.gameAnalytics.getLog().printStackTrace(exception);
         }
@@ -60,8 +61,8 @@ public final class DeviceIdProvider {
     }
 
     public static final void onDeviceIdFetched(DeviceIdProvider deviceIdProvider, final AnalyticsExtendCallback callback, Exception exception, String str) {
-        NullCheckHelper.checkNotNullParameter(deviceIdProvider, "this$0");
-        NullCheckHelper.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(deviceIdProvider, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         // Failures are not stored, so the next call runs the chain again.
         if (str != null) {
             deviceIdProvider.deviceIdStore.gameAnalytics.getKv().edit()
@@ -88,13 +89,13 @@ public final class DeviceIdProvider {
         idSources.items.add(distinctIdCheck);
 
         IdResultCallback resultCallback = (accepted, id) -> onAvailableId(callback, accepted, id);
-        NullCheckHelper.checkNotNullParameter(resultCallback, "callback");
+        Intrinsics.checkNotNullParameter(resultCallback, "callback");
         new IdCheckChain(idSources, resultCallback);
     }
 
     public static final void onAvailableId(AnalyticsExtendCallback callback, boolean accepted, String id) {
-        NullCheckHelper.checkNotNullParameter(callback, "$callback");
-        NullCheckHelper.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(id, "id");
 
         // A rejection is reported as "no avail id" with a null ID, not the "" from the chain.
         if (accepted) {

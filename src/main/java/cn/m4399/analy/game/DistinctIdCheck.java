@@ -1,5 +1,7 @@
 package cn.m4399.analy.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Accepts the distinct ID whenever it is non-empty, with no other format check.
  */
@@ -8,7 +10,7 @@ public final class DistinctIdCheck implements IdCheck {
     public final GameAnalyticsExtend gameAnalytics;
 
     public DistinctIdCheck(GameAnalyticsExtend gameAnalyticsExtend) {
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
+        Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
 
         this.gameAnalytics = gameAnalyticsExtend;
     }

@@ -1,5 +1,7 @@
 package cn.m4399.analy.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs checks in list order and stops at the first accepted id. The constructor starts the chain,
  * and an empty list reports (false, "") at once.
@@ -23,7 +25,7 @@ public final class IdCheckChain implements IdResultCallback {
 
     @Override
     public final void onResult(boolean accepted, String id) {
-        NullCheckHelper.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         if (accepted) {
             callback.onResult(true, id);
         } else if (index < chain.items.size() - 1) {

@@ -1,6 +1,7 @@
 package cn.m4399.analy.game;
 
 import cn.m4399.analy.extend.AnalyticsExtendIds;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accepts the IMEI when it is non-empty. DeviceIdProvider adds this check only below API level 29.
@@ -10,7 +11,7 @@ public final class ImeiCheck implements IdCheck {
     public final GameAnalyticsExtend gameAnalytics;
 
     public ImeiCheck(GameAnalyticsExtend gameAnalyticsExtend) {
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
+        Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
 
         this.gameAnalytics = gameAnalyticsExtend;
     }

@@ -1,5 +1,7 @@
 package cn.m4399.analy.game;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds the three identifiers from the MDID supplier. The fields are final, so an instance never
  * changes after it is built.
@@ -32,13 +34,13 @@ public final class MdidIds {
 
         MdidIds mdidIds = (MdidIds) o;
 
-        if (!NullCheckHelper.areEqual(this.oaid, mdidIds.oaid)) {
+        if (!Intrinsics.areEqual(this.oaid, mdidIds.oaid)) {
             return false;
         }
-        if (!NullCheckHelper.areEqual(this.vaid, mdidIds.vaid)) {
+        if (!Intrinsics.areEqual(this.vaid, mdidIds.vaid)) {
             return false;
         }
-        if (!NullCheckHelper.areEqual(this.aaid, mdidIds.aaid)) {
+        if (!Intrinsics.areEqual(this.aaid, mdidIds.aaid)) {
             return false;
         }
         return true;

@@ -3,13 +3,14 @@ package cn.m4399.analy.game;
 import cn.m4399.analy.extend.AnalyticsExtendIds;
 
 import java.util.regex.Pattern;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OaidCheck implements IdCheck {
 
     public final GameAnalyticsExtend gameAnalytics;
 
     public OaidCheck(GameAnalyticsExtend gameAnalyticsExtend) {
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
+        Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
         this.gameAnalytics = gameAnalyticsExtend;
     }
 
@@ -24,8 +25,8 @@ public final class OaidCheck implements IdCheck {
 
     public static final void checkOaid(OaidCheck oaidCheck, IdResultCallback callback) {
         boolean accepted = false;
-        NullCheckHelper.checkNotNullParameter(oaidCheck, "this$0");
-        NullCheckHelper.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(oaidCheck, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         AnalyticsExtendIds ids = oaidCheck.gameAnalytics.getIds();
 
         ids.update();
@@ -35,8 +36,8 @@ public final class OaidCheck implements IdCheck {
             // Rejects OAIDs made only of zeros and hyphens, for example
             // "00000000-0000-0000-0000-000000000000". An empty OAID is rejected without matching.
             Pattern pattern = Pattern.compile("[0\\-]+");
-            NullCheckHelper.checkNotNullExpressionValue(pattern, "compile(...)");
-            NullCheckHelper.checkNotNullParameter(oaid, "input");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
+            Intrinsics.checkNotNullParameter(oaid, "input");
 
             accepted = !pattern.matcher(oaid).matches();
         }

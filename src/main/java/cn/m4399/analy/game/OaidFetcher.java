@@ -13,6 +13,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IdSupplier;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fetches the OAID, VAID and AAID through the MDID sdk and publishes them via MobileAnalytics. The
@@ -37,7 +38,7 @@ public final class OaidFetcher {
     public AnalyticsExtendWaitHelper certWaitHelper;
 
     public OaidFetcher(GameAnalyticsExtend gameAnalyticsExtend) {
-        NullCheckHelper.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
+        Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
         this.gameAnalytics = gameAnalyticsExtend;
         this.certRequester = new CertRequester(gameAnalyticsExtend);
         this.certCache = new TrustAllManager(gameAnalyticsExtend);
@@ -81,7 +82,7 @@ public final class OaidFetcher {
         } else {
             AnalyticsExtendWaitHelper waitHelper = certWaitHelper;
             if (waitHelper == null) {
-                NullCheckHelper.throwUninitializedPropertyAccessException(
+                Intrinsics.throwUninitializedPropertyAccessException(
                         "mMaybeFetchRemoteOaidCertificateWaitHelper");
                 throw null;
             }
@@ -107,7 +108,7 @@ public final class OaidFetcher {
             OaidFetcher oaidFetcher, Exception exception, CertResult certResult) {
         OaidCertificate certificate = null;
 
-        NullCheckHelper.checkNotNullParameter(oaidFetcher, "this$0");
+        Intrinsics.checkNotNullParameter(oaidFetcher, "this$0");
         if (exception != null && oaidFetcher.gameAnalytics.getDebuggable()) {
             oaidFetcher.gameAnalytics.getLog().printStackTrace(exception);
         }
@@ -128,7 +129,7 @@ public final class OaidFetcher {
 
         AnalyticsExtendWaitHelper waitHelper = oaidFetcher.certWaitHelper;
         if (waitHelper == null) {
-            NullCheckHelper.throwUninitializedPropertyAccessException(
+            Intrinsics.throwUninitializedPropertyAccessException(
                     "mMaybeFetchRemoteOaidCertificateWaitHelper");
             throw null;
         }
@@ -137,7 +138,7 @@ public final class OaidFetcher {
 
     public static final void onMdidResult(
             OaidFetcher oaidFetcher, Exception exception, MdidIds result) {
-        NullCheckHelper.checkNotNullParameter(oaidFetcher, "this$0");
+        Intrinsics.checkNotNullParameter(oaidFetcher, "this$0");
         if (exception != null && oaidFetcher.gameAnalytics.getDebuggable()) {
             oaidFetcher.gameAnalytics.getLog().printStackTrace(exception);
         }
@@ -153,7 +154,7 @@ public final class OaidFetcher {
 
     public static final void onCertificateResponse(
             AnalyticsExtendCallback callback, Exception error, CertResponse response) {
-        NullCheckHelper.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         Exception exception = null;
         CertResult certResult = null;
 
@@ -163,7 +164,7 @@ public final class OaidFetcher {
             if (error != null) {
                 throw error;
             }
-            NullCheckHelper.checkNotNull(response);
+            Intrinsics.checkNotNull(response);
             Long code = response.getCode();
             // Only code 1 counts as success. A missing code and message give the message "null
             // null".
@@ -172,9 +173,9 @@ public final class OaidFetcher {
                 throw new Exception(code + " " + message);
             }
             CertInfo data = response.getData();
-            NullCheckHelper.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             Boolean valid = data.getValid();
-            NullCheckHelper.checkNotNull(valid);
+            Intrinsics.checkNotNull(valid);
             boolean isValid = valid;
             Long version = data.getVersion();
             String certificateText = data.getCertificate();
@@ -203,7 +204,7 @@ public final class OaidFetcher {
         // Sends the version of the certificate in use. fetch must have set localCertificate first.
         OaidCertificate oaidCertificate = this.localCertificate;
         if (oaidCertificate == null) {
-            NullCheckHelper.throwUninitializedPropertyAccessException("mLocalOaidCertificate");
+            Intrinsics.throwUninitializedPropertyAccessException("mLocalOaidCertificate");
             throw null;
         }
         certRequest.version = oaidCertificate.version;
@@ -237,7 +238,7 @@ public final class OaidFetcher {
         if (fallbackVerifyMdidCertLocal) {
             OaidCertificate oaidCertificate = this.localCertificate;
             if (oaidCertificate == null) {
-                NullCheckHelper.throwUninitializedPropertyAccessException(
+                Intrinsics.throwUninitializedPropertyAccessException(
                         "mLocalOaidCertificate");
                 throw null;
             }
@@ -248,7 +249,7 @@ public final class OaidFetcher {
             } else {
                 AnalyticsExtendWaitHelper waitHelper = this.certWaitHelper;
                 if (waitHelper == null) {
-                    NullCheckHelper.throwUninitializedPropertyAccessException(
+                    Intrinsics.throwUninitializedPropertyAccessException(
                             "mMaybeFetchRemoteOaidCertificateWaitHelper");
                     throw null;
                 }
@@ -263,9 +264,9 @@ public final class OaidFetcher {
     }
 
     public static final void onSupplier(boolean fallbackMdidCert, Context context, AnalyticsExtendCallback callback, OaidFetcher oaidFetcher, boolean fallbackVerifyMdidCertLocal, IdSupplier idSupplier) {
-        NullCheckHelper.checkNotNullParameter(context, "$context");
-        NullCheckHelper.checkNotNullParameter(callback, "$callback");
-        NullCheckHelper.checkNotNullParameter(oaidFetcher, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(oaidFetcher, "this$0");
 
         MdidIds mdidIds;
         if (idSupplier.isSupported()) {
@@ -303,16 +304,16 @@ public final class OaidFetcher {
 
     public static final void retryInit(
             OaidFetcher oaidFetcher, boolean fallbackMdidCert, final AnalyticsExtendCallback callback) {
-        NullCheckHelper.checkNotNullParameter(oaidFetcher, "this$0");
-        NullCheckHelper.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(oaidFetcher, "this$0");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         oaidFetcher.initSdk(fallbackMdidCert, false, callback);
     }
 
     public static final void retryInitWithCert(
             OaidFetcher oaidFetcher, Context context, boolean fallbackMdidCert, final AnalyticsExtendCallback analyticsExtendCallback) {
-        NullCheckHelper.checkNotNullParameter(oaidFetcher, "this$0");
-        NullCheckHelper.checkNotNullParameter(context, "$context");
-        NullCheckHelper.checkNotNullParameter(analyticsExtendCallback, "$callback");
+        Intrinsics.checkNotNullParameter(oaidFetcher, "this$0");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(analyticsExtendCallback, "$callback");
         // remoteCertificate is still null when the cache was fresh or the request failed. That
         // gives "cert error" without another init.
         OaidCertificate oaidCertificate = oaidFetcher.remoteCertificate;
