@@ -14,12 +14,12 @@ class DebugCancelListener(private val dialog: DebugModeDialog) : View.OnClickLis
     override fun onClick(v: View?) = dialog.cancel()
 }
 
-/** Offers debug mode once per process, in the first activity that resumes. */
+/** Offers debug mode once per process, in the first activity that resumes (of the dialog context class, if one is set). */
 class DebugActivityCallbacks : Application.ActivityLifecycleCallbacks {
     private var shown = false
 
     override fun onActivityResumed(activity: Activity) {
-        if (shown) return
+        if (shown || AppContext.dialogContextClass?.isInstance(activity) == false) return
         shown = true
         DebugModeDialog(activity).apply { config = DebugModeConfig(UUID.randomUUID().toString()) }.show()
     }
