@@ -24,12 +24,12 @@ public class FNConfigHaoYouKB {
     public static String forumId = "1";
 
     // support page
-    public static String kefuChannel = "kefu_demo";
-    public static String kefuSecret = "kefu_demo_secret";
+    public static String kefuChannel = "3839";
+    public static String kefuSecret = "support-secret";
 
     // Gts
-    public static String gtsGameId = "g1";
-    public static String gstKey = "gts_demo_key";
+    public static String gtsGameId = "demo";
+    public static String gstKey = "demo-key";
     public static String gtsChannel = "3839";
 
     // cloud game data (stubs/server/data/cloudsave_apps.properties)
