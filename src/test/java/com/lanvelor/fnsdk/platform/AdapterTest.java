@@ -26,14 +26,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import cn.m4399.analy.AnalyticsTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.List;
 
 /** The channel adapter's jobs, called as the framework calls them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AnalyticsTestRunner.class)
 public class AdapterTest {
     private FrameworkHost host;
 
@@ -201,8 +201,7 @@ public class AdapterTest {
                 "logSelectServer level=1 uid=10001 oriUid=10001 serverId=7",
                 "logCreateRole roleName=勇者 uid=10001 serverId=7",
                 "logRoleLevel level=12 uid=10001 serverId=7"), log.subList(logged, log.size()));
-        List<String> events = StatUploads.names();
-        assertTrue(events.toString(), events.containsAll(List.of("$Login", "$CreateRole", "$UpdateLevel", "$Recharge")));
+        StatUploads.await("$Login", "$CreateRole", "$UpdateLevel", "$Recharge");
     }
 
     @Test

@@ -29,7 +29,9 @@ final class FrameworkHost {
 
     FrameworkHost() throws Exception {
         GtsTestEnv.start();
-        System.setProperty("fenrirex.baseUrl", GtsTestEnv.server.baseUrl());
+        for (String setting : new String[]{"fenrirex.baseUrl", "analy.sdk.url", "analy.event.url", "analy.medialog.url"}) {
+            System.setProperty(setting, GtsTestEnv.server.baseUrl());
+        }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         java.lang.reflect.Constructor<?> constructor =
                 Class.forName("com.lanvelor.fnsdk.platform.FNAdapterHaoYouKB").getDeclaredConstructor();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import cn.m4399.analy.AnalyticsTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /** The special adapter's functions, called through invoke as the framework calls them, one family a test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AnalyticsTestRunner.class)
 public class SpecialAdapterTest {
     private FrameworkHost host;
     private String uid;
@@ -205,14 +205,14 @@ public class SpecialAdapterTest {
     }
 
     @Test
-    public void customEventsBasicInfoShareAchievementsAndNickname() {
+    public void customEventsBasicInfoShareAchievementsAndNickname() throws Exception {
         assertEquals("0 快爆Gts自定义事件上报成功 {}", call("logCustomEvent", "eventName", "level_up", "level", "3"));
         assertEquals("0 快爆Gts自定义事件上报成功 {}", call("logCustomEvent", "eventName", "$Recharge",
                 "currency", "CNY", "money", "6"));
         assertEquals("0 快爆Gts自定义事件上报成功 {}", call("logCustomEvent", "eventName", "$Purchase", "currency", "CNY",
                 "goods_id", "g1", "goods_name", "宝石", "goods_type", "道具", "money", "6", "number", "2", "success", "true"));
         assertEquals("1 eventName不能为空！ {}", call("logCustomEvent", "level", "3"));
-        assertTrue(StatUploads.names().containsAll(List.of("level_up", "$Recharge", "$Purchase")));
+        StatUploads.await("level_up", "$Recharge", "$Purchase");
 
         String basicInfo = call("getLogBasicInfo");
         assertTrue(basicInfo, basicInfo.startsWith("0 获取基础信息成功 {\"basicInfo\":\"{"));

@@ -1,14 +1,43 @@
 package com.lanvelor.fnsdk.platform;
 
+import com.google.gson.JsonObject;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.m4399.analy.api.MobileAnalytics;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The names of the events the Gts stat path has sent to analytics. TEMPORARY: reads the fake. */
+import server.AnalyticsRoutes;
+
+/** The events the Gts stat path has uploaded to the stand-in analytics server (media id of StatAnalyticsManager). */
 final class StatUploads {
+    static final String MEDIA_ID = "YOUR_MEDIA_ID";
+
+    /** Waits until the stand-in has received events of all these names, moving the SDK's clock on. */
+    static void await(String... expected) throws InterruptedException {
+        for (int i = 0; i < 300 && !names().containsAll(List.of(expected)); i++) {
+            MobileAnalytics.flush();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(names().toString(), names().containsAll(List.of(expected)));
+    }
+
     static List<String> names() {
         List<String> names = new ArrayList<>();
-        for (String event : cn.m4399.analy.api.MobileAnalytics.EVENTS) {
-            names.add(event.split(" ")[0]);
+        List<JsonObject> received = AnalyticsRoutes.received(MEDIA_ID);
+        synchronized (received) {
+            for (JsonObject record : received) {
+                if (record.has("event")) {
+                    names.add(record.get("event").getAsString());
+                }
+            }
         }
         return names;
     }
