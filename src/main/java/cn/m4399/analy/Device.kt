@@ -71,7 +71,13 @@ object DeviceUtils {
 
     @JvmStatic
     fun getRealResolution(context: Context): Pair<Int, Int> {
-        val bounds = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).maximumWindowMetrics.bounds
+        val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        if (android.os.Build.VERSION.SDK_INT < 30) {
+            @Suppress("DEPRECATION")
+            val metrics = DisplayMetrics().also { manager.defaultDisplay.getRealMetrics(it) }
+            return Pair(metrics.widthPixels, metrics.heightPixels)
+        }
+        val bounds = manager.maximumWindowMetrics.bounds
         return Pair(bounds.width(), bounds.height())
     }
 }
@@ -98,8 +104,13 @@ object AppUtils {
 
     @JvmStatic
     fun signCertSha256(context: Context): String {
-        val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-        val cert = info.signingInfo?.apkContentsSigners?.firstOrNull() ?: return ""
+        val cert = if (android.os.Build.VERSION.SDK_INT >= 28) {
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES)
+                .signingInfo?.apkContentsSigners?.firstOrNull()
+        } else {
+            @Suppress("DEPRECATION")
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES).signatures?.firstOrNull()
+        } ?: return ""
         return MessageDigest.getInstance("SHA-256").digest(cert.toByteArray()).joinToString("") { "%02X".format(it) }
     }
 
