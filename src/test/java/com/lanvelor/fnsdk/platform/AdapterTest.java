@@ -90,6 +90,7 @@ public class AdapterTest {
     public void aPaidGameWithoutLicenceFinishesItsActivities() {
         FNConfigHaoYouKB.isPaidGame = true;
         FNConfigHaoYouKB.paidGameCheckDelay = 0;
+        // the refusal ends the process with System.exit: here that throws, so the tests' JVM lives on
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
