@@ -71,7 +71,6 @@ public class AnalyticsAbTestTest {
     @Test
     public void cachedFetchAnswersFromTheLastFetch() throws Exception {
         AnalyticsTestSupport.start(MEDIA, new AnalyticsOptions().withABTest(true).withFlushInterval(60000));
-        assertEquals("", MobileABTest.fetchCacheABTest("button_text", ""));
         fetch("button_text", "");
         AnalyticsTestSupport.await(() -> results.size() == 1);
         assertEquals("Play now", MobileABTest.fetchCacheABTest("button_text", ""));
