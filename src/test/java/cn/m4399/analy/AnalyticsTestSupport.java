@@ -23,7 +23,7 @@ import server.AnalyticsRoutes;
 import server.StandInServer;
 
 /** Starts the stand-in server and the analytics SDK pointed at it; each test runs in its own sandbox (AnalyticsTestRunner). */
-final class AnalyticsTestSupport {
+public final class AnalyticsTestSupport {
     static StandInServer server;
     static Application app;
 
@@ -69,7 +69,7 @@ final class AnalyticsTestSupport {
      * Waits for the condition while moving the clock on: under Robolectric the worker's delayed tasks run only as
      * the clock advances, and main-looper posts only as it idles.
      */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -2,14 +2,9 @@ package com.lanvelor.fnsdk.platform;
 
 import com.google.gson.JsonObject;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
+import cn.m4399.analy.AnalyticsTestSupport;
 import cn.m4399.analy.api.MobileAnalytics;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,12 +16,10 @@ final class StatUploads {
 
     /** Waits until the stand-in has received events of all these names, moving the SDK's clock on. */
     static void await(String... expected) throws InterruptedException {
-        for (int i = 0; i < 300 && !names().containsAll(List.of(expected)); i++) {
+        AnalyticsTestSupport.await(() -> {
             MobileAnalytics.flush();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(names().toString(), names().containsAll(List.of(expected)));
+            return names().containsAll(List.of(expected));
+        });
     }
 
     static List<String> names() {
