@@ -12,6 +12,7 @@ import com.lanvelor.fnsdk.core.entity.SsjjFNUser;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
+import com.lanvelor.fnsdk.platform.FNConfigHaoYouKB;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Constructor;
+import java.security.Permission;
+import java.time.Duration;
 
 import server.StandInServer;
 
 /**
  * The start: does the framework's part and no more. It creates the two adapters as the framework does, inits
- * them, signs in, pays, logs, and makes a few special calls, printing each callback (code, message, params).
+ * them, signs in, pays, logs, and makes a few special calls, printing each callback (code, message, params), all
+ * within the paid game's licence delay; last, it lets the delay pass and prints the licence refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -32,7 +36,8 @@ public class HostExample {
     @Test
     public void run() throws Exception {
         StandInServer server = StandInServer.start(0);
-        for (String setting : new String[]{"gts.host", "fenrirex.baseUrl", "analy.sdk.url", "analy.event.url"}) {
+        for (String setting : new String[]{"gts.host", "fenrirex.baseUrl", "analy.sdk.url", "analy.sdk.test.url",
+                "analy.event.url", "analy.medialog.url"}) {
             System.setProperty(setting, server.baseUrl());
         }
         System.setProperty("gts.support.host", server.baseUrl() + "/");
@@ -117,6 +122,28 @@ public class HostExample {
         print("invoke HaoYouKB_checkGiftCodeWithoutUI code=HYKB-GIFT-0001");
         special.invoke(activity, "HaoYouKB_checkGiftCodeWithoutUI", gift, listener);
         settle();
+
+        // The config is a paid game: once the device time passes paidGameCheckDelay, the licence check runs and
+        // the stand-in refuses. The refusal ends the process with System.exit; trapped here so the run ends cleanly.
+        print("device time passes paidGameCheckDelay=" + FNConfigHaoYouKB.paidGameCheckDelay + "s");
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(FNConfigHaoYouKB.paidGameCheckDelay));
+        } catch (SecurityException e) {
+            print("licence refused: activity finishing=" + activity.isFinishing() + ", " + e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
         server.stop();
     }
 

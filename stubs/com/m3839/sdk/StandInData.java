@@ -1,7 +1,7 @@
 /*
  * Stand-in for the channel SDK com.m3839.sdk (outside, not in the tree, not served):
- * not part of it. The data its servers would answer with (gift codes, code dialog texts, DLC SKU list),
- * read from hykb_data.json beside this file.
+ * not part of it. The data its servers would answer with (gift codes, code dialog texts, billboard notices,
+ * DLC SKU list), read from hykb_data.json beside this file.
  */
 package com.m3839.sdk;
 

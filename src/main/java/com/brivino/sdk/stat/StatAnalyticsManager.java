@@ -157,9 +157,8 @@ public final class StatAnalyticsManager extends AbstractManager {
                 String goodsId = (String) properties.get(predefined_properties[1]);
                 String goodsName = (String) properties.get(predefined_properties[2]);
                 String goodsType = (String) properties.get(predefined_properties[3]);
-                // new BigDecimal(float) takes the exact binary value, so 9.99f is 9.98999977...
-                // and is truncated to 9.98. A missing money value throws NullPointerException.
-                BigDecimal money = new BigDecimal(Float.parseFloat(properties.get(predefined_properties[4]).toString())).setScale(2, RoundingMode.DOWN);
+                // A missing money value throws NullPointerException.
+                BigDecimal money = new BigDecimal(properties.get(predefined_properties[4]).toString()).setScale(2, RoundingMode.DOWN);
                 Integer number = Integer.valueOf(properties.get(predefined_properties[5]).toString());
                 Boolean success = Boolean.valueOf(properties.get(predefined_properties[6]).toString());
 
@@ -183,8 +182,7 @@ public final class StatAnalyticsManager extends AbstractManager {
                 };
 
                 Currency currency = Currency.getInstance((String) properties.get(predefined_properties[0]));
-                // Same truncation as for purchases; for example, 0.29f becomes 0.28.
-                BigDecimal money = new BigDecimal(Float.parseFloat(properties.get(predefined_properties[1]).toString())).setScale(2, RoundingMode.DOWN);
+                BigDecimal money = new BigDecimal(properties.get(predefined_properties[1]).toString()).setScale(2, RoundingMode.DOWN);
 
                 GameEvent event = GameEvent.rechargeMaker("", money, currency);
 

@@ -736,8 +736,8 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
                 try {
                     Object obj = params.getObj("param_pay_productinfo");
                     if (obj == null) {
-                        LogUtil.i("getObj(param_pay_productinfo) return null, try get(param_pay_productinfo)");
-                        obj = params.get("param_pay_productinfo");
+                        LogUtil.i("getObj(param_pay_productinfo) return null, try get(param_pay_productInfo)");
+                        obj = params.get("param_pay_productInfo");
                     }
                     LogUtil.i("param_pay_productinfo: " + obj);
                     if (obj == null) {

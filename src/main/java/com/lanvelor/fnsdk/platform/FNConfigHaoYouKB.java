@@ -17,7 +17,7 @@ public class FNConfigHaoYouKB {
     public static int orientation = 1;
     public static boolean isDebug = false;
     /** A paid game has its licence checked paidGameCheckDelay seconds after init, and exits when refused. */
-    public static boolean isPaidGame = false;
+    public static boolean isPaidGame = true;
     public static String publicKey = "";
     public static int paidGameCheckDelay = 3;
     public static String dlcKey = "dlc_demo_key";

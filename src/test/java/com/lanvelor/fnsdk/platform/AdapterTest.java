@@ -39,13 +39,15 @@ public class AdapterTest {
 
     @Before
     public void setUp() throws Exception {
+        // the device time of some tests passes the licence check's delay
+        FNConfigHaoYouKB.isPaidGame = false;
         HykbLogin.logout(null);
         host = new FrameworkHost();
     }
 
     @After
     public void tearDown() {
-        FNConfigHaoYouKB.isPaidGame = false;
+        FNConfigHaoYouKB.isPaidGame = true;
     }
 
     @Test

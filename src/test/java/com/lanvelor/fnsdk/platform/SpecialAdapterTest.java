@@ -19,6 +19,7 @@ import com.m3839.sdk.dlc.HykbDLC;
 import com.m3839.sdk.login.HykbLogin;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +41,18 @@ public class SpecialAdapterTest {
 
     @Before
     public void setUp() throws Exception {
+        // the device time of some tests passes the licence check's delay
+        FNConfigHaoYouKB.isPaidGame = false;
         HykbLogin.logout(null);
         host = new FrameworkHost();
         host.init();
         host.adapter.login(host.activity);
         uid = ((FNAdapterHaoYouKB) host.adapter).getUid();
+    }
+
+    @After
+    public void tearDown() {
+        FNConfigHaoYouKB.isPaidGame = true;
     }
 
     /** Invokes name ("HaoYouKB_" is prefixed) with the given keys and values; answers "code msg params". */
@@ -103,7 +111,14 @@ public class SpecialAdapterTest {
         assertEquals("0 跳转QQ群成功 null", call("joinQQGroup"));
         assertEquals("0 跳转业务功能弹窗成功 null", call("openBizDialog", "biz", "2"));
         assertEquals("0 跳转评论弹窗成功 null", call("openCommentDialog"));
-        assertEquals("0 打开公告成功 null", call("openBillBoardPanel"));
+        assertEquals("0 公告未读状态获取成功 {\"unread\":\"true\"}", call("loadBillBoardStatus"));
+        int before = host.calls.size();
+        open("openBillBoardPanel");
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(panel).getMessage().toString().startsWith("开服公告\n新服今日10点开启。"));
+        assertEquals(before, host.calls.size());
+        panel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("0 打开公告成功 null", answer(before));
         assertEquals("0 公告未读状态获取成功 {\"unread\":\"false\"}", call("loadBillBoardStatus"));
     }
 
@@ -208,11 +223,13 @@ public class SpecialAdapterTest {
     public void customEventsBasicInfoShareAchievementsAndNickname() throws Exception {
         assertEquals("0 快爆Gts自定义事件上报成功 {}", call("logCustomEvent", "eventName", "level_up", "level", "3"));
         assertEquals("0 快爆Gts自定义事件上报成功 {}", call("logCustomEvent", "eventName", "$Recharge",
-                "currency", "CNY", "money", "6"));
+                "currency", "CNY", "money", "4.99"));
         assertEquals("0 快爆Gts自定义事件上报成功 {}", call("logCustomEvent", "eventName", "$Purchase", "currency", "CNY",
-                "goods_id", "g1", "goods_name", "宝石", "goods_type", "道具", "money", "6", "number", "2", "success", "true"));
+                "goods_id", "g1", "goods_name", "宝石", "goods_type", "道具", "money", "9.99", "number", "2", "success", "true"));
         assertEquals("1 eventName不能为空！ {}", call("logCustomEvent", "level", "3"));
         StatUploads.await("level_up", "$Recharge", "$Purchase");
+        assertEquals("4.99", StatUploads.properties("$Recharge").get("money").getAsString());
+        assertEquals("9.99", StatUploads.properties("$Purchase").get("money").getAsString());
 
         String basicInfo = call("getLogBasicInfo");
         assertTrue(basicInfo, basicInfo.startsWith("0 获取基础信息成功 {\"basicInfo\":\"{"));

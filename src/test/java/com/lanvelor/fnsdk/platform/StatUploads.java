@@ -22,6 +22,19 @@ final class StatUploads {
         });
     }
 
+    /** The properties of the first uploaded event of that name. */
+    static JsonObject properties(String name) {
+        List<JsonObject> received = AnalyticsRoutes.received(MEDIA_ID);
+        synchronized (received) {
+            for (JsonObject record : received) {
+                if (record.has("event") && name.equals(record.get("event").getAsString())) {
+                    return record.getAsJsonObject("properties");
+                }
+            }
+        }
+        return null;
+    }
+
     static List<String> names() {
         List<String> names = new ArrayList<>();
         List<JsonObject> received = AnalyticsRoutes.received(MEDIA_ID);

@@ -90,9 +90,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                         String[] kvs = style.split(";");
                         for (String kv : kvs) {
                             if (TextUtils.isEmpty(kv)) {
-                                // An empty entry from a leading ';' or from ";;" stops the loop,
-                                // so later entries are not read.
-                                break;
+                                continue;
                             }
                             String[] ss = kv.trim().split(":");
                             // TRANSPARENT means "no usable color"; the closing tag applies nothing
