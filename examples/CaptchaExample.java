@@ -3,6 +3,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import app.captcha.CaptchaCallback;
 import app.captcha.CaptchaConfig;
@@ -14,16 +16,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shows the captcha dialog as a caller would, presses its close button and prints the callback. */
+import java.lang.reflect.Method;
+
+import server.StandInServer;
+
+/**
+ * Shows the stand-in server's captcha page through NetworkSdk. No script runs under Robolectric, so the example
+ * makes the page's two bridge calls itself, as the page's script does (fnsdk.invoke): "loaded", then "done".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CaptchaExample {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start(0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CaptchaConfig config = new CaptchaConfig();
         config.captchaId = "example";
-        config.url = "http://127.0.0.1:18080/captcha.html";
+        config.url = server.baseUrl() + "/captcha.html";
         config.cancelable = true;
         NetworkSdk.getInstance().init(activity, config, new CaptchaCallback() {
             @Override
@@ -38,9 +48,19 @@ public class CaptchaExample {
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("dialog showing: " + dialog.isShowing() + ", page: " + config.url);
-        System.out.println("pressing the close button");
-        dialog.findViewById(0x05009001).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the dialog's box holds the close button, the refresh button, the title and the page's area (its WebView first)
+        ViewGroup box = (ViewGroup) dialog.findViewById(0x05009001).getParent();
+        WebView page = (WebView) ((ViewGroup) box.getChildAt(3)).getChildAt(0);
+        Object bridge = shadowOf(page).getJavascriptInterface("fnsdk");
+        Method invoke = bridge.getClass().getMethod("invoke", String.class);
+        invoke.setAccessible(true);
+        for (String api : new String[]{"loaded", "done"}) {
+            System.out.println("page calls: " + api);
+            invoke.invoke(bridge, "{\"_api_\":\"" + api + "\",\"_id_\":\"" + api + "\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("page gets: " + shadowOf(page).getLastLoadedUrl());
+        }
         System.out.println("dialog showing: " + dialog.isShowing());
+        server.stop();
     }
 }

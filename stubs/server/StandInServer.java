@@ -1,6 +1,7 @@
 /*
- * Stand-in for the servers this plug-in talks to (Gts API, analytics API, cloud-save API): ONE small local
- * HTTP server on the JDK's com.sun.net.httpserver, doing the work from its own data. Not a real server.
+ * Stand-in for the servers this plug-in talks to (Gts API, analytics API, cloud-save API) and for a captcha
+ * page (data/captcha.html): ONE small local HTTP server on the JDK's com.sun.net.httpserver, doing the work
+ * from its own data. Not a real server.
  * Started by README's start command (port from -Dstandin.port, default 18080) and in-process by tests (port 0).
  */
 package server;
@@ -31,6 +32,11 @@ public final class StandInServer {
         CloudSaveRoutes.register(http);
         GtsRoutes.register(http);
         AnalyticsRoutes.register(http);
+        http.createContext("/captcha.html", ex -> {
+            try (InputStream in = StandInServer.class.getResourceAsStream("/server/data/captcha.html")) {
+                send(ex, 200, "text/html", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        });
         http.start();
         return new StandInServer(http);
     }

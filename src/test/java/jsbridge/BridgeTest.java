@@ -43,7 +43,8 @@ public class BridgeTest {
         webView.setWebViewClient(client);
     }
 
-    private JSONObject pageCalls(String json) throws Exception {
+    /** Calls the bridge as a page's script does (fnsdk.invoke) and returns the answer the page gets. */
+    public static JSONObject pageCalls(WebView webView, String json) throws Exception {
         Object fnsdk = shadowOf(webView).getJavascriptInterface("fnsdk");
         java.lang.reflect.Method invoke = fnsdk.getClass().getMethod("invoke", String.class);
         invoke.setAccessible(true);
@@ -56,12 +57,12 @@ public class BridgeTest {
 
     @Test
     public void aRegisteredApiAnswersThePageAndAnUnknownOneIsNotSupported() throws Exception {
-        JSONObject reply = pageCalls("{\"_api_\":\"ECHO\",\"_id_\":\"7\",\"word\":\"hi\"}");
+        JSONObject reply = pageCalls(webView, "{\"_api_\":\"ECHO\",\"_id_\":\"7\",\"word\":\"hi\"}");
         assertEquals(0, reply.getInt("code"));
         assertEquals("7", reply.getString("_id_"));
         assertEquals("hi", reply.getJSONObject("data").getString("word"));
 
-        reply = pageCalls("{\"_api_\":\"verify\",\"_id_\":\"8\"}");
+        reply = pageCalls(webView, "{\"_api_\":\"verify\",\"_id_\":\"8\"}");
         assertEquals(-1, reply.getInt("code"));
         assertEquals("不支持 verify", reply.getString("msg"));
     }

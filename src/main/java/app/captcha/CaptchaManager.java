@@ -13,17 +13,17 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Drives one captcha dialog: it loads the dialog, reloads on timeout up to maxRetry, and reports
- * the outcome through CaptchaCallback.
+ * Drives one captcha dialog: it loads the dialog, reloads on timeout up to maxRetry until the page
+ * reports it has loaded, and reports the outcome through CaptchaCallback.
  */
 public class CaptchaManager {
 
     private CaptchaDialog dialog;                               //弹窗
     Timer loadTimer;                                            //超时定时器
     Timer dismissTimer;                                         //验证码关闭定时器
-    boolean loaded = false;                                     //加载标志，未加载完成时超时会记录日志
+    boolean loaded = false;                                     //加载标志，页面报告加载完成后超时不再重试
 
-    private CaptchaDialog.CaptchaListener dialogListener;       //内置的验证码dialog listener
+    CaptchaDialog.CaptchaListener dialogListener;       //内置的验证码dialog listener
     CaptchaCallback callback;
     public int maxRetry = 3;
     public int timeoutMs = 3000;
@@ -136,6 +136,7 @@ public class CaptchaManager {
         this.maxRetry = config.maxRetry;
         this.timeoutMs = config.timeoutMs;
         loadCount = new AtomicInteger(1);
+        loaded = false;
         // Clears any previous dialog and both timers before the new session starts.
         dismiss();
         dialog = cachedDialog != null ? cachedDialog : new CaptchaDialog();

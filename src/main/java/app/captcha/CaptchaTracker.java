@@ -28,6 +28,8 @@ public class CaptchaTracker {
 
     private long duration;      //验证have spent的时间
 
+    private long startTime;     //本次验证开始的时间
+
     private int initCount;  //验证码初始化次数
 
     private boolean initialized;    //验证码是否初始化
@@ -271,6 +273,8 @@ public class CaptchaTracker {
         if (!initialized) {
             // -1 in field f marks a session that was not initialized.
             duration = -1;
+        } else {
+            duration = System.currentTimeMillis() - startTime;
         }
         WebLogManager.a().c(WebLogManager.Event.FN_WEB, WebLogManager.EventName.ACTION_DATA, toJson());
         records.clear();
@@ -357,7 +361,8 @@ public class CaptchaTracker {
         int[] xyzV = readSensor();
         defaultPoint[0] = xyzV[0];
         defaultPoint[1] = xyzV[1];
-        long t = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
+        initialized = true;
 
         captchaId = content;
 
@@ -366,6 +371,7 @@ public class CaptchaTracker {
         SdkLog.logInfo("init count:" + initCount + " mCaptchaId:" + captchaId + " mCaptchaXYPoint:" + defaultPoint[0] + " " + defaultPoint[1]);
 
         tag = "";
+        records.clear();
         // Cancelling before scheduling leaves at most one pending timeout when the captcha is
         // re-initialized.
         cancelTimer();

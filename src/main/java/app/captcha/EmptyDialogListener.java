@@ -1,10 +1,24 @@
 package app.captcha;
 
 /**
- * Declares no members and keeps no reference to the manager it receives.
+ * The page's listener: "loaded" stops the load timeout; "done" closes the dialog as its close button does.
  */
 class EmptyDialogListener implements CaptchaApiInvoker.DialogListener {
-    EmptyDialogListener(CaptchaManager captchaManager) {
+    final CaptchaManager manager;
 
+    EmptyDialogListener(CaptchaManager captchaManager) {
+        manager = captchaManager;
+    }
+
+    @Override
+    public void onLoaded() {
+        manager.loaded = true;
+        manager.cancelLoadTimer();
+    }
+
+    @Override
+    public void onDone() {
+        manager.dialogListener.onClose();
+        manager.dismiss();
     }
 }

@@ -18,10 +18,7 @@ class LoadTimeoutTask extends TimerTask {
             //记录
             WebLogManager.a().c(WebLogManager.Event.FN_WEB, WebLogManager.EventName.TIME_OUT, "加载超时,加载次数：" + manager.loadCount);
             manager.loaded = false;
-
+            manager.retryLoad();
         }
-        // Every timeout leads to a reload or to giving up. The loaded flag only decides whether
-        // the timeout is logged.
-        manager.retryLoad();
     }
 }

@@ -13,8 +13,10 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import app.sdk.core.NetworkSdk;
+import jsbridge.BridgeTest;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,12 @@ public class CaptchaDialogTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // the shared manager's dialog must not outlive its test's main looper
+        NetworkSdk.getInstance().stop();
     }
 
     private CaptchaConfig config(int timeoutMs) {
@@ -97,6 +105,20 @@ public class CaptchaDialogTest {
     }
 
     @Test
+    public void aLoadedPageIsNotFailedByItsTimeoutAndDoneReportsSuccess() throws Exception {
+        NetworkSdk.getInstance().init(activity, config(100), callback);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(0, BridgeTest.pageCalls(webView(dialog), "{\"_api_\":\"loaded\",\"_id_\":\"1\"}").getInt("code"));
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, failures);
+
+        assertEquals(0, BridgeTest.pageCalls(webView(dialog), "{\"_api_\":\"done\",\"_id_\":\"2\"}").getInt("code"));
+        assertEquals(1, successes);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void stopDismissesTheDialog() {
         NetworkSdk.getInstance().init(activity, config(60000), callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,9 +135,7 @@ public class CaptchaDialogTest {
         NetworkSdk.getInstance().init(activity, config(50), callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView webView = webView(dialog);
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0);
-        webView.dispatchTouchEvent(down);
+        touch(webView);
 
         long deadline = System.currentTimeMillis() + 5000;
         while (failures == 0 && System.currentTimeMillis() < deadline) {
@@ -127,18 +147,47 @@ public class CaptchaDialogTest {
         assertEquals(0, successes);
         // maxRetry 3: two reloads, then the third timeout gives up
         assertEquals(2, shadowOf(webView).getReloadInvocations());
-        String report = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fnweb")) {
-            if (item.msg.contains("ACTION_DATA")) {
-                report = item.msg.substring(item.msg.indexOf('{'));
-            }
-        }
-        JSONObject json = new JSONObject(report);
+        JSONObject json = lastReport();
         assertEquals(-1, json.getInt("r"));
         assertEquals("c1", json.getString("d"));
         assertEquals(1, json.getJSONArray("v").length());
         assertTrue(json.getJSONArray("v").getString(0).matches("[0-9a-f]{16}"));
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("fnweb");
         assertTrue(logs.stream().anyMatch(l -> l.msg.contains("LOAD_ERR")));
+    }
+
+    @Test
+    public void aTouchIsRecordedAtItsTimeSinceOpeningInItsOwnSession() throws Exception {
+        ShadowLog.clear();
+        NetworkSdk.getInstance().init(activity, config(60000), callback);
+        touch(webView(ShadowDialog.getLatestDialog()));
+        CaptchaConfig second = config(60000);
+        second.captchaId = "c2";
+        NetworkSdk.getInstance().init(activity, second, callback);
+        Thread.sleep(1100);
+        touch(webView(ShadowDialog.getLatestDialog()));
+        CaptchaTracker.getInstance().reset(-1, "");
+
+        JSONObject json = lastReport();
+        assertEquals("c2", json.getString("d"));
+        assertEquals(1, json.getJSONArray("v").length());
+        // the first two hex digits are the seconds since the dialog opened
+        assertTrue(json.getJSONArray("v").getString(0).startsWith("01"));
+        assertTrue(json.getLong("f") >= 1100);
+    }
+
+    private static void touch(WebView webView) {
+        long now = SystemClock.uptimeMillis();
+        webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+    }
+
+    private static JSONObject lastReport() throws Exception {
+        String report = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fnweb")) {
+            if (item.msg.contains("ACTION_DATA")) {
+                report = item.msg.substring(item.msg.indexOf('{'));
+            }
+        }
+        return new JSONObject(report);
     }
 }

@@ -312,6 +312,7 @@ public class CaptchaDialog {
      */
     public void open(Context context, String url, long idleTimeout) {
         this.timeoutMillis = idleTimeout;
+        this.startTime = System.currentTimeMillis();
         //设置窗体的属性，进行全屏!
         this.setupWindow(context);
         //布局类型
