@@ -14,6 +14,7 @@ class AnalyticsManager {
     private var inited = false
     val isInited get() = inited
     val configManager = RemoteConfigManager()
+    private val listenerRegistry = ListenerRegistry()
     val sidFetcher = SidFetcher()
     val sessionStateStore = SessionStateStore()
     val pageViews = AnalyticsInitDelegate()
@@ -100,6 +101,8 @@ class AnalyticsManager {
         AppContext.customMiitMdid = miitMdid
 
         ignoredActivities = initializer.options.ignoredActivities
+        // Runs once RemoteConfigManager has settled the config: fetched, or the stored one if no fetch is due or it fails.
+        configManager.configScheduler.post { listenerRegistry.loader.onConfigLoaded() }
         configManager.applyOptions(initializer.options)
         // A state handed over from another process or app applies once the modules are initialised.
         if (initializer.options.state.isNotEmpty()) {
@@ -188,6 +191,23 @@ class AnalyticsManager {
             if (!id.isEmpty()) {
                 AnalyticsFacade.recordLateProperty(id, defaultValue, deferedValue!!)
             }
+        }
+    }
+
+    fun addListener(listener: ConfigListener) {
+        val loader = listenerRegistry.loader
+        synchronized(loader.listeners) {
+            if (loader.loaded) {
+                listener.callback.onConfigLoaded()
+            }
+            loader.listeners.add(listener)
+        }
+    }
+
+    fun removeListener(listener: ConfigListener) {
+        val loader = listenerRegistry.loader
+        synchronized(loader.listeners) {
+            loader.listeners.remove(listener)
         }
     }
 

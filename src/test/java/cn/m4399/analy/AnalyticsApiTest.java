@@ -105,6 +105,25 @@ public class AnalyticsApiTest {
         assertEquals("visitor-1", event.getAsJsonObject("userinfo").get("vid").getAsString());
         assertEquals("beta", event.getAsJsonObject("env").get("$app_env").getAsString());
         assertEquals("Game/1.0", event.getAsJsonObject("env").get("$useragent").getAsString());
+        MobileAnalytics.setUid(null);
+        AnalyticsTestSupport.await(() -> "".equals(KeyValueStore.DEFAULT.getString("userinfo.uid")));
+    }
+
+    @Test
+    public void configListenersAreToldOnceTheConfigHasLoaded() throws Exception {
+        AnalyticsTestSupport.startServer();
+        AtomicInteger told = new AtomicInteger();
+        ConfigListener removed = () -> told.addAndGet(100);
+        AnalyticsManager.getInstance().addListener(told::incrementAndGet);
+        AnalyticsManager.getInstance().addListener(removed);
+        AnalyticsManager.getInstance().removeListener(removed);
+        start();
+        // the stand-in's config turns crash reports on
+        AnalyticsTestSupport.await(() -> told.get() == 1);
+        assertTrue(AppContext.getConfig().getReportCrash());
+        AtomicInteger late = new AtomicInteger();
+        AnalyticsManager.getInstance().addListener(late::incrementAndGet);
+        assertEquals(1, late.get());
     }
 
     @Test

@@ -13,7 +13,6 @@ import cn.m4399.analy.extend.AnalyticsExtendManager;
 import cn.m4399.analy.extend.AnalyticsExtendWaitHelper;
 import cn.m4399.analy.extend.json.AnalyticsExtendFromJsonObject;
 import cn.m4399.analy.extend.json.AnalyticsExtendJsonObject;
-import cn.m4399.analy.game.OaidFetcher;
 import cn.m4399.analy.game.api.GameAnalytics;
 import cn.m4399.analy.game.api.GameAnalyticsConfig;
 import cn.m4399.analy.game.api.GameAnalyticsGameInfo;
@@ -168,8 +167,6 @@ public class AnalyticsExtendTest {
     @Test
     public void gameOaidJobFetchesTheCertificateAndAsksTheMsaSdk() throws Exception {
         AnalyticsTestSupport.startServer();
-        // the stand-in MSA SDK has no native libraries to load
-        OaidFetcher.libsLoaded.set(true);
         GameAnalytics.config(gameConfig(true));
         AnalyticsTestSupport.start(MEDIA, new AnalyticsOptions().withDebuggable(true));
         // the built-in certificate is empty, so the MSA SDK gets the one the server sends
@@ -179,7 +176,10 @@ public class AnalyticsExtendTest {
         // the stand-in device supports no OAID: the ids settle empty and the device id falls back
         AnalyticsTestSupport.await(() -> DeviceIds2.getStatus() == DeviceIdStatus.INITIALIZE_FAILED);
         AnalyticsTestSupport.await(() -> KeyValueStore.DEFAULT.getString("extend.game.device_id") != null);
-        assertEquals(new JSONObject(MobileAnalytics.getBasicInfo()).getString("$distinct_id"),
-                KeyValueStore.DEFAULT.getString("extend.game.device_id"));
+        String deviceId = KeyValueStore.DEFAULT.getString("extend.game.device_id");
+        assertEquals(new JSONObject(MobileAnalytics.getBasicInfo()).getString("$distinct_id"), deviceId);
+        JsonObject install = flushUntilEvent(MEDIA, "$AppInstall");
+        assertEquals("", install.getAsJsonObject("userinfo").get("$oaid").getAsString());
+        assertEquals(deviceId, install.getAsJsonObject("properties").get("$device_id").getAsString());
     }
 }

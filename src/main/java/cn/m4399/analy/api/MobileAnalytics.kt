@@ -239,7 +239,7 @@ class MobileAnalytics {
          * 设置应用环境。
          */
         @JvmStatic
-        fun setAppEnv(appEnv: String) {
+        fun setAppEnv(appEnv: String?) {
             var appEnv = appEnv
             if (appEnv == null) {
                 appEnv = ""
@@ -253,7 +253,7 @@ class MobileAnalytics {
         }
 
         @JvmStatic
-        fun setUid(uid: String) {
+        fun setUid(uid: String?) {
             var uid = uid
             if (uid == null) {
                 uid = ""
@@ -262,7 +262,7 @@ class MobileAnalytics {
         }
 
         @JvmStatic
-        fun setUserAgent(userAgent: String) {
+        fun setUserAgent(userAgent: String?) {
             var userAgent = userAgent
             if (userAgent == null) {
                 userAgent = ""
@@ -271,7 +271,7 @@ class MobileAnalytics {
         }
 
         @JvmStatic
-        fun setVid(vid: String) {
+        fun setVid(vid: String?) {
             var vid = vid
             if (vid == null) {
                 vid = ""
