@@ -106,10 +106,10 @@ public class CaptchaDialogTest {
 
     @Test
     public void aLoadedPageIsNotFailedByItsTimeoutAndDoneReportsSuccess() throws Exception {
-        NetworkSdk.getInstance().init(activity, config(100), callback);
+        NetworkSdk.getInstance().init(activity, config(300), callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(0, BridgeTest.pageCalls(webView(dialog), "{\"_api_\":\"loaded\",\"_id_\":\"1\"}").getInt("code"));
-        Thread.sleep(600);
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, failures);
 
@@ -132,7 +132,7 @@ public class CaptchaDialogTest {
     @Test
     public void aPageThatNeverFinishesIsReloadedThenReportsFailureWithTheTouches() throws Exception {
         ShadowLog.clear();
-        NetworkSdk.getInstance().init(activity, config(50), callback);
+        NetworkSdk.getInstance().init(activity, config(300), callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView webView = webView(dialog);
         touch(webView);
