@@ -34,10 +34,10 @@ class CaptchaDialogHandler implements CaptchaDialog.CaptchaListener {
     }
 
     @Override
-    public void onTouchEvent(long dialogHaveSpentTime, int dialogClickNum, int clickType, boolean isInDiaglog, long dialogPointX, long dialogPointY) {
-        SdkLog.logInfo("showTime:" + dialogHaveSpentTime + " clickTimes:" + dialogClickNum + " clickType：" + clickType + " isOut:" + isInDiaglog + " pointX:" + dialogPointX + " pointY:" + dialogPointY);
+    public void onTouchEvent(long dialogHaveSpentTime, int dialogClickNum, int clickType, boolean isOutSide, long dialogPointX, long dialogPointY) {
+        SdkLog.logInfo("showTime:" + dialogHaveSpentTime + " clickTimes:" + dialogClickNum + " clickType：" + clickType + " isOut:" + isOutSide + " pointX:" + dialogPointX + " pointY:" + dialogPointY);
         // Each touch adds one encoded record to the current session.
-        CaptchaTracker.getInstance().addRecord(dialogHaveSpentTime, dialogClickNum, clickType, isInDiaglog, dialogPointX, dialogPointY);
+        CaptchaTracker.getInstance().addRecord(dialogHaveSpentTime, dialogClickNum, clickType, !isOutSide, dialogPointX, dialogPointY);
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class CaptchaManager {
 
-    private CaptchaDialog dialog;                               //弹窗
+    CaptchaDialog dialog;                                       //弹窗
     Timer loadTimer;                                            //超时定时器
     Timer dismissTimer;                                         //验证码关闭定时器
     boolean loaded = false;                                     //加载标志，页面报告加载完成后超时不再重试
@@ -137,7 +137,11 @@ public class CaptchaManager {
         this.timeoutMs = config.timeoutMs;
         loadCount = new AtomicInteger(1);
         loaded = false;
-        // Clears any previous dialog and both timers before the new session starts.
+        // Clears any previous dialog and both timers before the new session starts. Its dismissal
+        // reports later, so it is detached first: its onDismissed would cancel the new timers.
+        if (dialog != null) {
+            dialog.setListener(null);
+        }
         dismiss();
         dialog = cachedDialog != null ? cachedDialog : new CaptchaDialog();
         dialog.setListener(dialogListener);

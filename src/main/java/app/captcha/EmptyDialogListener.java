@@ -1,7 +1,9 @@
 package app.captcha;
 
+import app.captcha.dialog.CaptchaDialog;
+
 /**
- * The page's listener: "loaded" stops the load timeout; "done" closes the dialog as its close button does.
+ * The page's listener: "loaded" stops the load timeout and the dialog's countdown; "done" closes the dialog as its close button does.
  */
 class EmptyDialogListener implements CaptchaApiInvoker.DialogListener {
     final CaptchaManager manager;
@@ -14,6 +16,10 @@ class EmptyDialogListener implements CaptchaApiInvoker.DialogListener {
     public void onLoaded() {
         manager.loaded = true;
         manager.cancelLoadTimer();
+        CaptchaDialog dialog = manager.dialog;
+        if (dialog != null) {
+            dialog.hideLoading();
+        }
     }
 
     @Override

@@ -106,12 +106,17 @@ public class CaptchaDialogTest {
 
     @Test
     public void aLoadedPageIsNotFailedByItsTimeoutAndDoneReportsSuccess() throws Exception {
-        NetworkSdk.getInstance().init(activity, config(300), callback);
+        CaptchaConfig config = config(300);
+        config.maxRetry = 10;
+        NetworkSdk.getInstance().init(activity, config, callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(0, BridgeTest.pageCalls(webView(dialog), "{\"_api_\":\"loaded\",\"_id_\":\"1\"}").getInt("code"));
         Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        // past the dialog's countdown budget (10 * 300 ms): its loading text stays hidden
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertEquals(0, failures);
+        assertEquals(0, shadowOf(webView(dialog)).getReloadInvocations());
+        assertEquals(android.view.View.GONE, ((android.view.ViewGroup) webView(dialog).getParent()).getChildAt(1).getVisibility());
 
         assertEquals(0, BridgeTest.pageCalls(webView(dialog), "{\"_api_\":\"done\",\"_id_\":\"2\"}").getInt("code"));
         assertEquals(1, successes);
@@ -132,6 +137,8 @@ public class CaptchaDialogTest {
     @Test
     public void aPageThatNeverFinishesIsReloadedThenReportsFailureWithTheTouches() throws Exception {
         ShadowLog.clear();
+        // shown while the previous dialog is still up: its dismissal must not cancel the new timeout
+        NetworkSdk.getInstance().init(activity, config(60000), callback);
         NetworkSdk.getInstance().init(activity, config(300), callback);
         Dialog dialog = ShadowDialog.getLatestDialog();
         WebView webView = webView(dialog);
@@ -165,20 +172,30 @@ public class CaptchaDialogTest {
         second.captchaId = "c2";
         NetworkSdk.getInstance().init(activity, second, callback);
         Thread.sleep(1100);
-        touch(webView(ShadowDialog.getLatestDialog()));
+        WebView webView = webView(ShadowDialog.getLatestDialog());
+        touch(webView);
+        touch(webView, MotionEvent.ACTION_UP, 10);
+        touch(webView, MotionEvent.ACTION_UP, -1000);
         CaptchaTracker.getInstance().reset(-1, "");
 
         JSONObject json = lastReport();
         assertEquals("c2", json.getString("d"));
-        assertEquals(1, json.getJSONArray("v").length());
+        assertEquals(3, json.getJSONArray("v").length());
         // the first two hex digits are the seconds since the dialog opened
         assertTrue(json.getJSONArray("v").getString(0).startsWith("01"));
+        // the type nibble: an up (3) inside the box is 3<<1|0, outside it 3<<1|1
+        assertEquals('6', json.getJSONArray("v").getString(1).charAt(8));
+        assertEquals('7', json.getJSONArray("v").getString(2).charAt(8));
         assertTrue(json.getLong("f") >= 1100);
     }
 
     private static void touch(WebView webView) {
+        touch(webView, MotionEvent.ACTION_DOWN, 10);
+    }
+
+    private static void touch(WebView webView, int action, float x) {
         long now = SystemClock.uptimeMillis();
-        webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        webView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 20, 0));
     }
 
     private static JSONObject lastReport() throws Exception {

@@ -360,6 +360,15 @@ public class CaptchaDialog {
     }
 
     /**
+     * The page has loaded: stops the countdown and hides the loading text, on the UI thread.
+     */
+    public void hideLoading() {
+        if (webContainer != null) {
+            webContainer.post(new HideLoadingTask(this));
+        }
+    }
+
+    /**
      * Counts down timeoutMillis in one-second ticks. cancelTimer stops it on dismiss.
      */
     public void startTimer() {
