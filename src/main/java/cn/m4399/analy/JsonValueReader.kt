@@ -9,7 +9,7 @@ object JsonValueReader {
     fun readJsonValue(reader: JsonReader): Any? {
         val token = reader.peek()
         return when (token) {
-            JsonToken.NULL -> null
+            JsonToken.NULL -> { reader.nextNull(); null }
             JsonToken.BOOLEAN -> reader.nextBoolean()
             // Numbers are read as text so integers keep full long precision; a value with a
             // decimal point becomes a Double, e.g. "3" gives Long 3 and "3.0" gives Double 3.0.

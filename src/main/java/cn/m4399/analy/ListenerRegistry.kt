@@ -11,7 +11,8 @@ class ListenerRegistry {
         fun onConfigLoaded() {
             synchronized(listeners) {
                 loaded = true
-                for (listener in listeners) {
+                // A copy, so a listener may remove itself when told.
+                for (listener in ArrayList(listeners)) {
                     listener.callback.onConfigLoaded()
                 }
             }

@@ -114,12 +114,20 @@ public class AnalyticsApiTest {
         AnalyticsTestSupport.startServer();
         AtomicInteger told = new AtomicInteger();
         ConfigListener removed = () -> told.addAndGet(100);
+        AnalyticsManager.getInstance().addListener(new ConfigListener() {
+            @Override
+            public void onConfigLoaded() {
+                told.addAndGet(10);
+                AnalyticsManager.getInstance().removeListener(this);
+            }
+        });
         AnalyticsManager.getInstance().addListener(told::incrementAndGet);
         AnalyticsManager.getInstance().addListener(removed);
         AnalyticsManager.getInstance().removeListener(removed);
         start();
         // the stand-in's config turns crash reports on
-        AnalyticsTestSupport.await(() -> told.get() == 1);
+        // one removes itself when told, and the one after it is still told
+        AnalyticsTestSupport.await(() -> told.get() == 11);
         assertTrue(AppContext.getConfig().getReportCrash());
         AtomicInteger late = new AtomicInteger();
         AnalyticsManager.getInstance().addListener(late::incrementAndGet);

@@ -13,6 +13,8 @@ import cn.m4399.analy.api.MobileEvent;
 
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,13 +66,20 @@ public class AnalyticsCoreTest {
 
     @Test
     public void flushUploadsAnEventWithItsPropertiesAndInfo() throws Exception {
-        MobileEvent.maker("level_up").property("level", 3).property("hero", "mage").commit();
+        MobileEvent.maker("level_up").property("level", 3).property("hero", "mage")
+                .property("gear", new JSONObject().put("slot", JSONObject.NULL).put("name", "sword"))
+                .property("drops", new JSONArray().put(JSONObject.NULL).put(2)).commit();
         AnalyticsTestSupport.await(() -> pendingRows("level_up", 0) == 1);
         MobileAnalytics.flush();
 
         JsonObject event = AnalyticsTestSupport.awaitEvent(MEDIA, "level_up");
         assertEquals(3, event.getAsJsonObject("properties").get("level").getAsInt());
         assertEquals("mage", event.getAsJsonObject("properties").get("hero").getAsString());
+        JsonObject gear = event.getAsJsonObject("properties").getAsJsonObject("gear");
+        assertTrue(gear.get("slot").isJsonNull());
+        assertEquals("sword", gear.get("name").getAsString());
+        assertTrue(event.getAsJsonObject("properties").getAsJsonArray("drops").get(0).isJsonNull());
+        assertEquals(2, event.getAsJsonObject("properties").getAsJsonArray("drops").get(1).getAsInt());
         assertEquals(AnalyticsTestSupport.app.getPackageName(), event.getAsJsonObject("appinfo").get("$package_name").getAsString());
         assertEquals("test-channel", event.getAsJsonObject("userinfo").get("$channel").getAsString());
         assertEquals(62, event.getAsJsonObject("userinfo").get("$distinct_id").getAsString().length());
