@@ -13,7 +13,9 @@ class CaptchaDialogHandler implements CaptchaDialog.CaptchaListener {
     @Override
     public void onClose() {
         // Closing the dialog is reported as success.
-        manager.callback.onSuccess();
+        if (manager.callback != null) {
+            manager.callback.onSuccess();
+        }
     }
 
     @Override

@@ -124,9 +124,9 @@ public class CaptchaTracker {
      * @param pre_clickType           点击类型
      * @param pre_isInDiaglog         弹窗标志，为true时类型的最后一位为0，否则为1
      * @param pre_dialogPointX        点击二维码时，点击位置和二维码
-     *                                dialog的左上角的x坐标的差值，超过16383时记为0
+     *                                dialog的左上角的x坐标的差值，超过16383或为负时记为0
      * @param pre_dialogPointY        点击二维码时，点击位置和二维码
-     *                                dialog的左上角的y坐标的差值，超过16383时记为0
+     *                                dialog的左上角的y坐标的差值，超过16383或为负时记为0
      * @return 每次点击产生一条验证数据，出错时返回"0000000000000000"
      */
     private String buildRecord(long pre_dialogHaveSpentTime, int pre_dialogClickNum, int pre_clickType, boolean pre_isInDiaglog, long pre_dialogPointX, long pre_dialogPointY) {
@@ -222,10 +222,10 @@ public class CaptchaTracker {
             SdkLog.logInfo("点击类型" + pre_clickType + "，是否弹窗内:" + dialogBit + " 合并后的数字：" + mergedClickType + " 2进制：:" + Integer.toBinaryString(clickTypeBits) + " 16进制：" + Integer.toHexString(clickTypeBits));
             //--------------------------------------------------------------------
             //坐标
-            if (pre_dialogPointX > 0X3FFF) { //16383
+            if (pre_dialogPointX > 0X3FFF || pre_dialogPointX < 0) { //16383
                 pre_dialogPointX = 0;
             }
-            if (pre_dialogPointY > 0X3FFF) { //16383
+            if (pre_dialogPointY > 0X3FFF || pre_dialogPointY < 0) { //16383
                 pre_dialogPointY = 0;
             }
             //x左移14位后与y合并
@@ -264,7 +264,7 @@ public class CaptchaTracker {
      * @param captchaResult 验证结果：2：验证超时 -1：加载失败
      * @param _msg          验证码类型标签
      */
-    final void report(int captchaResult, String _msg) {
+    final synchronized void report(int captchaResult, String _msg) {
         // Records are cleared after sending, so each report holds only the clicks since the
         // previous report.
         result = captchaResult;
@@ -351,12 +351,12 @@ public class CaptchaTracker {
     }
 
 
-    public void addRecord(long dialogHaveSpentTime, int clickTimes, int clickType, boolean isInDiaglog, long pointX, long pointY) {
+    public synchronized void addRecord(long dialogHaveSpentTime, int clickTimes, int clickType, boolean isInDiaglog, long pointX, long pointY) {
         // Each click appends one 16-character record, and records build up until the next report.
         records.add(buildRecord(dialogHaveSpentTime, clickTimes, clickType, isInDiaglog, pointX, pointY));
     }
 
-    public void initCaptcha(String content) {
+    public synchronized void initCaptcha(String content) {
         // Baseline angles for this session, which later records are measured against.
         int[] xyzV = readSensor();
         defaultPoint[0] = xyzV[0];

@@ -25,6 +25,7 @@ public class DefaultSdkHost implements SdkHost {
     private Context context;
     private boolean debugMode = true;
     String prefsName = "ssjj_bgp_prefer_file";
+    private Timer backTimer;
 
     public DefaultSdkHost(Context context, boolean debug) {
         this.context = context;
@@ -213,8 +214,10 @@ public class DefaultSdkHost implements SdkHost {
     }
 
     @Override
-    public void scheduleBack(BackListener listener, long delayMs) {
-        Timer timer = new Timer();
-        timer.schedule(new BackTask(DefaultSdkHost.this, listener), delayMs);
+    public synchronized void scheduleBack(BackListener listener, long delayMs) {
+        if (backTimer == null) {
+            backTimer = new Timer();
+        }
+        backTimer.schedule(new BackTask(DefaultSdkHost.this, listener), delayMs);
     }
 }

@@ -60,7 +60,7 @@ class DomainProbeCallback implements ResponseCallback {
         // The failure callback runs only when every probe has replied and none succeeded.
         if (size >= hosts.size()) {
             // 全部检测已返回
-            if (!manager.resolved) {
+            if (!manager.resolved && callback != null) {
                 // 并且全部测速无一返回正确
                 callback.onCheck(false, host, request.host, result);
             }

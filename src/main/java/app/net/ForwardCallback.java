@@ -2,15 +2,15 @@ package app.net;
 
 class ForwardCallback implements ResponseCallback {
     final RetryCallback retry;
-    final Response response;
+    final HttpResult response;
 
-    ForwardCallback(RetryCallback cb, Response response) {
+    ForwardCallback(RetryCallback cb, HttpResult response) {
         this.retry = cb;
         this.response = response;
     }
 
     @Override
-    public void onResponse(int errorType, String msg, Response result) {
+    public void onResponse(int errorType, String msg, HttpResult result) {
         if (errorType == 1) {
             retry.pipeline.notifyCallback(retry.callback, errorType, msg, result);
         } else {

@@ -39,8 +39,8 @@ import javax.net.ssl.TrustManager;
 import app.net.util.DebugLog;
 
 public class HttpRequester implements Requester {
-    private Response sendHttp(String url, RequestConfig params) {
-        Response response = new Response();
+    private HttpResult sendHttp(String url, RequestConfig params) {
+        HttpResult response = new HttpResult();
         HttpURLConnection connection = null;
         try {
             if ("GET".equalsIgnoreCase(params.getMethod())) {
@@ -172,7 +172,7 @@ public class HttpRequester implements Requester {
                     sb.append("\"");
                     sb.append(lineEnd);
                     sb.append(lineEnd);
-                    sb.append(URLEncoder.encode(params.get(key), "UTF-8"));
+                    sb.append(params.get(key));
                     sb.append(lineEnd);
                 } catch (UnsupportedEncodingException e) {
                 }
@@ -227,8 +227,8 @@ public class HttpRequester implements Requester {
     }
 
     // 发送 Https 请求
-    private Response sendHttps(String url, RequestConfig params) {
-        Response response = new Response();
+    private HttpResult sendHttps(String url, RequestConfig params) {
+        HttpResult response = new HttpResult();
         HttpsURLConnection connection = null;
         try {
             if ("GET".equalsIgnoreCase(params.getMethod())) {
@@ -398,7 +398,7 @@ public class HttpRequester implements Requester {
 
     @Override
     public void send(String url, RequestConfig config, ResponseCallback callback) {
-        Response r;
+        HttpResult r;
         if (url.startsWith("https://")) {
             r = sendHttps(url, config);
         } else {

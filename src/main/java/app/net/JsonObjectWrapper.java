@@ -24,7 +24,7 @@ public class JsonObjectWrapper implements JsonAccessor {
         if (json != null) {
             final List<Object> fromJsonCacheList = new ArrayList<>();
             final JSONArray jsonArray = json.optJSONArray(key);
-            if (jsonArray.length() > 0) {
+            if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Elements are added as is, any type; callers filter the types they need.
                     fromJsonCacheList.add(jsonArray.opt(i));

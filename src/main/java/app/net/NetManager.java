@@ -91,7 +91,7 @@ public class NetManager {
      */
     public static void addTrustedHost(String host) {
         if (!TextUtils.isEmpty(host)) {
-            if (host.startsWith("http")) {
+            if (host.startsWith("http://") || host.startsWith("https://")) {
                 try {
                     Uri uri = Uri.parse(host);
                     host = uri.getHost();

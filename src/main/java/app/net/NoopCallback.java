@@ -5,6 +5,6 @@ class NoopCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(int errorType, String msg, Response result) {
+    public void onResponse(int errorType, String msg, HttpResult result) {
     }
 }

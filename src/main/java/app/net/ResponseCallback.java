@@ -1,5 +1,5 @@
 package app.net;
 
 public interface ResponseCallback {
-    void onResponse(int errorCode, String msg, Response result);
+    void onResponse(int errorCode, String msg, HttpResult result);
 }

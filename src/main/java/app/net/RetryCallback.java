@@ -21,7 +21,7 @@ class RetryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(int errorType, String msg, Response result) {
+    public void onResponse(int errorType, String msg, HttpResult result) {
         boolean dropOfflineBatch = !pipeline.onCheckResult(errorType, result);
         if (dropOfflineBatch) {
             if (pipeline.isOnline()) {

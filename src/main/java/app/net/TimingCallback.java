@@ -16,9 +16,9 @@ class TimingCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(int errorType, String msg, Response result) {
+    public void onResponse(int errorType, String msg, HttpResult result) {
         if (result == null) {
-            result = new Response();
+            result = new HttpResult();
         }
         // 请求时间
         result.time = System.currentTimeMillis() - startTime;

@@ -239,6 +239,8 @@ public class RealNameManager    {
 			 setAuthing(context,false);//已经认证 清空提交状态
 			 if(r.age >= 18){
 				 setAdult(pContext,true);
+			 } else {
+				 setAdult(pContext,false);
 			 }		 
          } else if (r.state == 2) {
              AccountManager.getInstance().setWaiting(true);
@@ -655,7 +657,6 @@ public class RealNameManager    {
 			final int mode = pInfo.mode;
 			final int money = pInfo.money;
 			final ResultCallback<Integer> callback = pInfo.callback;
-			YDLogManager.getInstance().logAction("realname", YDLogManager.EventAction.LATER_CLICK, "");
 			if ("pay".equalsIgnoreCase(from)) {
 				// For pay, mode 2 or antiAddiction 1 keeps the restriction. A user still needing
 				// verification gets a failure dialog, temp users the pay dialog and others tip 7.

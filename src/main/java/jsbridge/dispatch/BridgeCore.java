@@ -362,6 +362,7 @@ public class BridgeCore {
                         method.invoke(target, args);
                     } catch (Throwable tr) {
                         tr.printStackTrace();
+                        throw new RuntimeException(tr);
                     }
                 }
             }

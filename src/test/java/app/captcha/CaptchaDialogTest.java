@@ -102,6 +102,13 @@ public class CaptchaDialogTest {
         assertEquals(1, successes);
         assertEquals(0, failures);
         assertFalse(dialog.isShowing());
+
+        // shown with no callback, the close button still closes it
+        NetworkSdk.getInstance().init(activity, config(60000), null);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(0x05009001).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -186,6 +193,8 @@ public class CaptchaDialogTest {
         // the type nibble: an up (3) inside the box is 3<<1|0, outside it 3<<1|1
         assertEquals('6', json.getJSONArray("v").getString(1).charAt(8));
         assertEquals('7', json.getJSONArray("v").getString(2).charAt(8));
+        // left of the screen: the negative coordinate still gives a 16-digit record
+        assertTrue(json.getJSONArray("v").getString(2).matches("[0-9a-f]{16}"));
         assertTrue(json.getLong("f") >= 1100);
     }
 

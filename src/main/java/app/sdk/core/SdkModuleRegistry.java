@@ -9,6 +9,7 @@ import java.util.List;
 
 public class SdkModuleRegistry {
     private static List<BridgeCore.ApiHandler> modules = new ArrayList<>();
+    private static boolean providersAdded;
 
     public static void register(BridgeCore.ApiHandler apiHandler) {
         modules.add(apiHandler);
@@ -16,8 +17,11 @@ public class SdkModuleRegistry {
 
     //注册
     public static List<BridgeCore.ApiHandler> getModules() {
-        modules.add(new WebSdkProvider());
-        modules.add(new BgpSdkProvider());
+        if (!providersAdded) {
+            providersAdded = true;
+            modules.add(new WebSdkProvider());
+            modules.add(new BgpSdkProvider());
+        }
         return modules;
     }
 }
