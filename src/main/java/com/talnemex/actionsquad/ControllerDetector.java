@@ -6,12 +6,13 @@ import android.view.InputDevice;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class ControllerDetector {
     private static ControllerDetector instance;
-    private static TimerTask pollTask;
-    private static boolean polling;
+    private static volatile TimerTask pollTask;
+    private static volatile boolean polling;
     private int deviceId;
 
     private ControllerDetector(InputDevice gamepad) {
@@ -85,7 +86,7 @@ public class ControllerDetector {
         if (pollTask == null) {
             pollTask = new TimerTask() {
                 public void run() {
-                    while (ControllerDetector.polling) {
+                    while (ControllerDetector.polling && ControllerDetector.pollTask == this) {
                         try {
                             Thread.sleep((long) (pollSeconds * 1000));
                             ControllerDetector.pollControllers();
@@ -94,7 +95,9 @@ public class ControllerDetector {
                     }
                 }
             };
-            Executors.newSingleThreadScheduledExecutor().schedule(pollTask, 0, TimeUnit.SECONDS);
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+            executor.schedule(pollTask, 0, TimeUnit.SECONDS);
+            executor.shutdown();
         }
     }
 

@@ -584,7 +584,9 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
                                     Integer.valueOf(productInfo.price).intValue();
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
-                                    listener.onFailed("金额格式不正确，price=" + productInfo.price);
+                                    if (listener != null) {
+                                        listener.onFailed("金额格式不正确，price=" + productInfo.price);
+                                    }
                                     return;
                                 }
 

@@ -367,6 +367,9 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onCallback(1, "成就上报失败, e = " + e.getMessage(), new SsjjFNParams());
+                    }
                 }
             }
         });
@@ -571,8 +574,8 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                             try {
                                 // The SDK reply is parsed as a JSON array of objects. getString
                                 // throws if any of file_url, name, custom_data, uid, role_id or
-                                // save_id is missing, which aborts the whole result, not just that
-                                // entry.
+                                // save_id is missing, which fails the whole read (code 1), not just
+                                // that entry.
                                 JSONArray jsonArray = new JSONArray(archivesData);
                                 SsjjFNParams ssjjParams = new SsjjFNParams();
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -599,6 +602,9 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                                 }
                             } catch (Exception e) {
                                 LogUtil.i("好游快爆插件-读取数据失败, 读档数据解析失败：" + e.getMessage());
+                                if (listener != null) {
+                                    listener.onCallback(1, "读取数据失败, 读档数据解析失败：" + e.getMessage(), new SsjjFNParams());
+                                }
                             }
                         }
 
