@@ -44,7 +44,7 @@ class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitializer {
                 handler.removeCallbacks(endChecker.timer.task)
                 handler.postDelayed(endChecker.timer.task, aliveTimeoutMillis.toLong())
 
-                listener?.onAppResume()
+                listener?.onAppPause()
             }
         }
     }
@@ -91,8 +91,8 @@ class ActivityTracker(val listener: AppLifecycleTracker?) : SdkInitializer {
                 handler.removeCallbacks(aliveChecker.task)
                 handler.post(aliveChecker.task)
                 aliveChecker.alive = true
-                // post AppPause event
-                listener?.onAppPause()
+                // post AppResume event
+                listener?.onAppResume()
             }
         }
     }

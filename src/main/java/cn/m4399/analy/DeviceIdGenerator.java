@@ -56,7 +56,7 @@ public abstract class DeviceIdGenerator {
             str = Pattern.compile("\\s*|\t|\r|\n").matcher(str3).replaceAll("");
         }
         Calendar calendar = Calendar.getInstance();
-        sb.append(String.format(Locale.getDefault(), "%04d%02d%02d%02d%02d%02d", Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5)), Integer.valueOf(calendar.get(10)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))));
+        sb.append(String.format(Locale.getDefault(), "%04d%02d%02d%02d%02d%02d", Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5)), Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))));
         if (TextUtils.isEmpty(str)) {
             str2 = "";
         } else {

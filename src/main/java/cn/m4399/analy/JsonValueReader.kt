@@ -11,14 +11,12 @@ object JsonValueReader {
         return when (token) {
             JsonToken.NULL -> { reader.nextNull(); null }
             JsonToken.BOOLEAN -> reader.nextBoolean()
-            // Numbers are read as text so integers keep full long precision; a value with a
-            // decimal point becomes a Double, e.g. "3" gives Long 3 and "3.0" gives Double 3.0.
+            // Numbers are read as text so integers keep full long precision; any other number (a
+            // decimal point, an exponent, beyond the long range) becomes a Double, e.g. "3" gives
+            // Long 3 and "3.0" gives Double 3.0.
             JsonToken.NUMBER -> {
                 val numStr = reader.nextString();
-                if (numStr.contains("."))
-                    java.lang.Double.valueOf(numStr)
-                else
-                    java.lang.Long.valueOf(numStr)
+                numStr.toLongOrNull() ?: java.lang.Double.valueOf(numStr)
             }
             JsonToken.STRING -> reader.nextString()
             JsonToken.BEGIN_ARRAY -> {

@@ -10,7 +10,9 @@ import android.os.Message
  */
 class WorkHandler(looper: Looper) : Handler(looper) {
     /**
-     * Messages run on Globals.executor, so callbacks do not execute on the looper thread itself.
+     * Messages run inside Globals.executor.runSafely, on the looper thread and before dispatch
+     * returns, so an exception from a callback is caught and reported instead of ending the worker
+     * thread.
      */
     override fun dispatchMessage(msg: Message) {
         Globals.executor.runSafely { super@WorkHandler.dispatchMessage(msg) }
