@@ -52,7 +52,7 @@ public final class BillboardPresenter extends AbstractPresenter implements Billb
                                 JSONObject notice = noticesObj.optJSONObject(j);
 
                                 int status = notice.optInt("status");
-                                String deadline = notice.getString("deadline");
+                                String deadline = notice.optString("deadline");
 
                                 deadline = notice.isNull("deadline")?null:deadline;
                                 if(presenter.isNoticeActive(status,deadline)){

@@ -36,11 +36,11 @@ public final class CodePresenter extends AbstractPresenter implements CodePresen
     public void loadConfig() {
         CodeModel codeModel = (CodeModel) model;
         try {
-            // A missing config object makes getJSONObject throw, and the exception is only
-            // printed. If the activation object is missing, the gift config is skipped too.
+            // A missing activation object reads as an empty one, so the gift config is still read;
+            // a missing gift object makes getJSONObject throw, and the exception is only printed.
             JSONObject dataJson = InitManager.getInstance().getInitData().platform.dataJson;
             CodeInfo activationConfig = codeModel.activationConfig;
-            JSONObject activationJson = dataJson.getJSONObject("activationCodeConfig");
+            JSONObject activationJson = dataJson.has("activationCodeConfig") ? dataJson.getJSONObject("activationCodeConfig") : new JSONObject();
             activationConfig.title = activationJson.optString("popContent");
             activationConfig.linkType = activationJson.optInt("btnState");
             activationConfig.amount = activationJson.optString("btnContent");

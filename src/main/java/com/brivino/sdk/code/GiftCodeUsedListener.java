@@ -3,6 +3,7 @@ package com.brivino.sdk.code;
 import com.brivino.sdk.core.http.listener.SimpleHttpRequestListener;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
@@ -15,8 +16,7 @@ public final class GiftCodeUsedListener extends SimpleHttpRequestListener {
 
     @Override
     public void onResult(String response) {
-        // Any exception, including a malformed body, is only printed, and the listener then hears
-        // nothing.
+        // A malformed body is reported as 110003 with an empty message, as for activation codes.
         try {
             if (listener != null) {
                 GiftCodeBean bean = new GiftCodeBean();
@@ -35,8 +35,8 @@ public final class GiftCodeUsedListener extends SimpleHttpRequestListener {
                 // 1000.
                 listener.loadSuccess(bean);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (JSONException e) {
+            listener.loadFailure(110003, "");
         }
     }
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.brivino.sdk.GtsTestEnv;
@@ -104,18 +106,22 @@ public class GtsBillboardTest {
     }
 
     @Test
-    public void openBillboardShowsTheNoticePageAndItsCloseGivesOnClose() {
+    public void openBillboardShowsTheNoticePageAndItsCloseGivesOnClose() throws Exception {
         assertEquals("ok", GtsTestEnv.init(activity, "demo", "demo-key"));
         BillboardDialog dialog = openBillboard();
         assertTrue(dialog.isShowing());
         WebView webView = dialog.webView;
         assertEquals(GtsTestEnv.server.baseUrl() + "/notice-static/index.html?orientation=0", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertNotNull(shadowOf(webView).getJavascriptInterface("GtsCore"));
 
         BillboardJs page = (BillboardJs) shadowOf(webView).getJavascriptInterface("GtsBillboard");
         page.saveBillBoardUnreadData("{\"allnotices\":[]}");
         assertEquals("{\"allnotices\":[]}", page.getBillBoardUnreadData());
-        page.openUrl("hykb://topic");
+        Thread jsThread = new Thread(() -> page.openUrl("hykb://topic")); // page calls come on a web view thread
+        jsThread.start();
+        jsThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.tipDialog.isShowing());
         page.tipDialog.getConfirmTxt().performClick();
         assertFalse(page.tipDialog.isShowing());

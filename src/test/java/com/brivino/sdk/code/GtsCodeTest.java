@@ -12,11 +12,15 @@ import android.widget.EditText;
 
 import com.brivino.sdk.GtsTestEnv;
 import com.brivino.sdk.code.bean.GtsActivationInfo;
+import com.brivino.sdk.code.bean.GiftCodeBean;
 import com.brivino.sdk.code.bean.GtsGiftInfo;
 import com.brivino.sdk.code.listener.GtsActivationCodeListener;
 import com.brivino.sdk.code.listener.GtsGiftCodeListener;
+import com.brivino.sdk.code.mvp.model.CodeModel;
+import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 import com.brivino.sdk.core.R;
 import com.brivino.sdk.core.widget.floatedit.FloatInputWindow;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StandInServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +116,38 @@ public class GtsCodeTest {
             GtsTestEnv.await(() -> results.size() > before);
         }
         assertEquals(List.of("ok 新手礼包", "2003 礼包码已被使用", "2002 礼包码不存在"), results);
+    }
+
+    @Test
+    public void giftCodeModelAnswersARefusalWithoutDataAndAMalformedBody() throws Exception {
+        assertEquals("ok", GtsTestEnv.init(activity, "demo", "demo-key"));
+        CodeModel model = new CodeModel(null);
+        OnRequestListener<GiftCodeBean> listener = new OnRequestListener<GiftCodeBean>() {
+            public void loadSuccess(GiftCodeBean bean) {
+                results.add(bean.getCode() + " " + bean.getMsg());
+            }
+
+            public void loadFailure(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+        };
+        model.useGiftCode("u1", "NOPE", listener);
+        GtsTestEnv.await(() -> !results.isEmpty());
+        assertEquals("2002 礼包码不存在", results.remove(0));
+
+        int port = GtsTestEnv.server.http().getAddress().getPort();
+        GtsTestEnv.server.stop();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        busy.createContext("/", ex -> StandInServer.send(ex, 200, "text/html", "<html>busy</html>"));
+        busy.start();
+        try {
+            model.useGiftCode("u1", "GIFT2024", listener);
+            GtsTestEnv.await(() -> !results.isEmpty());
+            assertEquals("110003 ", results.remove(0));
+        } finally {
+            busy.stop(0);
+            GtsTestEnv.server = StandInServer.start(port);
+        }
     }
 
     @Test

@@ -14,8 +14,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brivino.sdk.GtsTestEnv;
+import com.brivino.sdk.common.CommonManager;
 import com.brivino.sdk.core.js.CoreJs;
 import com.brivino.sdk.core.listener.GtsInitListener;
+import com.brivino.sdk.core.util.LogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import server.StandInServer;
@@ -144,6 +149,23 @@ public class GtsCoreTest {
         String newToken = js.getAccessToken();
         assertNotEquals(oldToken, newToken);
         assertEquals("javascript:onOk('" + newToken + "')", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logTextAndItsExportKeepTheLineBreaks() throws Exception {
+        assertEquals("ok", GtsTestEnv.init(activity, "demo", "demo-key"));
+        CommonManager.getInstance().setContext(activity);
+        Date today = new Date();
+        LogUtils.i("T", "one");
+        LogUtils.i("T", "two");
+        assertTrue(LogUtils.getLogText(today).contains(" T one\n"));
+        assertTrue(com.brivino.sdk.common.util.LogUtils.getLogText(today).contains(" T one\n"));
+        File exported = new File(LogUtils.getLogDir(activity), LogUtils.getLogFileName(activity, today) + "_data.txt");
+        LogUtils.exportLog(today);
+        assertTrue(new String(Files.readAllBytes(exported.toPath()), "UTF-8").contains(" T one\n"));
+        exported.delete();
+        com.brivino.sdk.common.util.LogUtils.exportLog(today);
+        assertTrue(new String(Files.readAllBytes(exported.toPath()), "UTF-8").contains(" T one\n"));
     }
 
     private void install(String packageName) {

@@ -79,21 +79,27 @@ public class BillboardJs {
             if (url.startsWith("hykb://")) {
                 boolean isInstalled = AppUtils.hasInstallPackage(context.getApplicationContext(), "com.xmcy.hykb");
                 if (!isInstalled) {
-                    // The tip dialog is built once and reused; a later blocked link only re-shows
-                    // it if it is hidden, so dialogs never stack.
-                    if (tipDialog == null) {
-                        tipDialog = new TipDialog(context);
-                        tipDialog.setContent("\u8be5\u5185\u5bb9\u6682\u65f6\u4ec5\u9650\u5728\u597d\u6e38\u5feb\u7206\u5185\u6253\u5f00\uff0c\u8bf7\u5148\u4e0b\u8f7d\u597d\u6e38\u5feb\u7206")
-                                .setConfirm("\u4e0b\u8f7d\u597d\u6e38\u5feb\u7206")
-                                .setCancel("\u5173\u95ed")
-                                .setOnCancelClickListener(new DismissClickListener(this))
-                                .setOnConfirmClickListener(new OpenUrlClickListener(this))
-                                .show();
-                    } else {
-                        if (!tipDialog.isShowing()) {
-                            tipDialog.show();
+                    // JavascriptInterface methods are called on a WebView background thread, so the
+                    // tip dialog is shown on the main thread. It is built once and reused; a later
+                    // blocked link only re-shows it if it is hidden, so dialogs never stack.
+                    HandlerUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (tipDialog == null) {
+                                tipDialog = new TipDialog(context);
+                                tipDialog.setContent("\u8be5\u5185\u5bb9\u6682\u65f6\u4ec5\u9650\u5728\u597d\u6e38\u5feb\u7206\u5185\u6253\u5f00\uff0c\u8bf7\u5148\u4e0b\u8f7d\u597d\u6e38\u5feb\u7206")
+                                        .setConfirm("\u4e0b\u8f7d\u597d\u6e38\u5feb\u7206")
+                                        .setCancel("\u5173\u95ed")
+                                        .setOnCancelClickListener(new DismissClickListener(BillboardJs.this))
+                                        .setOnConfirmClickListener(new OpenUrlClickListener(BillboardJs.this))
+                                        .show();
+                            } else {
+                                if (!tipDialog.isShowing()) {
+                                    tipDialog.show();
+                                }
+                            }
                         }
-                    }
+                    });
                     // The link is not opened while the package is missing.
                     return;
                 }

@@ -156,8 +156,8 @@ public class LogUtils {
     }
 
     /**
-     * readLine drops line breaks, so lines come back joined together. A missing file returns a
-     * fixed message; any other error returns its stack trace as the text.
+     * Each line comes back ending in '\n', as it was written. A missing file returns a fixed
+     * message; any other error returns its stack trace as the text.
      */
     public static synchronized String getLogText(Date date) {
         if (!enabled) return "";
@@ -172,7 +172,7 @@ public class LogUtils {
             BufferedReader bufferedReader = new BufferedReader(reader);
             while (bufferedReader.ready()) {
                 String line = bufferedReader.readLine();
-                builder.append(line);
+                builder.append(line).append('\n');
             }
             fileInputStream.close();
             bufferedReader.close();
@@ -211,8 +211,8 @@ public class LogUtils {
     }
 
     /**
-     * Copies a log into "<fileName>_data.txt" in the same directory, overwriting it, with line
-     * breaks dropped as in getLogText. A missing source does nothing.
+     * Copies a log into "<fileName>_data.txt" in the same directory, overwriting it, line by line
+     * with '\n' after each line. A missing source does nothing.
      */
     public static void exportLog(File dir, String fileName) {
         if (!enabled) return;
@@ -230,6 +230,7 @@ public class LogUtils {
             while (bufferedReader.ready()) {
                 String line = bufferedReader.readLine();
                 bufferedWriter.write(line);
+                bufferedWriter.write('\n');
             }
             bufferedWriter.flush();
             fileInputStream.close();
@@ -260,9 +261,10 @@ public class LogUtils {
 
     /**
      * The name is cached and rebuilt only when the day string changes. The context is used only on
-     * a change.
+     * a change. Synchronized like the writers, since exportLog(Date) is not and the formatter and
+     * cache are shared.
      */
-    public static String getLogFileName(Context context, Date date) {
+    public static synchronized String getLogFileName(Context context, Date date) {
         final String date_ = dateFormat.format(date);
         if (!date_.equals(lastDate)) {
             lastDate = date_;

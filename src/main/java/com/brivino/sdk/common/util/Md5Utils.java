@@ -2,6 +2,7 @@ package com.brivino.sdk.common.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -19,7 +20,7 @@ public class Md5Utils {
             return "";
         }
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -31,6 +32,12 @@ public class Md5Utils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
             return null;
         }
         return hexEncodeBytes(digest.digest());

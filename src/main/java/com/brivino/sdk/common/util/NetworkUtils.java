@@ -31,10 +31,11 @@ public class NetworkUtils {
             @Override
             public void run() {
                 BufferedReader in = null;
+                Process p = null;
                 Runtime r = Runtime.getRuntime();
                 String pingCommand = "ping -c 1  -w 2 " + host;
                 try {
-                    Process p = r.exec(pingCommand);
+                    p = r.exec(pingCommand);
                     in = new BufferedReader(new InputStreamReader(p.getInputStream()));
                     String msg = in.readLine();
                     if (listener != null) {
@@ -55,6 +56,10 @@ public class NetworkUtils {
                         if (listener != null) {
                             listener.result(null);
                         }
+                    }
+                    // Ends the child process and closes its other pipes.
+                    if (p != null) {
+                        p.destroy();
                     }
                 }
             }

@@ -89,11 +89,11 @@ public class WebUtils {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        // From Lollipop on, third-party cookies are accepted and HTTPS pages may load HTTP
+        // From Lollipop on, third-party cookies are accepted and HTTPS pages may not load HTTP
         // subresources.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // 禁止JS自动打开窗口

@@ -144,7 +144,7 @@ public class LogUtils {
             BufferedReader bufReader = new BufferedReader(inReader);
             while (bufReader.ready()) {
                 String line = bufReader.readLine();
-                sb.append(line);
+                sb.append(line).append('\n');
             }
             in.close();
             bufReader.close();
@@ -199,6 +199,7 @@ public class LogUtils {
             while (bufReader.ready()) {
                 String line = bufReader.readLine();
                 bufWriter.write(line);
+                bufWriter.write('\n');
             }
             bufWriter.flush();
             in.close();
@@ -227,7 +228,7 @@ public class LogUtils {
         }
     }
 
-    public static String getLogFileName(Context context, Date date) {
+    public static synchronized String getLogFileName(Context context, Date date) {
         String dateStr = dateFormat.format(date);
         if (!dateStr.equals(cachedDate)) {
             cachedDate = dateStr;

@@ -55,6 +55,10 @@ public class NetworkUtils {
                             callback.result(null);
                         }
                     }
+                    // Ends the child process and closes its other pipes.
+                    if (proc != null) {
+                        proc.destroy();
+                    }
                 }
             }
         };

@@ -39,6 +39,7 @@ public class MaxHeightView extends ScrollView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     R.styleable.GTSMaxHeightView, 0, 0);
             maxHeight = typedArray.getDimensionPixelSize(R.styleable.GTSMaxHeightView_gts_max_height, 0);
+            typedArray.recycle();
         }
         // A missing, zero or negative attribute value leads here, so a layout cannot remove the
         // cap.

@@ -150,12 +150,15 @@ public class CodeModel extends AbstractModel<ICodeContract.Presenter> implements
                         JSONObject object = new JSONObject(result);
                         bean.parse(object);
                         GiftCodeData giftCodeData = new GiftCodeData();
-                        giftCodeData.parse(object.optJSONObject("data"));
+                        // failure responses may carry no data
+                        if (object.optJSONObject("data") != null) {
+                            giftCodeData.parse(object.optJSONObject("data"));
+                        }
                         bean.setData(giftCodeData);
                         listener.loadSuccess(bean);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
+                } catch (JSONException e) {
+                    listener.loadFailure(110003, "");
                 }
 
             }

@@ -316,10 +316,9 @@ public class HttpDefaultManager extends IHttpManager {
                 public void run() {
                     if (null != listener) {
                         try {
-                            // On this path a listener exception is swallowed without logging.
                             listener.onResponseSuccess(result);
                         } catch (Exception e) {
-
+                            LogUtils.e(TAG, "e = " + e.getMessage());
                         }
                     }
                 }

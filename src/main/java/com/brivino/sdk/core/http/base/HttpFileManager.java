@@ -44,7 +44,7 @@ public class HttpFileManager extends IHttpManager {
     private static final String BOUNDARY = "*****";
 
     @Override
-    protected HttpURLConnection openURLConnection(String url) throws IOException {
+    public HttpURLConnection openURLConnection(String url) throws IOException {
         HttpURLConnection connection;
         URL httpUrl = new URL(url);
         connection = (HttpURLConnection) httpUrl.openConnection();
@@ -204,6 +204,7 @@ public class HttpFileManager extends IHttpManager {
         }
         catch (Exception e) {
             LogUtils.i(TAG, "writeParams:" + e.getMessage());
+            throw e;
         }
 
     }
@@ -235,6 +236,7 @@ public class HttpFileManager extends IHttpManager {
         }
         catch (Exception e) {
             LogUtils.i(TAG, "writeFile:" + e.getMessage());
+            throw e;
         }
     }
 }

@@ -100,7 +100,7 @@ public class FloatInputWindow extends PopupWindow {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Enter is recognised through the key event. Blank input consumes the action but
                 // leaves the popup open.
-                if (actionId == KeyEvent.KEYCODE_BACK || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (!TextUtils.isEmpty(inputEdit.getText().toString().trim())) {
                         String content = inputEdit.getText().toString().trim();
                         if (targetEdit != null) {

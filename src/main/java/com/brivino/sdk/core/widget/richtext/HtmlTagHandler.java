@@ -82,9 +82,11 @@ public class HtmlTagHandler implements Html.TagHandler {
                 case "span":
                     // 解析属性
                     String style = HtmlTagHelper.getAttribute(xmlReader, "style");
+                    // TRANSPARENT means "no usable color"; the closing tag applies nothing for it.
+                    int color = Color.TRANSPARENT;
+                    len = output.length();
                     if (!TextUtils.isEmpty(style)) {
                         // 解析标签包含的文字颜色
-                        len = output.length();
                         // A style such as "color: #ff0000; font-size: 12px" is split into entries;
                         // split drops trailing empty entries.
                         String[] kvs = style.split(";");
@@ -93,9 +95,6 @@ public class HtmlTagHandler implements Html.TagHandler {
                                 continue;
                             }
                             String[] ss = kv.trim().split(":");
-                            // TRANSPARENT means "no usable color"; the closing tag applies nothing
-                            // for it.
-                            int color = Color.TRANSPARENT;
                             String key = ss[0].trim();
                             if ("color".equals(key)) {
                                 // An entry "color" with no ':' has no ss[1] and throws
@@ -110,19 +109,20 @@ public class HtmlTagHandler implements Html.TagHandler {
                                         // Three values are taken as opaque, with alpha 255.
                                         color = Color.argb(255, Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                                     } else {
-                                        // The fourth value must be an integer alpha from 0 to 255;
-                                        // "0.5" throws NumberFormatException.
-                                        color = Color.argb(Integer.parseInt(rgb[3]), Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                                        // The fourth value is an integer alpha from 0 to 255, or a
+                                        // CSS fraction such as "0.5" of 255.
+                                        int alpha = rgb[3].contains(".") ? Math.round(Float.parseFloat(rgb[3]) * 255) : Integer.parseInt(rgb[3]);
+                                        color = Color.argb(alpha, Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                                     }
                                 } else if (v.length() == 7) {
                                     color = Color.parseColor(v);
                                 }
-                                // One mark is added per color entry; the closing tag uses only the
-                                // one that getLast returns.
-                                output.setSpan(new CssStyle(0, color), len, len, Spannable.SPAN_MARK_MARK);
                             }
                         }
                     }
+                    // One mark per span, plain or not, so each closing tag takes its own; of several
+                    // color entries the last usable one counts.
+                    output.setSpan(new CssStyle(0, color), len, len, Spannable.SPAN_MARK_MARK);
                     break;
                 default:
                     break;
@@ -159,10 +159,10 @@ public class HtmlTagHandler implements Html.TagHandler {
                 case "span":
                     CssStyle itemspan = HtmlTagHelper.getLast(output, CssStyle.class);
                     if (null != itemspan) {
-                        // A TRANSPARENT mark gets no ForegroundColorSpan and stays in the text.
+                        // The mark is removed; a TRANSPARENT one gets no ForegroundColorSpan.
+                        len = output.getSpanStart(itemspan);
+                        output.removeSpan(itemspan);
                         if (itemspan.color != Color.TRANSPARENT) {
-                            len = output.getSpanStart(itemspan);
-                            output.removeSpan(itemspan);
                             output.setSpan(new ForegroundColorSpan(itemspan.color), len, nowLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
