@@ -34,11 +34,11 @@ import kotlin.reflect.typeOf
 import okhttp3.Headers
 import okhttp3.OkHttpClient
 
-import rxhttp.l
-import rxhttp.m
-import rxhttp.n
+import rxhttp.FormRequestCall
+import rxhttp.HttpSettings
+import rxhttp.MultipartRequestCall
 import rxhttp.wrapper.param.Method
-import rxhttp.wrapper.utils.g_2
+import rxhttp.wrapper.utils.LogSettings
 
 class CloudGameDataService {
     var appId: String = ""
@@ -53,11 +53,11 @@ class CloudGameDataService {
         this.application = application
         val packageName = application.packageName
         val applicationSignature = getAppSignature(application)
-        n.f.apply {
-            a = createHttpClient()
-            g_2.a = false
-            g_2.b_4 = false
-            g_2.c = 2
+        HttpSettings.instance.apply {
+            okHttpClient = createHttpClient()
+            LogSettings.debugLog = false
+            LogSettings.segmentedLog = false
+            LogSettings.jsonIndent = 2
             setOnParamAssembly { param ->
                 signRequest(appId, appKey, packageName, applicationSignature, param)
             }
@@ -166,12 +166,12 @@ class CloudGameDataService {
     @SuppressLint("CheckResult")
     @OptIn(ExperimentalStdlibApi::class)
     fun readArchive(fenriRexData: FenriRexData, listener: ReadCloudArchivesListener) {
-        val rxHttp = m(FormRequest("outersave/operate/get", Method.POST))
-        (rxHttp.d as FormRequest).add("save_id", fenriRexData.saveId)
-        (rxHttp.d as FormRequest).add("uid", fenriRexData.uid)
-        (rxHttp.d as FormRequest).add("role_id", fenriRexData.roleId)
-        (rxHttp.d as FormRequest).add("state", fenriRexData.state)
-        rxHttp.a<BaseResponse<List<FenriRexBackData>>>(
+        val rxHttp = FormRequestCall(FormRequest("outersave/operate/get", Method.POST))
+        rxHttp.request.add("save_id", fenriRexData.saveId)
+        rxHttp.request.add("uid", fenriRexData.uid)
+        rxHttp.request.add("role_id", fenriRexData.roleId)
+        rxHttp.request.add("state", fenriRexData.state)
+        rxHttp.toObservable<BaseResponse<List<FenriRexBackData>>>(
             typeOf<BaseResponse<List<FenriRexBackData>>>().javaType
         ).subscribe({ readFenriRexBackDatas: BaseResponse<List<FenriRexBackData>>? ->
             if (readFenriRexBackDatas!!.errCode != 0) {
@@ -184,12 +184,12 @@ class CloudGameDataService {
 
     @OptIn(ExperimentalStdlibApi::class)
     fun removeArchive(fenriRexData: FenriRexData, listener: RemoveCloudArchivesListener) {
-        val rxHttp = m(FormRequest("outersave/operate/delete/", Method.POST))
-        (rxHttp.d as FormRequest).add("save_id", fenriRexData.saveId)
-        (rxHttp.d as FormRequest).add("uid", fenriRexData.uid)
-        (rxHttp.d as FormRequest).add("role_id", fenriRexData.roleId)
-        (rxHttp.d as FormRequest).add("state", fenriRexData.state)
-        rxHttp.a<BaseResponse<FenriRexData>>(
+        val rxHttp = FormRequestCall(FormRequest("outersave/operate/delete/", Method.POST))
+        rxHttp.request.add("save_id", fenriRexData.saveId)
+        rxHttp.request.add("uid", fenriRexData.uid)
+        rxHttp.request.add("role_id", fenriRexData.roleId)
+        rxHttp.request.add("state", fenriRexData.state)
+        rxHttp.toObservable<BaseResponse<FenriRexData>>(
             typeOf<BaseResponse<FenriRexData>>().javaType
         ).subscribe({ t: BaseResponse<FenriRexData>? ->
             if (t!!.errCode != 0) listener.onFailed(t.errCode, t.errMsg ?: "") else listener.onSuccess()
@@ -198,24 +198,24 @@ class CloudGameDataService {
 
     @OptIn(ExperimentalStdlibApi::class)
     fun saveArchive(fenriRexData: FenriRexData, listener: SaveCloudArchivesListener) {
-        val rxHttp = l(MultipartRequest("outersave/operate/upload/", Method.POST))
-        (rxHttp.d as MultipartRequest).add("uid", fenriRexData.uid)
-        (rxHttp.d as MultipartRequest).add("role_id", fenriRexData.roleId)
-        (rxHttp.d as MultipartRequest).add("custom_data", fenriRexData.customData)
-        (rxHttp.d as MultipartRequest).add("custom_name", fenriRexData.customName)
-        (rxHttp.d as MultipartRequest).add("namespace", fenriRexData.namespace)
-        (rxHttp.d as MultipartRequest).add("file_local_name", fenriRexData.fileLocalName)
-        (rxHttp.d as MultipartRequest).add("file_format", fenriRexData.fileFormat)
-        (rxHttp.d as MultipartRequest).add("description", fenriRexData.description)
+        val rxHttp = MultipartRequestCall(MultipartRequest("outersave/operate/upload/", Method.POST))
+        rxHttp.request.add("uid", fenriRexData.uid)
+        rxHttp.request.add("role_id", fenriRexData.roleId)
+        rxHttp.request.add("custom_data", fenriRexData.customData)
+        rxHttp.request.add("custom_name", fenriRexData.customName)
+        rxHttp.request.add("namespace", fenriRexData.namespace)
+        rxHttp.request.add("file_local_name", fenriRexData.fileLocalName)
+        rxHttp.request.add("file_format", fenriRexData.fileFormat)
+        rxHttp.request.add("description", fenriRexData.description)
         val rxHttpWithFile = if (fenriRexData.archiveFile.isNotEmpty()) {
-            rxHttp.a("archive_file", File(fenriRexData.archiveFile))
+            rxHttp.addFile("archive_file", File(fenriRexData.archiveFile))
         } else rxHttp
-        (rxHttpWithFile.d as MultipartRequest).add("cover_local_name", fenriRexData.coverLocalName)
-        (rxHttpWithFile.d as MultipartRequest).add("state", fenriRexData.state)
+        rxHttpWithFile.request.add("cover_local_name", fenriRexData.coverLocalName)
+        rxHttpWithFile.request.add("state", fenriRexData.state)
         if (fenriRexData.coverFile.isNotEmpty()) {
-            rxHttpWithFile.a("cover_file", File(fenriRexData.coverFile))
+            rxHttpWithFile.addFile("cover_file", File(fenriRexData.coverFile))
         }
-        rxHttpWithFile.a<BaseResponse<FenriRexBackData>>(
+        rxHttpWithFile.toObservable<BaseResponse<FenriRexBackData>>(
             typeOf<BaseResponse<FenriRexBackData>>().javaType
         ).subscribe(
             { t: BaseResponse<FenriRexBackData>? ->

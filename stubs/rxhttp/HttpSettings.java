@@ -1,7 +1,7 @@
 /*
  * Stand-in for the plug-in settings singleton of the obfuscated RxHttp build that CloudGameDataService calls
- * (f = the instance, a = its OkHttpClient, setOnParamAssembly = the hook that adds the common fields to every
- * request). It runs the requests: the hook, then OkHttp, then Gson on the body.
+ * (instance, its okHttpClient, setOnParamAssembly = the hook that adds the common fields to every request).
+ * It runs the requests: the hook, then OkHttp, then Gson on the body.
  * The base url (the library's default domain, not in the tree) is the setting -Dfenrirex.baseUrl.
  */
 package rxhttp;
@@ -17,11 +17,11 @@ import okhttp3.Response;
 import request.FormRequest;
 import request.RequestParam;
 
-public final class n {
+public final class HttpSettings {
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:18080/";
-    public static final n f = new n();
+    public static final HttpSettings instance = new HttpSettings();
 
-    public OkHttpClient a;
+    public OkHttpClient okHttpClient;
     private Consumer<RequestParam> onParamAssembly;
 
     public void setOnParamAssembly(Consumer<RequestParam> onParamAssembly) {
@@ -33,7 +33,7 @@ public final class n {
             onParamAssembly.accept(param);
         }
         String baseUrl = System.getProperty("fenrirex.baseUrl", DEFAULT_BASE_URL);
-        try (Response response = a.newCall(param.build(baseUrl)).execute()) {
+        try (Response response = okHttpClient.newCall(param.build(baseUrl)).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " " + response.message());
             }
