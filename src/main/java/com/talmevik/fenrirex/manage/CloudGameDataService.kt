@@ -96,8 +96,8 @@ class CloudGameDataService {
                 val signature = packageInfo.signatures!![0]
                 val cert = signature.toByteArray()
                 val md = MessageDigest.getInstance("SHA-1")
-                val publicKey = md.digest(cert)
-                publicKey.joinToString(":") { byteToHex(it) }.uppercase()
+                val fingerprint = md.digest(cert)
+                fingerprint.joinToString(":") { byteToHex(it) }.uppercase()
             } catch (e: PackageManager.NameNotFoundException) {
                 Log.e(TAG, "Package name not found: ${context.packageName}", e)
                 ""

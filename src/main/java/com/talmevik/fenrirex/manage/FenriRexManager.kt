@@ -16,15 +16,15 @@ object FenriRexManager {
      */
     fun initAppIdAndKey(application: Application, appId: String, appKey: String) {
         CloudGameManageService.addService(CloudGameDataService::class.java, CloudGameDataService())
-        getNotUsingCloudGameManageService()?.initAppIdAndKey(application, appId, appKey)
+        getCloudGameDataService()?.initAppIdAndKey(application, appId, appKey)
     }
 
-    private fun getNotUsingCloudGameManageService(): CloudGameDataService? {
+    private fun getCloudGameDataService(): CloudGameDataService? {
         return CloudGameManageService.getService(CloudGameDataService::class.java)
     }
 
     private fun isNotInit(): Boolean {
-        return getNotUsingCloudGameManageService()?.isNotInit() ?: true
+        return getCloudGameDataService()?.isNotInit() ?: true
     }
 
     /**
@@ -38,7 +38,7 @@ object FenriRexManager {
             listener.onFailed(-1, "请先初始化appId和appKey")
             return
         }
-        getNotUsingCloudGameManageService()?.readArchive(fenriRexData, listener)
+        getCloudGameDataService()?.readArchive(fenriRexData, listener)
     }
 
     /**
@@ -52,7 +52,7 @@ object FenriRexManager {
             listener.onFailed(-1, "请先初始化appId和appKey")
             return
         }
-        getNotUsingCloudGameManageService()?.removeArchive(fenriRexData, listener)
+        getCloudGameDataService()?.removeArchive(fenriRexData, listener)
     }
 
     /**
@@ -66,6 +66,6 @@ object FenriRexManager {
             listener.onFailed(-1, "请先初始化appId和appKey")
             return
         }
-        getNotUsingCloudGameManageService()?.saveArchive(fenriRexData, listener)
+        getCloudGameDataService()?.saveArchive(fenriRexData, listener)
     }
 }
