@@ -85,8 +85,8 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
         }
 
         @Override
-        public void onFailed(int i, String s) {
-            LogUtil.i("" + i + ", msg: " + s);
+        public void onFailed(int code, String message) {
+            LogUtil.i("" + code + ", msg: " + message);
         }
     };
 
@@ -275,8 +275,8 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                LogUtil.i("成就模块初始化失败 code: " + i + ", msg: " + s);
+            public void onFailed(int code, String message) {
+                LogUtil.i("成就模块初始化失败 code: " + code + ", msg: " + message);
             }
         });
     }
@@ -403,7 +403,7 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
             for (Class<?> clazz : AlertDialog.class.getDeclaredClasses()) {
                 if (clazz.getName().endsWith("Builder")) {
                     Constructor<?> constructor = clazz.getConstructor(Context.class, int.class);
-                    builder = (AlertDialog.Builder) constructor.newInstance(context, 5);// 5=THEME_DEVICE_DEFAULT_LIGHT
+                    builder = (AlertDialog.Builder) constructor.newInstance(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     break;
                 }
             }
@@ -640,14 +640,14 @@ public class FNAdapterHaoYouKB extends SsjjFNAdapter {
         FNEventManager.getInstance().addObserver(events,
                 new SsjjFNListener() {
                     @Override
-                    public void onCallback(int code, String message, SsjjFNParams pp) {
-                        if (pp == null) {
+                    public void onCallback(int code, String message, SsjjFNParams params) {
+                        if (params == null) {
                             return;
                         }
-                        String eventName = pp.get("eventName");
-                        String eventState = pp.get("eventState");
+                        String eventName = params.get("eventName");
+                        String eventState = params.get("eventState");
                         Log.i("fnsdk", "=== fnsdk receive event=" + eventName + ", state=" + eventState
-                                + ", data=" + pp.get("eventData"));
+                                + ", data=" + params.get("eventData"));
 //---------登出------------
                         if (eventName.equalsIgnoreCase("logout")) {
                             if ("1".equalsIgnoreCase(eventState)) {

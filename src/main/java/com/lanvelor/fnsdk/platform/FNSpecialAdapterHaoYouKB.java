@@ -389,16 +389,16 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                     // the loop below keeps two paths. An absent imageList splits to [""] and
                     // becomes an empty list. Spaces are not trimmed, so " b.png" is kept with its
                     // leading space.
-                    String[] imageArray = ((String) ssjjParams.get("imageList", "")).split(",");
+                    String[] imageArray = ssjjParams.get("imageList", "").split(",");
                     // 创建一个List来存储有效的图片
-                    List<String> LocalPaths = new ArrayList<>();
+                    List<String> localPaths = new ArrayList<>();
                     // 遍历数组，过滤掉空字符串
                     for (String imagePath : imageArray) {
                         if (!TextUtils.isEmpty(imagePath)) {
-                            LocalPaths.add(imagePath);
+                            localPaths.add(imagePath);
                         }
                     }
-                    HykbShare.share(mActivity, forumId, content, LocalPaths);
+                    HykbShare.share(mActivity, forumId, content, localPaths);
                     // Code 0 means the share call returned without throwing. It says nothing about
                     // whether the user finished sharing.
                     if (listener != null) {
@@ -1079,13 +1079,13 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                             if (listener != null) {
                                 SsjjFNParams ssjjParams = new SsjjFNParams();
                                 for (HykbV2GameArchives item : list) {
-                                    SsjjFNParams ssjjParams1 = new SsjjFNParams();
-                                    ssjjParams1.put("archivesId", String.valueOf(item.getArchivesId()));
-                                    ssjjParams1.put("archivesTitle", item.getArchivesTitle());
+                                    SsjjFNParams archiveParams = new SsjjFNParams();
+                                    archiveParams.put("archivesId", String.valueOf(item.getArchivesId()));
+                                    archiveParams.put("archivesTitle", item.getArchivesTitle());
                                     // Entries are keyed by the archive id as a string and carry
                                     // only id and title, no content. Content has to be fetched per
                                     // id through readArchive.
-                                    ssjjParams.putObj(String.valueOf(item.getArchivesId()), ssjjParams1);
+                                    ssjjParams.putObj(String.valueOf(item.getArchivesId()), archiveParams);
                                 }
                                 listener.onCallback(0, "查询存档成功", ssjjParams);
                             }
@@ -1540,15 +1540,15 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                     LogUtil.i("checkGiftCode, device = " + uid);
                     HykbAuxSDK.checkGiftCode(uid, new HykbV2AuxGiftListener() {
                         @Override
-                        public void onSucceed(String s) {
-                            LogUtil.i("好游快爆礼包码校验接口返回成功，礼包名称 = " + s);
+                        public void onSucceed(String giftName) {
+                            LogUtil.i("好游快爆礼包码校验接口返回成功，礼包名称 = " + giftName);
                             // The gift UI is closed before the caller is told of success, so the
                             // dialog is gone by the time the callback runs. On failure it stays
                             // open for another try.
                             HykbAuxSDK.closeGiftUI();
                             if (listener != null) {
                                 SsjjFNParams ssjjParams = new SsjjFNParams();
-                                ssjjParams.put("giftName", s);
+                                ssjjParams.put("giftName", giftName);
                                 listener.onCallback(0, "礼包码校验成功", ssjjParams);
                             }
                         }
@@ -1619,10 +1619,10 @@ public class FNSpecialAdapterHaoYouKB extends SsjjFNSpecialAdapter {
                     // does not call closeGiftUI.
                     HykbAuxSDK.checkGiftCode(uid, code, new HykbV2AuxGiftListener() {
                         @Override
-                        public void onSucceed(String s) {
-                            LogUtil.i("好游快爆礼包码校验接口返回成功，礼包名称 = " + s);
+                        public void onSucceed(String giftName) {
+                            LogUtil.i("好游快爆礼包码校验接口返回成功，礼包名称 = " + giftName);
                             SsjjFNParams ssjjParams = new SsjjFNParams();
-                            ssjjParams.put("giftName", s);
+                            ssjjParams.put("giftName", giftName);
                             if (listener != null) {
                                 listener.onCallback(0, "礼包码校验成功", ssjjParams);
                             }
