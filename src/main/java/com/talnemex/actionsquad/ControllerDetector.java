@@ -23,18 +23,18 @@ public class ControllerDetector {
         String controllerName;
         int controllerVendor;
         try {
-            InputDevice findGamepad = findGamepad(InputDevice.SOURCE_JOYSTICK);
-            if (findGamepad != null) {
-                controllerName = findGamepad.getName();
-                controllerVendor = findGamepad.getVendorId();
+            InputDevice gamepad = findGamepad(InputDevice.SOURCE_JOYSTICK);
+            if (gamepad != null) {
+                controllerName = gamepad.getName();
+                controllerVendor = gamepad.getVendorId();
             } else {
                 controllerName = null;
                 controllerVendor = 0;
             }
             ControllerDetector controllerDetector = instance;
             if (controllerDetector == null) {
-                if (findGamepad != null) {
-                    bindDevice(findGamepad);
+                if (gamepad != null) {
+                    bindDevice(gamepad);
                     if (controllerName != null && !controllerName.isEmpty() && controllerVendor > 0) {
                         MyNativeActivity.GetInstance().SetHaveController(1, controllerName, controllerVendor);
                         return;
@@ -44,12 +44,12 @@ public class ControllerDetector {
                     MyNativeActivity.GetInstance().SetHaveController(0, null, 0);
                     return;
                 }
-            } else if (findGamepad == null) {
+            } else if (gamepad == null) {
                 clearController();
             } else {
                 Log.i("Acme_ActionSquad", "[controller] CheckForJoysticks >> VENDOR >> " + controllerVendor);
 
-                if (controllerDetector.deviceId != findGamepad.getId()) {
+                if (controllerDetector.deviceId != gamepad.getId()) {
                     clearController();
                 } else {
                     if (controllerName != null && !controllerName.isEmpty() && controllerVendor > 0) {
@@ -88,7 +88,7 @@ public class ControllerDetector {
                 public void run() {
                     while (ControllerDetector.polling && ControllerDetector.pollTask == this) {
                         try {
-                            Thread.sleep((long) (pollSeconds * 1000));
+                            Thread.sleep(pollSeconds * 1000);
                             ControllerDetector.pollControllers();
                         } catch (Exception e) {
                         }
@@ -111,17 +111,17 @@ public class ControllerDetector {
     }
 
     // Returns the first controller that reports the given source and has a joystick axis range
-    private static InputDevice findGamepad(int i) {
+    private static InputDevice findGamepad(int source) {
         InputDevice device;
         for (int id : InputDevice.getDeviceIds()) {
             if (id >= 0 && id <= 65535) {
                 try {
                     device = InputDevice.getDevice(id);
                     // -256 masks out the source class bits
-                    if (device.getControllerNumber() > 0 && ((-256 & device.getSources()) & i) != 0) {
-                        List motionRanges = device.getMotionRanges();
-                        for (int i2 = 0; i2 < motionRanges.size(); i2++) {
-                            if ((((InputDevice.MotionRange) motionRanges.get(i2)).getSource() & 16) != 0) {
+                    if (device.getControllerNumber() > 0 && ((-256 & device.getSources()) & source) != 0) {
+                        List<InputDevice.MotionRange> motionRanges = device.getMotionRanges();
+                        for (int rangeIndex = 0; rangeIndex < motionRanges.size(); rangeIndex++) {
+                            if ((motionRanges.get(rangeIndex).getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) {
                                 return device;
                             }
                         }
