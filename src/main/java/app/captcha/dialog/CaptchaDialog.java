@@ -6,8 +6,11 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
@@ -76,7 +79,7 @@ public class CaptchaDialog {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(false);
         webView.setWebViewClient(new CaptchaWebViewClient(webView));
-        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setBackgroundColor(Color.TRANSPARENT);
         // The WebView is added before the loading text, so the text draws on top of it.
         webContainer.addView(webView, webParams);
@@ -88,7 +91,7 @@ public class CaptchaDialog {
         tv.setText("\u52aa\u529b\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u7b49...");
         // This stays hidden until LoadTimer shows the countdown, after the first second.
         tv.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         tv.setLayoutParams(textParams);
         webContainer.addView(tv);
@@ -125,7 +128,7 @@ public class CaptchaDialog {
                 listener.onTouchEvent(duration / 1000, touchCount, 1, isOutSide, (long) event.getRawX(), (long) event.getRawY());
                 listener.onBoundsChanged(dialogWidthPx, dialogHeightPx, offsetX, offsetY);
             }
-        } else if (2 == event.getAction()) {
+        } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
             // Moves are throttled to at most one report per 185 ms after the last reported press
             // or move.
             if (System.currentTimeMillis() - lastTouchTime <= 185) {
@@ -136,7 +139,7 @@ public class CaptchaDialog {
                 return;
             }
             listener.onTouchEvent(duration / 1000, touchCount, 2, isOutSide, (long) event.getRawX(), (long) event.getRawY());
-        } else if (1 == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction()) {
             if (listener == null) {
                 return;
             }
@@ -153,19 +156,19 @@ public class CaptchaDialog {
         dialog.getWindow().setWindowAnimations(0);
         final int SDK_INT = Build.VERSION.SDK_INT;
         //设置全部屏幕，占满!
-        if (SDK_INT >= 11) {
-            dialog.getWindow().getDecorView().setSystemUiVisibility(1024);
+        if (SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
         // On API 28 and later, the window may extend into the display cutout along the short
         // edges.
-        if (SDK_INT >= 28) { // Android P
+        if (SDK_INT >= Build.VERSION_CODES.P) {
             localLayoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // MATCH_PARENT in both directions. The centering offsets in buildLayout assume the window
         // covers the whole screen.
-        localLayoutParams.width = -1;
-        localLayoutParams.height = -1;
+        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(localLayoutParams);
     }
 
@@ -195,8 +198,8 @@ public class CaptchaDialog {
         dialog.setContentView(container);
         dialog.getWindow().getDecorView().setOnTouchListener(new DecorTouchListener(this));
         RelativeLayout boxContainer = new RelativeLayout(context);
-        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(-2, -2);
-        boxParams.gravity = 17;//居中
+        FrameLayout.LayoutParams boxParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        boxParams.gravity = Gravity.CENTER;//居中
         boxParams.width = UiUtils.dpToPx(dialogWidth);
         boxParams.height = UiUtils.dpToPx(dialogHeight);
         // Keeps a 10 dp margin on each side. For example, on a 720 px screen at density 2, the 578
@@ -219,7 +222,7 @@ public class CaptchaDialog {
             listener.onBoundsChanged(boxParams.width, boxParams.height, this.offsetX, this.offsetY);
         }
         boxContainer.setLayoutParams(boxParams);
-        boxContainer.setGravity(1);//水平居中!
+        boxContainer.setGravity(Gravity.CENTER_HORIZONTAL);//水平居中!
         //圆角大小
         int radius = UiUtils.dpToPxFloat(5.0F);
         //背景为白色的圆角!
@@ -233,7 +236,7 @@ public class CaptchaDialog {
         closeButton.setImageDrawable(UiUtils.loadAssetDrawable("exit_dlg_btn_close.png"));
         int padding = UiUtils.dpToPx(12);
         closeButton.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A 42 dp square with 12 dp of padding on every side leaves 18 dp for the icon.
         closeParams.width = UiUtils.dpToPx(buttonPadding + 24);
         closeParams.height = UiUtils.dpToPx(buttonPadding + 24);
@@ -258,7 +261,7 @@ public class CaptchaDialog {
         ImageButton refreshButton = new ImageButton(context);
         refreshButton.setImageDrawable(UiUtils.loadAssetDrawable("base_login_btn_refresh_red.png"));
         refreshButton.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams refreshParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshParams.width = UiUtils.dpToPx(buttonPadding + 24);
         refreshParams.height = UiUtils.dpToPx(buttonPadding + 24);
         refreshParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -277,14 +280,14 @@ public class CaptchaDialog {
 
         TextView titleView = new TextView(context);
         titleView.setText("");
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleParams.topMargin = UiUtils.dpToPx(margin - 3);
         titleParams.leftMargin = UiUtils.dpToPx(margin);
         titleView.setLayoutParams(titleParams);
         titleView.getPaint().setFakeBoldText(true);//加粗
-        titleView.setTextSize(0, UiUtils.dpToPxFloat(20.0F));//字号
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.dpToPxFloat(20.0F));//字号
         titleView.setTextColor(0xFFE0B684);//颜色
         titleView.setText("\u5b89\u5168\u6821\u9a8c");
         // The content area's BELOW rule refers to this id.
@@ -297,7 +300,7 @@ public class CaptchaDialog {
         RelativeLayout webContainer = new ContentLayout(this, context);
 
 
-        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentParams.addRule(RelativeLayout.BELOW, titleId);
         contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentParams.setMargins(UiUtils.dpToPx(margin), UiUtils.dpToPxFloat(0.0F), UiUtils.dpToPx(margin), UiUtils.dpToPx(margin));
@@ -331,9 +334,8 @@ public class CaptchaDialog {
      * This only hides the button; passing true never shows it again.
      */
     public void setCloseButtonVisible(boolean visible) {
-        ImageButton btn;
-        if (!visible && (btn = this.closeButton) != null) {
-            btn.setVisibility(View.GONE);
+        if (!visible && closeButton != null) {
+            closeButton.setVisibility(View.GONE);
         }
     }
 
