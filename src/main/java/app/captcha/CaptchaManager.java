@@ -66,7 +66,6 @@ public class CaptchaManager {
         // third gives up, which makes 3 loads in all.
         if (loadCount.getAndIncrement() < maxRetry) {
             //未超过重试次数
-            long t = System.currentTimeMillis();
             refreshDialog();
             scheduleTimeout(timeoutMs);
         } else {
@@ -81,7 +80,7 @@ public class CaptchaManager {
                 // This runs on the Timer thread, so the failure callback is posted to the main
                 // thread.
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.post(new DismissRunnable(this));
+                handler.post(new NotifyFailedTask(this));
             }
         }
     }
@@ -121,14 +120,14 @@ public class CaptchaManager {
      *
      * @param context
      * @param config      验证码config，包括URL、重试次数、超时等参数
-     * @param mCurrentApi 验证结果回调
+     * @param callback    验证结果回调
      */
-    public void show(Context context, CaptchaConfig config, CaptchaCallback mCurrentApi) {
+    public void show(Context context, CaptchaConfig config, CaptchaCallback callback) {
         if (config == null || context == null) {
             SdkLog.logInfo("showCaptcha err, param or content is null");
             return;
         }
-        this.callback = mCurrentApi;
+        this.callback = callback;
 
         final String uri = config.url;
 
@@ -145,7 +144,6 @@ public class CaptchaManager {
         dismiss();
         dialog = cachedDialog != null ? cachedDialog : new CaptchaDialog();
         dialog.setListener(dialogListener);
-        long t = System.currentTimeMillis();
         SdkLog.logInfo("请求的url:" + uri);
         // Overall load budget, for example 3 * 3000 = 9000 ms.
         dialog.open(context, uri, maxRetry * timeoutMs);
@@ -161,7 +159,7 @@ public class CaptchaManager {
 
 
     public CaptchaApiInvoker.DialogListener createListener() {
-        return new EmptyDialogListener(this);
+        return new CaptchaPageListener(this);
     }
 
 }

@@ -67,8 +67,8 @@ public class CaptchaTracker {
             // comma-separated floats, yields {0, 0}.
             Class clazz = Class.forName("com.lanvelor.fnsdk.core.util.FNSensorManager");
             Object instance = clazz.getMethod("getInstance").invoke(null);
-            String scount = (String) clazz.getMethod("getSensorXYZValue").invoke(instance);
-            String[] strs = scount.split(",");
+            String xyzValue = (String) clazz.getMethod("getSensorXYZValue").invoke(instance);
+            String[] strs = xyzValue.split(",");
             if (strs.length == 3) {
                 return toAngles(Float.parseFloat(strs[0]), Float.parseFloat(strs[1]), Float.parseFloat(strs[2]));
             }
@@ -262,13 +262,13 @@ public class CaptchaTracker {
      * 上报验证数据并清空点击记录
      *
      * @param captchaResult 验证结果：2：验证超时 -1：加载失败
-     * @param _msg          验证码类型标签
+     * @param tag           验证码类型标签
      */
-    final synchronized void report(int captchaResult, String _msg) {
+    final synchronized void report(int captchaResult, String tag) {
         // Records are cleared after sending, so each report holds only the clicks since the
         // previous report.
         result = captchaResult;
-        tag = _msg;
+        this.tag = tag;
 
         if (!initialized) {
             // -1 in field f marks a session that was not initialized.
@@ -343,11 +343,11 @@ public class CaptchaTracker {
         return dObj.toString();
     }
 
-    public void reset(int result, String _msg) {
+    public void reset(int result, String tag) {
         // Cancelling first stops the 60 s timeout from sending a second report for the same
         // session.
         cancelTimer();
-        report(result, _msg);
+        report(result, tag);
     }
 
 

@@ -25,23 +25,23 @@ public class CaptchaWebViewClient extends BridgeWebViewClient {
 
     @Override
     public void onAddFuncWrapper(BridgeBinder bridgeBinder) {
-        // Exposes every registered SDK module, plus a captcha API. That API holds the network
-        // status read at the moment the bridge binds.
+        // Exposes every registered SDK module, plus a captcha API. That API holds the page
+        // listener of the captcha shown at the moment the bridge binds.
         bridgeBinder.addApis(SdkModuleRegistry.getModules());
         CaptchaApiInvoker jsApi = new CaptchaApiInvoker();
-        jsApi.setListener(NetworkSdk.getInstance().getStatus());
+        jsApi.setListener(NetworkSdk.getInstance().createPageListener());
         bridgeBinder.addApi(jsApi);
     }
 
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class NetworkSdk {
         core.show(context, options, callback);
     }
 
-    public CaptchaApiInvoker.DialogListener getStatus() {
+    public CaptchaApiInvoker.DialogListener createPageListener() {
         return core.createListener();
     }
 }

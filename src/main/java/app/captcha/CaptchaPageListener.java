@@ -5,10 +5,10 @@ import app.captcha.dialog.CaptchaDialog;
 /**
  * The page's listener: "loaded" stops the load timeout and the dialog's countdown; "done" closes the dialog as its close button does.
  */
-class EmptyDialogListener implements CaptchaApiInvoker.DialogListener {
+class CaptchaPageListener implements CaptchaApiInvoker.DialogListener {
     final CaptchaManager manager;
 
-    EmptyDialogListener(CaptchaManager captchaManager) {
+    CaptchaPageListener(CaptchaManager captchaManager) {
         manager = captchaManager;
     }
 

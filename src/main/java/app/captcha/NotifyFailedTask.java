@@ -1,10 +1,10 @@
 package app.captcha;
 
-class DismissRunnable implements Runnable {
+class NotifyFailedTask implements Runnable {
 
     final CaptchaManager manager;
 
-    DismissRunnable(CaptchaManager captchaManager) {
+    NotifyFailedTask(CaptchaManager captchaManager) {
         manager = captchaManager;
     }
 
