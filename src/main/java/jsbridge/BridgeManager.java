@@ -15,7 +15,7 @@ public class BridgeManager {
 
     }
 
-    public static BridgeManager getInstance4() {
+    public static BridgeManager getInstance() {
         return SingletonHolder.INSTANCE.getInstance();
     }
 

@@ -37,8 +37,8 @@ public class BridgeTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BridgeManager.getInstance4().registerApi(new EchoApi());
-        webView = BridgeManager.getInstance4().createWebView(activity);
+        BridgeManager.getInstance().registerApi(new EchoApi());
+        webView = BridgeManager.getInstance().createWebView(activity);
         client = new DefaultWebViewClient(webView);
         webView.setWebViewClient(client);
     }

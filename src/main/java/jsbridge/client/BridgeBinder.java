@@ -17,10 +17,10 @@ public class BridgeBinder {
 
 
 
-    protected boolean handleUrl(String str) {
+    protected boolean handleUrl(String url) {
         boolean handled = false;
         if (this.core != null) {
-            handled = this.core.handleUrlSafely(str);
+            handled = this.core.handleUrlSafely(url);
         }
         return handled;
     }

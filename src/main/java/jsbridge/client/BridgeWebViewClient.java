@@ -41,27 +41,27 @@ public abstract class BridgeWebViewClient extends WebViewClient {
 
     }
 
-    public boolean onCostomParseUrl(WebView webView, String str) {
+    public boolean onCostomParseUrl(WebView webView, String url) {
         return false;
     }
 
-    private boolean parseDefaultUrlScheme(WebView webView, String str) {
-        if (str.startsWith("mqqwpa://")) {
+    private boolean parseDefaultUrlScheme(WebView webView, String url) {
+        if (url.startsWith("mqqwpa://")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 webView.getContext().startActivity(intent);
             } catch (Throwable th) {
-                if (th instanceof ActivityNotFoundException && str.startsWith("mqqwpa://")) {
-                    Toast.makeText(webView.getContext(), "请先安装手机QQ客户端", 0).show();
+                if (th instanceof ActivityNotFoundException && url.startsWith("mqqwpa://")) {
+                    Toast.makeText(webView.getContext(), "请先安装手机QQ客户端", Toast.LENGTH_SHORT).show();
                 }
                 th.printStackTrace();
             }
             return true;
         }
-        if (!str.startsWith("http") && !str.startsWith("https") && !str.startsWith("ssjjsy://") && !str.startsWith("4399://")) {
+        if (!url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ssjjsy://") && !url.startsWith("4399://")) {
             try {
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                webView.getContext().startActivity(intent2);
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                webView.getContext().startActivity(intent);
                 return true;
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -72,13 +72,13 @@ public abstract class BridgeWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String response) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-        SdkLog.logInfo("=== shouldOverrideUrlLoading ===: " + response);
+        SdkLog.logInfo("=== shouldOverrideUrlLoading ===: " + url);
 
         boolean result = false;
         try {
-            result = this.parseUrl(response);
+            result = this.parseUrl(url);
             if (result) {
                 return true;
             }
@@ -87,7 +87,7 @@ public abstract class BridgeWebViewClient extends WebViewClient {
             th.printStackTrace();
         }
         try {
-            result = this.onCostomParseUrl(webView, response);
+            result = this.onCostomParseUrl(webView, url);
             if (result) {
                 return true;
             }
@@ -95,7 +95,7 @@ public abstract class BridgeWebViewClient extends WebViewClient {
             th.printStackTrace();
         }
         try {
-            result = this.parseDefaultUrlScheme(webView, response);
+            result = this.parseDefaultUrlScheme(webView, url);
             if (result) {
                 return true;
             }
@@ -104,7 +104,7 @@ public abstract class BridgeWebViewClient extends WebViewClient {
             th.printStackTrace();
         }
 
-        return super.shouldOverrideUrlLoading(webView, response);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     private boolean parseUrl(String url) {

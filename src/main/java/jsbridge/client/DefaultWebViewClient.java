@@ -19,26 +19,26 @@ public class DefaultWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public boolean onCostomParseUrl(WebView webView, String str) {
-        return super.onCostomParseUrl(webView, str);
+    public boolean onCostomParseUrl(WebView webView, String url) {
+        return super.onCostomParseUrl(webView, url);
     }
 
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
-        SdkLog.logInfo("onReceivedError, errorCode = " + i + ", url = " + str2 + ", description = " + str);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
+        SdkLog.logInfo("onReceivedError, errorCode = " + errorCode + ", url = " + failingUrl + ", description = " + description);
     }
 
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (this.onStateChangeListener != null) {
             this.onStateChangeListener.onLoadFinished();
         }
     }
 
-    public void setOnStateChangeListener(LoadListener onStateChangeListener2) {
-        this.onStateChangeListener = onStateChangeListener2;
+    public void setOnStateChangeListener(LoadListener onStateChangeListener) {
+        this.onStateChangeListener = onStateChangeListener;
     }
 
     public interface LoadListener {

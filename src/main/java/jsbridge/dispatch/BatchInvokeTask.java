@@ -6,14 +6,14 @@ class BatchInvokeTask implements Runnable {
     final List<String> messages;
     final BridgeCore owner;
 
-    BatchInvokeTask(BridgeCore owner2, List<String> list) {
-        this.owner = owner2;
-        this.messages = list;
+    BatchInvokeTask(BridgeCore owner, List<String> messages) {
+        this.owner = owner;
+        this.messages = messages;
     }
 
     public void run() {
-        for (String str : this.messages) {
-            this.owner.dispatchSafely(str);
+        for (String message : this.messages) {
+            this.owner.dispatchSafely(message);
         }
     }
 }

@@ -117,17 +117,17 @@ public class BridgeCore {
         return str == null || str.isEmpty();
     }
 
-    private boolean handleUrl(String str) {
-        if (isBlank(str)) {
+    private boolean handleUrl(String url) {
+        if (isBlank(url)) {
             return false;
         }
         String prefix = decode("Zm53ZWI6Ly8=");
-        if (!str.startsWith(prefix)) {
+        if (!url.startsWith(prefix)) {
             return false;
         }
-        Uri u = Uri.parse(str);
-        u.getQueryParameter(decode("c2lnbg=="));
-        String queryValue = u.getQueryParameter(decode("ZGF0YQ=="));
+        Uri uri = Uri.parse(url);
+        uri.getQueryParameter(decode("c2lnbg=="));
+        String queryValue = uri.getQueryParameter(decode("ZGF0YQ=="));
         String message = queryValue;
         try {
             if (queryValue.startsWith("%")) {
@@ -135,7 +135,7 @@ public class BridgeCore {
             }
         } catch (Exception ignored) {
         }
-        u.getAuthority();
+        uri.getAuthority();
         dispatchOrQueue(message);
         return true;
     }
@@ -177,11 +177,11 @@ public class BridgeCore {
         }
     }
 
-    public String getStringValue(JSONObject jSONObject, String str) {
+    public String getStringValue(JSONObject json, String key) {
         String ret = "";
-        if (jSONObject != null && jSONObject.has(str)) {
+        if (json != null && json.has(key)) {
             try {
-                ret = jSONObject.getString(str);
+                ret = json.getString(key);
             } catch (JSONException e) {
                 e.printStackTrace();
                 ret = "";
@@ -190,12 +190,12 @@ public class BridgeCore {
         return ret;
     }
 
-    public BridgeCore init(Context context2) {
+    public BridgeCore init(Context context) {
         this.started = false;
         this.pendingMessages.clear();
         this.apis.clear();
         this.handler = new Handler(Looper.getMainLooper());
-        this.context = context2;
+        this.context = context;
         this.addApi(new DefaultHandler());
         return this;
     }
@@ -211,11 +211,11 @@ public class BridgeCore {
         }
     }
 
-    public boolean handleUrlSafely(String s) {
+    public boolean handleUrlSafely(String url) {
 
         boolean ret = false;
         try {
-            ret = this.handleUrl(s);
+            ret = this.handleUrl(url);
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -231,7 +231,7 @@ public class BridgeCore {
     public BridgeCore attachWebView(WebView webView) {
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (webView != null) {
-            if (sdkVersion >= 11) {
+            if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 try {
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
                     webView.removeJavascriptInterface("accessibility");
@@ -239,7 +239,7 @@ public class BridgeCore {
                 } catch (Exception ignored) {
                 }
             }
-            if (sdkVersion >= 19) {
+            if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 // 启用JavaScript
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.addJavascriptInterface(new JsInterface(), "fnsdk");
@@ -260,7 +260,7 @@ public class BridgeCore {
 
 
     public static class ApiBase {
-        public void onAttach(Context context2) {
+        public void onAttach(Context context) {
         }
     }
 
@@ -280,15 +280,15 @@ public class BridgeCore {
             this.methodRouter.call(apiName, buildArgs(paramJson, callback));
         }
 
-        public boolean isSupport(String str) {
-            return this.methodRouter.hasMethod(str);
+        public boolean isSupport(String apiName) {
+            return this.methodRouter.hasMethod(apiName);
         }
 
         // 内部类：外部实例在父类构造（扫描方法）之前就已可用
         private class MethodInvoker extends MethodRouter {
 
-            MethodInvoker(Object obj) {
-                super(obj);
+            MethodInvoker(Object target) {
+                super(target);
             }
 
             @Override
@@ -330,8 +330,8 @@ public class BridgeCore {
         private final Map<String, Method> methodMap = new HashMap<>();
         private Object target;
 
-        public MethodRouter(Object obj) {
-            this.target = obj;
+        public MethodRouter(Object target) {
+            this.target = target;
             scanMethods();
         }
 
@@ -372,16 +372,16 @@ public class BridgeCore {
             throw new NullPointerException();
         }
 
-        public boolean hasMethod(String str) {
-            if (isBlank(str)) {
+        public boolean hasMethod(String methodName) {
+            if (isBlank(methodName)) {
                 return false;
             }
 
-            if (methodMap.containsKey(str)) {
+            if (methodMap.containsKey(methodName)) {
                 return true;
             }
 
-            return nameLowerMap.containsKey(str.toLowerCase());
+            return nameLowerMap.containsKey(methodName.toLowerCase());
 
         }
     }
@@ -391,10 +391,10 @@ public class BridgeCore {
         String callbackId;
         String keep;
 
-        ResponseSender(String api, String callbackId2, String keep2) {
+        ResponseSender(String api, String callbackId, String keep) {
             apiName = api;
-            callbackId = callbackId2;
-            keep = keep2;
+            this.callbackId = callbackId;
+            this.keep = keep;
         }
 
         public void respond(int code, String msg, String data) {
@@ -430,8 +430,8 @@ public class BridgeCore {
     private class WebViewCallback implements ScriptCallback {
         private WebView webView;
 
-        private WebViewCallback(WebView webView2) {
-            webView = webView2;
+        private WebViewCallback(WebView webView) {
+            this.webView = webView;
         }
 
 
@@ -459,9 +459,9 @@ public class BridgeCore {
     }
 
     public interface ApiHandler {
-        void invoke(String str, String str2, ResponseCallback responseCallback);
+        void invoke(String apiName, String paramJson, ResponseCallback responseCallback);
 
-        boolean isSupport(String str);
+        boolean isSupport(String apiName);
     }
 
     public interface ResponseCallback {

@@ -4,9 +4,9 @@ class InvokeTask implements Runnable {
     final String message;
     final BridgeCore owner;
 
-    InvokeTask(BridgeCore bridgeCore, String str) {
-        this.owner = bridgeCore;
-        this.message = str;
+    InvokeTask(BridgeCore owner, String message) {
+        this.owner = owner;
+        this.message = message;
     }
 
     public void run() {
