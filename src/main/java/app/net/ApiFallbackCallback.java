@@ -3,21 +3,20 @@ package app.net;
 import app.net.util.DebugLog;
 
 /**
- * Reply handler of the L1 (BGP host) request. The url field holds the trace id passed in by
- * routeWithCache.
+ * Reply handler of the L1 (BGP host) request, with the trace id passed in by routeWithCache.
  */
 class ApiFallbackCallback implements ResponseCallback {
     final HostManager manager;
-    final String url;
+    final String traceId;
     final ResponseCallback callback;
     final HttpRequestOptions request;
     final HostInfo hostInfo;
 
-    ApiFallbackCallback(HostManager m, String url, ResponseCallback cb, HttpRequestOptions r, HostInfo hostInfo) {
-        this.manager = m;
-        this.url = url;
-        this.callback = cb;
-        this.request = r;
+    ApiFallbackCallback(HostManager manager, String traceId, ResponseCallback callback, HttpRequestOptions request, HostInfo hostInfo) {
+        this.manager = manager;
+        this.traceId = traceId;
+        this.callback = callback;
+        this.request = request;
         this.hostInfo = hostInfo;
     }
 
@@ -25,14 +24,14 @@ class ApiFallbackCallback implements ResponseCallback {
     public void onResponse(int action, String errMsg, HttpResult result) {
         if (manager.onCheckResult(action, result)) {
             // bgp url 请求成功
-            manager.reportError(HostManager.API_BGP_SUCCESS, result.requestUrl, url, result);
+            manager.reportError(HostManager.API_BGP_SUCCESS, result.requestUrl, traceId, result);
             manager.notifyCallback(callback, action, errMsg, result);
         } else {
             // 请求超时或者其他错误时，执行 router 二级请求
             DebugLog.logInfo("bgp url 的错误日志");
-            manager.reportError(HostManager.API_BGP_ERROR, result.requestUrl, url, result);
+            manager.reportError(HostManager.API_BGP_ERROR, result.requestUrl, traceId, result);
             // A failure moves on to L2 with the same trace id and callback.
-            manager.fallbackToRouter(request, hostInfo, url, callback);
+            manager.fallbackToRouter(request, hostInfo, traceId, callback);
         }
     }
 }

@@ -12,12 +12,12 @@ class AsyncBackCallback implements SdkHost.DoneCallback {
     final ResponseCallback callback;
     final Requester impl;
 
-    AsyncBackCallback(HostManager m, String s, HttpRequestOptions o, ResponseCallback cb, Requester a) {
-        this.manager = m;
-        this.url = s;
-        this.request = o;
-        this.callback = cb;
-        this.impl = a;
+    AsyncBackCallback(HostManager manager, String url, HttpRequestOptions request, ResponseCallback callback, Requester impl) {
+        this.manager = manager;
+        this.url = url;
+        this.request = request;
+        this.callback = callback;
+        this.impl = impl;
     }
 
     @Override

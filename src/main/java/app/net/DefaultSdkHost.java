@@ -51,10 +51,10 @@ public class DefaultSdkHost implements SdkHost {
     public String getServerId() {
         try {
             Class clazz = Class.forName("com.lanvelor.fnsdk.core.SsjjFNLogManager");
-            Method m = clazz.getMethod("getInstance");
-            Object o = m.invoke(null);
-            Method m2 = clazz.getMethod("getServerId");
-            String serverId = (String) m2.invoke(o);
+            Method getInstance = clazz.getMethod("getInstance");
+            Object logManager = getInstance.invoke(null);
+            Method getServerId = clazz.getMethod("getServerId");
+            String serverId = (String) getServerId.invoke(logManager);
             return serverId;
         } catch (Throwable throwable) {
         }
@@ -97,7 +97,7 @@ public class DefaultSdkHost implements SdkHost {
 
     @Override
     public void putPreference(String fieldName, String fieldValue) {
-        SharedPreferences shared = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences shared = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         shared.edit().putString(fieldName, fieldValue).apply();
     }
 
@@ -111,8 +111,8 @@ public class DefaultSdkHost implements SdkHost {
                 map = new HashMap<>();
                 while (iterator.hasNext()){
                     String key = iterator.next();
-                    String json2 = jsonObject.getString(key);
-                    map.put(key,json2);
+                    String value = jsonObject.getString(key);
+                    map.put(key,value);
                 }
                 return map;
             }
@@ -133,8 +133,8 @@ public class DefaultSdkHost implements SdkHost {
     }
 
     @Override
-    public void loadConfig(String host, PairCallback rc) {
-        HttpDnsResolver.getInstance().resolve(context, host, rc);
+    public void resolveHttpDns(String host, PairCallback callback) {
+        HttpDnsResolver.getInstance().resolve(context, host, callback);
     }
 
     @Override
@@ -174,10 +174,10 @@ public class DefaultSdkHost implements SdkHost {
         String uid = "";
         try {
             Class clazz = Class.forName("com.lanvelor.fnsdk.core.SsjjFNLogManager");
-            Method m = clazz.getMethod("getInstance");
-            Object o = m.invoke(null);
-            Method m2 = clazz.getMethod("getUid");
-            uid = (String) m2.invoke(o);
+            Method getInstance = clazz.getMethod("getInstance");
+            Object logManager = getInstance.invoke(null);
+            Method getUid = clazz.getMethod("getUid");
+            uid = (String) getUid.invoke(logManager);
             return uid;
         } catch (Throwable throwable) {
         }
@@ -208,7 +208,7 @@ public class DefaultSdkHost implements SdkHost {
 
     @Override
     public String getPreference(String fieldName) {
-        SharedPreferences shared = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences shared = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String value = shared.getString(fieldName, "");
         return value;
     }

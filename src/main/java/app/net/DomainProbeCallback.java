@@ -10,21 +10,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 class DomainProbeCallback implements ResponseCallback {
     final HostManager manager;
     final AtomicInteger successCount;
-    final String url;
+    final String traceId;
     final HostManager.HostCallback callback;
     final String host;
     final HttpRequestOptions request;
     final List hosts;
 
-    DomainProbeCallback(HostManager m, AtomicInteger c, String oldUrl, HostManager.HostCallback cb,
-                               String host, HttpRequestOptions o, List b) {
-        this.manager = m;
-        this.successCount = c;
-        this.url = oldUrl;
-        this.callback = cb;
+    DomainProbeCallback(HostManager manager, AtomicInteger successCount, String traceId, HostManager.HostCallback callback,
+                               String host, HttpRequestOptions request, List hosts) {
+        this.manager = manager;
+        this.successCount = successCount;
+        this.traceId = traceId;
+        this.callback = callback;
         this.host = host;
-        this.request = o;
-        this.hosts = b;
+        this.request = request;
+        this.hosts = hosts;
     }
 
     @Override
@@ -34,7 +34,7 @@ class DomainProbeCallback implements ResponseCallback {
         int size = successCount.incrementAndGet();
         if (action == 1) {
             // 请求成功
-            manager.reportError(HostManager.ROUTER_LIST_SUCCESS, result.requestUrl, url, result);
+            manager.reportError(HostManager.ROUTER_LIST_SUCCESS, result.requestUrl, traceId, result);
             // Only the first success reports onCheck(true); later ones are only logged as success.
             if (!manager.resolved) {
                 manager.resolved = true;
@@ -54,7 +54,7 @@ class DomainProbeCallback implements ResponseCallback {
                 return;
             }
         } else {
-            manager.reportError(HostManager.ROUTER_LIST_ERROR, result.requestUrl, url, result);
+            manager.reportError(HostManager.ROUTER_LIST_ERROR, result.requestUrl, traceId, result);
         }
 
         // The failure callback runs only when every probe has replied and none succeeded.

@@ -4,8 +4,8 @@ class ForwardCallback implements ResponseCallback {
     final RetryCallback retry;
     final HttpResult response;
 
-    ForwardCallback(RetryCallback cb, HttpResult response) {
-        this.retry = cb;
+    ForwardCallback(RetryCallback retry, HttpResult response) {
+        this.retry = retry;
         this.response = response;
     }
 

@@ -207,18 +207,18 @@ public class HostManager {
         // the router-null marker.
         final String currentHost = storage.extractHost(rawUrl);
         SdkHost.PairCallback listener = new HttpDnsCallback(this, rawUrl, host, callback);
-        storage.loadConfig(currentHost, listener);
+        storage.resolveHttpDns(currentHost, listener);
     }
 
     /**
      * 检测 HostList 中的 host 是否可以连接
      *
      * @param hostList   待检测的域名列表
-     * @param oldUrl     请求的 URL
+     * @param traceId    标识本次请求链的唯一 ID
      * @param callback   域名检测回调
      */
     final void probeDomains(final List<String> hostList,
-                            final String oldUrl,
+                            final String traceId,
                             final HostCallback callback) {
         // Must be cleared before any probe is sent, or a result from an earlier round would block
         // this one.
@@ -237,7 +237,7 @@ public class HostManager {
             options.method = "GET";
             doRequest(options.host,
                     options,
-                    new DomainProbeCallback(this, counter, oldUrl, callback, currentHost, options, hostList),
+                    new DomainProbeCallback(this, counter, traceId, callback, currentHost, options, hostList),
                     new HttpRequester());
         }
     }

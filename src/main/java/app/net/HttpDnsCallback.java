@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * HTTPDNS reply for one router URL; message carries the resolved IP.
+ * HTTPDNS reply for one router URL; ip carries the resolved IP.
  */
 class HttpDnsCallback implements SdkHost.PairCallback {
     final HostManager manager;
@@ -9,24 +9,24 @@ class HttpDnsCallback implements SdkHost.PairCallback {
     final String host;
     final HostManager.RouterCallback callback;
 
-    HttpDnsCallback(HostManager m, String url, String host, HostManager.RouterCallback cb) {
-        this.manager = m;
+    HttpDnsCallback(HostManager manager, String url, String host, HostManager.RouterCallback callback) {
+        this.manager = manager;
         this.url = url;
         this.host = host;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     @Override
-    public void onPair(String val, String message) {
+    public void onPair(String domain, String ip) {
         // Failure goes to onResult with true, so the caller moves on to the next router and does
         // not retry HTTPDNS.
-        if (manager.isEmpty(message) || message.equals("0")) {
+        if (manager.isEmpty(ip) || ip.equals("0")) {
             // 解析 ip 失败，直接给解析结果返回
             HttpResult result = new HttpResult();
             result.msg = "get httpdns ip err";
             callback.onResult(true, url, result);
         } else {
-            manager.requestRouter(true, url, message, host, callback);
+            manager.requestRouter(true, url, ip, host, callback);
         }
     }
 }

@@ -39,7 +39,7 @@ import javax.net.ssl.TrustManager;
 import app.net.util.DebugLog;
 
 public class HttpRequester implements Requester {
-    private HttpResult sendHttp(String url, RequestConfig params) {
+    private HttpResult sendHttp(String url, HttpRequestOptions params) {
         HttpResult response = new HttpResult();
         HttpURLConnection connection = null;
         try {
@@ -51,8 +51,8 @@ public class HttpRequester implements Requester {
             }
             response.rawUrl = params.getHost();
             DebugLog.logInfo("RequestDefault url: " + url);
-            URL url1 = new URL(url);
-            connection = (HttpURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpURLConnection) requestUrl.openConnection();
             connection.setConnectTimeout(params.getConnectTimeout());
             connection.setReadTimeout(params.getReadTimeout());
             connection.setRequestMethod(params.getMethod());
@@ -99,11 +99,11 @@ public class HttpRequester implements Requester {
         return response;
     }
 
-    private static String readStream(InputStream is2) throws IOException {
+    private static String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int i = 0;
-        while ((i = is2.read(buffer)) != -1) {
+        while ((i = in.read(buffer)) != -1) {
             bo.write(buffer, 0, i);
         }
         String result = new String(bo.toByteArray());
@@ -227,7 +227,7 @@ public class HttpRequester implements Requester {
     }
 
     // 发送 Https 请求
-    private HttpResult sendHttps(String url, RequestConfig params) {
+    private HttpResult sendHttps(String url, HttpRequestOptions params) {
         HttpResult response = new HttpResult();
         HttpsURLConnection connection = null;
         try {
@@ -239,12 +239,12 @@ public class HttpRequester implements Requester {
             }
             response.rawUrl = params.getHost();
             DebugLog.logInfo("RequestDefault url: " + url);
-            URL url1 = new URL(url);
-            connection = (HttpsURLConnection) url1.openConnection();
+            URL requestUrl = new URL(url);
+            connection = (HttpsURLConnection) requestUrl.openConnection();
             if (!isTrustEnabled() && !params.getParams().containsKey("Host")) {
                 DebugLog.logInfo("==no safe request== url:" + url);
                 connection.setSSLSocketFactory(createSslContext().getSocketFactory());
-                connection.setHostnameVerifier(new AllowAllHostnameVerifier(HttpRequester.this));
+                connection.setHostnameVerifier(new DefaultHostnameVerifier(HttpRequester.this));
             } else {
                 DebugLog.logInfo("==safe request== url:" + url);
                 connection.setSSLSocketFactory(new SniSocketFactory(connection));
@@ -397,15 +397,15 @@ public class HttpRequester implements Requester {
     }
 
     @Override
-    public void send(String url, RequestConfig config, ResponseCallback callback) {
-        HttpResult r;
+    public void send(String url, HttpRequestOptions config, ResponseCallback callback) {
+        HttpResult result;
         if (url.startsWith("https://")) {
-            r = sendHttps(url, config);
+            result = sendHttps(url, config);
         } else {
-            r = sendHttp(url, config);
+            result = sendHttp(url, config);
         }
         if (callback != null) {
-            callback.onResponse(r.errorType, r.msg, r);
+            callback.onResponse(result.errorType, result.msg, result);
         }
     }
 }

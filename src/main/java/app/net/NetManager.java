@@ -14,8 +14,8 @@ public class NetManager {
     private static Context appContext;
     private static boolean debugEnabled = true;
 
-    private static RequestRouter createPipeline(Context context) {
-        RequestRouter pipeline = new RequestRouter(context, debugEnabled);
+    private static HostManager createPipeline(Context context) {
+        HostManager pipeline = new HostManager(context, debugEnabled);
         return pipeline;
     }
 
@@ -53,8 +53,8 @@ public class NetManager {
      * @param callback  回调
      * @param requester 请求执行器
      */
-    public static void doRequest(RequestConfig config, ResponseCallback callback, Requester requester) {
-        RequestRouter pipeline = createPipeline(appContext);
+    public static void doRequest(HttpRequestOptions config, ResponseCallback callback, Requester requester) {
+        HostManager pipeline = createPipeline(appContext);
         pipeline.startRequest(config, callback, requester);
     }
 
@@ -63,7 +63,7 @@ public class NetManager {
      */
     public static void setBaseUrl(String defaultUrl) {
         if (!TextUtils.isEmpty(defaultUrl)) {
-            List<String> domains = RequestRouter.routerDomains;
+            List<String> domains = HostManager.routerDomains;
             domains.clear();
             domains.add(defaultUrl);
         }
@@ -98,7 +98,7 @@ public class NetManager {
                 } catch (Throwable e) {
                 }
             }
-            RequestRouter.specialHosts.add(host);
+            HostManager.specialHosts.add(host);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.net;
 
 class NoopCallback implements ResponseCallback {
-    NoopCallback(RequestRouter pipeline) {
+    NoopCallback(HostManager pipeline) {
     }
 
     @Override

@@ -1,5 +1,5 @@
 package app.net;
 
 public interface Requester {
-    void send(String url, RequestConfig config, ResponseCallback callback);
+    void send(String url, HttpRequestOptions config, ResponseCallback callback);
 }

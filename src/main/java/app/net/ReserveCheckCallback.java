@@ -19,7 +19,7 @@ class ReserveCheckCallback implements HostManager.HostCallback {
             ResponseCallback callback = new RetryFallbackCallback(this);
             parent.manager.doRequestWith(newUrl, parent.request, callback);
         } else {
-            parent.manager.reportError(HostManager.ROUTER_LIST_ALL_ERROR, httpResult.requestUrl, parent.url, httpResult);
+            parent.manager.reportError(HostManager.ROUTER_LIST_ALL_ERROR, httpResult.requestUrl, parent.traceId, httpResult);
             // 测速请求全部失败
             parent.manager.notifyCallback(parent.callback, -1, "test reserve speed err, no invalid reserve url", httpResult);
         }

@@ -1,15 +1,15 @@
 package app.net;
 
 class RetryCallback implements ResponseCallback {
-    final RequestRouter pipeline;
+    final HostManager pipeline;
     final ResponseCallback callback;
     final int retryCount;
-    final RequestConfig request;
+    final HttpRequestOptions request;
     final String url;
     final HostInfo job;
     final String requestId;
 
-    RetryCallback(RequestRouter pipeline, ResponseCallback callback, int retryCount, RequestConfig request,
+    RetryCallback(HostManager pipeline, ResponseCallback callback, int retryCount, HttpRequestOptions request,
                   String url, HostInfo job, String requestId) {
         this.pipeline = pipeline;
         this.callback = callback;
@@ -22,10 +22,10 @@ class RetryCallback implements ResponseCallback {
 
     @Override
     public void onResponse(int errorType, String msg, HttpResult result) {
-        boolean dropOfflineBatch = !pipeline.onCheckResult(errorType, result);
-        if (dropOfflineBatch) {
+        boolean unusable = !pipeline.onCheckResult(errorType, result);
+        if (unusable) {
             if (pipeline.isOnline()) {
-                pipeline.reportError(1113, result.requestUrl, requestId, result);
+                pipeline.reportError(HostManager.API_ERROR, result.requestUrl, requestId, result);
                 pipeline.applyHostInfo(pipeline.storage.getHostInfo(result.rawUrl));
                 pipeline.routeWithCache(request, job, requestId, new ForwardCallback(RetryCallback.this, result));
                 return;
@@ -34,7 +34,7 @@ class RetryCallback implements ResponseCallback {
                 pipeline.scheduleRetry(retryCount + 1, url, request, job, requestId, callback);
                 return;
             }
-            pipeline.reportError(1121, result.requestUrl, requestId, result);
+            pipeline.reportError(HostManager.ERROR_L0T3, result.requestUrl, requestId, result);
         }
         pipeline.notifyCallback(callback, errorType, msg, result);
     }

@@ -12,14 +12,14 @@ class RouterBackCallback implements SdkHost.BackListener {
     final String traceId;
     final ResponseCallback callback;
 
-    RouterBackCallback(HostManager m, int i, String curUrl, HttpRequestOptions req, HostInfo info, String id, ResponseCallback cb) {
-        this.manager = m;
-        this.code = i;
-        this.url = curUrl;
-        this.request = req;
-        this.hostInfo = info;
-        this.traceId = id;
-        this.callback = cb;
+    RouterBackCallback(HostManager manager, int code, String url, HttpRequestOptions request, HostInfo hostInfo, String traceId, ResponseCallback callback) {
+        this.manager = manager;
+        this.code = code;
+        this.url = url;
+        this.request = request;
+        this.hostInfo = hostInfo;
+        this.traceId = traceId;
+        this.callback = callback;
     }
 
     @Override

@@ -11,10 +11,10 @@ class RouterResponseCallback implements ResponseCallback {
     final boolean isRouter;
     final String url;
 
-    RouterResponseCallback(HostManager m, HostManager.RouterCallback c, boolean flag, String id) {
-        this.callback = c;
-        this.isRouter = flag;
-        this.url = id;
+    RouterResponseCallback(HostManager manager, HostManager.RouterCallback callback, boolean isRouter, String url) {
+        this.callback = callback;
+        this.isRouter = isRouter;
+        this.url = url;
     }
 
     @Override

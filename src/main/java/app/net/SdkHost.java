@@ -52,7 +52,7 @@ public interface SdkHost {
 
     void runInBackground(DoneCallback callback);
 
-    void loadConfig(String host, PairCallback rc);
+    void resolveHttpDns(String host, PairCallback callback);
 
     String mapToJson(Map<String, String> params);
 

@@ -1,13 +1,13 @@
 package app.net;
 
 class TimingCallback implements ResponseCallback {
-    final RequestRouter pipeline;
+    final HostManager pipeline;
     final long startTime;
     final String url;
-    final RequestConfig request;
+    final HttpRequestOptions request;
     final ResponseCallback callback;
 
-    TimingCallback(RequestRouter pipeline, long startTime, String url, RequestConfig request, ResponseCallback callback) {
+    TimingCallback(HostManager pipeline, long startTime, String url, HttpRequestOptions request, ResponseCallback callback) {
         this.pipeline = pipeline;
         this.startTime = startTime;
         this.url = url;
