@@ -89,8 +89,8 @@ public class RealNameManager    {
 		return context.getSharedPreferences(prefFileName, Activity.MODE_PRIVATE).getBoolean(keyAuthing + userSuffix, false);
 	}
 
-	public static boolean setAuthing(Context context,boolean isTemp){
-		return context.getSharedPreferences(prefFileName, Activity.MODE_PRIVATE).edit().putBoolean(keyAuthing + userSuffix, isTemp).commit();
+	public static boolean setAuthing(Context context,boolean isAuthing){
+		return context.getSharedPreferences(prefFileName, Activity.MODE_PRIVATE).edit().putBoolean(keyAuthing + userSuffix, isAuthing).commit();
 	}
 
 
@@ -846,18 +846,17 @@ public class RealNameManager    {
 	public void init(android.content.Context context, int mode, String userSuffix,boolean forceMode, String userId) {
 		Logger.init(context);
 		Logger.log("初始化实名制库。版本号：1.0.11");
-		RealNameManager ins = this;
-		ins.release();
-		ins.context = context;
-		ins.mode = mode;
-        ins.initTime = System.currentTimeMillis()/1000;
+		release();
+		this.context = context;
+		this.mode = mode;
+        this.initTime = System.currentTimeMillis()/1000;
 		RealNameManager.userSuffix = userSuffix;
 		RealNameManager.forceMode = forceMode;
 		AccountManager.getInstance().init(context,mode,userId);
 		ChenMiManager.getInstance().init(context, chenMiCallback);
 		ReportManager.getInstance().init(context);
 
-		LoginOutOrBackManager.getInstance().init(ins.context);
+		LoginOutOrBackManager.getInstance().init(this.context);
 	}
 
 	
@@ -963,8 +962,8 @@ public class RealNameManager    {
 	 * If init has already run, the new listener immediately gets the current state: 1 when
 	 * verified, -1 otherwise.
 	 */
-	public void setListener(RealNameListener l) {
-		listener = l;
+	public void setListener(RealNameListener listener) {
+		this.listener = listener;
 		if (context == null) return;
 		final int state = !RealNameManager.isRealNameRequired(context) ? 1 : -1;
 		notifyRealNameState(state);
@@ -992,8 +991,8 @@ public class RealNameManager    {
 
     }
 	
-	public void setCustomUi(boolean b) {
-		customUi = b;
+	public void setCustomUi(boolean customUi) {
+		this.customUi = customUi;
 	}
 
 	public boolean isCustomUi() {
