@@ -40,7 +40,7 @@ public class DefaultSdkHost implements SdkHost {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
                 return networkinfo != null && networkinfo.isConnectedOrConnecting();
-            } catch (Throwable r) {
+            } catch (Throwable e) {
                 return false;
             }
         }

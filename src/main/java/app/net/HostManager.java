@@ -465,8 +465,8 @@ public class HostManager {
             // error, count as not recent.
             if (!TextUtils.isEmpty(routerNull) && routerNull.length() >= 14) {
                 long timestamp = Long.parseLong(routerNull.substring(0, 10));
-                String b = routerNull.substring(10, routerNull.length());
-                if (b.equals("true") && timestamp > 0) {
+                String flag = routerNull.substring(10, routerNull.length());
+                if (flag.equals("true") && timestamp > 0) {
                     long nowSec = System.currentTimeMillis() / 1000;
                     // The marker counts for 3 h, i.e. 10800 s after it was written.
                     if (timestamp + 3 * 3600 > nowSec) {
@@ -702,7 +702,7 @@ public class HostManager {
         } else {
             DebugLog.logInfo(index + "router 域名的个数：" + routers.size() + " paramurl:" + options.host);
             if (index < routers.size()) {
-                String newOldUrl = routers.get(index);
+                String routerUrl = routers.get(index);
                 // A recent router-null marker for host skips the request: that is reported and the
                 // chain ends with -2.
                 if (isRouterNullRecent(host)) {
@@ -711,16 +711,16 @@ public class HostManager {
                     httpResult.msg = "back list is null for 3 hour ago";
                     httpResult.time = 0;
                     httpResult.rawUrl = options.host;
-                    httpResult.requestUrl = newOldUrl;
+                    httpResult.requestUrl = routerUrl;
                     DebugLog.logInfo("log router null key:router" + options.host);
-                    reportError(ROUTER_BACK_NULL_DNS, newOldUrl, traceId, httpResult);
+                    reportError(ROUTER_BACK_NULL_DNS, routerUrl, traceId, httpResult);
                     notifyCallback(cb, -2, "back list is null for 3 hour ago", new HttpResult());
                 } else {
                     DebugLog.logInfo("no log router null key:router" + ROUTER_BACK_NULL_DNS);
                     RouterCallback callback = new RouterRequestCallback(this, traceId, options, cb, host, index, routers);
                     // On failure RouterRequestCallback calls back here with index + 1, so the list
                     // is walked one by one until one works or all fail.
-                    requestRouter(false, newOldUrl, "", host, callback);
+                    requestRouter(false, routerUrl, "", host, callback);
                 }
                 return;
             }
