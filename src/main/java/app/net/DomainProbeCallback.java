@@ -47,9 +47,8 @@ class DomainProbeCallback implements ResponseCallback {
                     }
                 }
 
-                HostManager.HostCallback proxyCallback = callback;
-                if (proxyCallback != null) {
-                    proxyCallback.onCheck(true, host, request.host, result);
+                if (callback != null) {
+                    callback.onCheck(true, host, request.host, result);
                 }
                 return;
             }

@@ -802,8 +802,6 @@ public class HostManager {
                 hostInfo = new HostInfo();
                 hostInfo.mainHost = currentHost;
             }
-            String traceId = this.traceId;
-            ResponseCallback callback = cb;
             String newUrl = curUrl;
             if (options.cacheEnabled) {
                 // "" when no valid cache entry exists, and replaceHost then keeps the URL.
@@ -812,7 +810,7 @@ public class HostManager {
                 newUrl = replaceHost(options.host, sdkHost);
             }
             // Every request starts at level 0.
-            routeRequest(0, newUrl, options, hostInfo, traceId, callback);
+            routeRequest(0, newUrl, options, hostInfo, traceId, cb);
         }
     }
 

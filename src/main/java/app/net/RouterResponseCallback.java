@@ -37,20 +37,17 @@ class RouterResponseCallback implements ResponseCallback {
                     }
                 }
 
-                HostManager.RouterCallback proxyCallback = callback;
-                if (proxyCallback != null) {
-                    proxyCallback.onRouterList(isRouter, url, cachedList, result);
+                if (callback != null) {
+                    callback.onRouterList(isRouter, url, cachedList, result);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                HostManager.RouterCallback proxyCallback = callback;
-                if (proxyCallback != null) {
+                if (callback != null) {
                     callback.onResult(isRouter, url, result);
                 }
             }
         } else {
-            HostManager.RouterCallback proxyCallback = callback;
-            if (proxyCallback != null) {
+            if (callback != null) {
                 callback.onResult(isRouter, url, result);
             }
         }
