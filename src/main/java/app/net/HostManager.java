@@ -207,18 +207,18 @@ public class HostManager {
         // the router-null marker.
         final String currentHost = storage.extractHost(rawUrl);
         SdkHost.PairCallback listener = new HttpDnsCallback(this, rawUrl, host, callback);
-        storage.loadConfig(currentHost, listener);
+        storage.resolveHttpDns(currentHost, listener);
     }
 
     /**
      * 检测 HostList 中的 host 是否可以连接
      *
      * @param hostList   待检测的域名列表
-     * @param oldUrl     请求的 URL
+     * @param traceId    标识本次请求链的唯一 ID
      * @param callback   域名检测回调
      */
     final void probeDomains(final List<String> hostList,
-                            final String oldUrl,
+                            final String traceId,
                             final HostCallback callback) {
         // Must be cleared before any probe is sent, or a result from an earlier round would block
         // this one.
@@ -237,7 +237,7 @@ public class HostManager {
             options.method = "GET";
             doRequest(options.host,
                     options,
-                    new DomainProbeCallback(this, counter, oldUrl, callback, currentHost, options, hostList),
+                    new DomainProbeCallback(this, counter, traceId, callback, currentHost, options, hostList),
                     new HttpRequester());
         }
     }
@@ -465,8 +465,8 @@ public class HostManager {
             // error, count as not recent.
             if (!TextUtils.isEmpty(routerNull) && routerNull.length() >= 14) {
                 long timestamp = Long.parseLong(routerNull.substring(0, 10));
-                String b = routerNull.substring(10, routerNull.length());
-                if (b.equals("true") && timestamp > 0) {
+                String flag = routerNull.substring(10, routerNull.length());
+                if (flag.equals("true") && timestamp > 0) {
                     long nowSec = System.currentTimeMillis() / 1000;
                     // The marker counts for 3 h, i.e. 10800 s after it was written.
                     if (timestamp + 3 * 3600 > nowSec) {
@@ -702,7 +702,7 @@ public class HostManager {
         } else {
             DebugLog.logInfo(index + "router 域名的个数：" + routers.size() + " paramurl:" + options.host);
             if (index < routers.size()) {
-                String newOldUrl = routers.get(index);
+                String routerUrl = routers.get(index);
                 // A recent router-null marker for host skips the request: that is reported and the
                 // chain ends with -2.
                 if (isRouterNullRecent(host)) {
@@ -711,16 +711,16 @@ public class HostManager {
                     httpResult.msg = "back list is null for 3 hour ago";
                     httpResult.time = 0;
                     httpResult.rawUrl = options.host;
-                    httpResult.requestUrl = newOldUrl;
+                    httpResult.requestUrl = routerUrl;
                     DebugLog.logInfo("log router null key:router" + options.host);
-                    reportError(ROUTER_BACK_NULL_DNS, newOldUrl, traceId, httpResult);
+                    reportError(ROUTER_BACK_NULL_DNS, routerUrl, traceId, httpResult);
                     notifyCallback(cb, -2, "back list is null for 3 hour ago", new HttpResult());
                 } else {
                     DebugLog.logInfo("no log router null key:router" + ROUTER_BACK_NULL_DNS);
                     RouterCallback callback = new RouterRequestCallback(this, traceId, options, cb, host, index, routers);
                     // On failure RouterRequestCallback calls back here with index + 1, so the list
                     // is walked one by one until one works or all fail.
-                    requestRouter(false, newOldUrl, "", host, callback);
+                    requestRouter(false, routerUrl, "", host, callback);
                 }
                 return;
             }
@@ -802,8 +802,6 @@ public class HostManager {
                 hostInfo = new HostInfo();
                 hostInfo.mainHost = currentHost;
             }
-            String traceId = this.traceId;
-            ResponseCallback callback = cb;
             String newUrl = curUrl;
             if (options.cacheEnabled) {
                 // "" when no valid cache entry exists, and replaceHost then keeps the URL.
@@ -812,7 +810,7 @@ public class HostManager {
                 newUrl = replaceHost(options.host, sdkHost);
             }
             // Every request starts at level 0.
-            routeRequest(0, newUrl, options, hostInfo, traceId, callback);
+            routeRequest(0, newUrl, options, hostInfo, traceId, cb);
         }
     }
 

@@ -11,10 +11,10 @@ class RouterResponseCallback implements ResponseCallback {
     final boolean isRouter;
     final String url;
 
-    RouterResponseCallback(HostManager m, HostManager.RouterCallback c, boolean flag, String id) {
-        this.callback = c;
-        this.isRouter = flag;
-        this.url = id;
+    RouterResponseCallback(HostManager manager, HostManager.RouterCallback callback, boolean isRouter, String url) {
+        this.callback = callback;
+        this.isRouter = isRouter;
+        this.url = url;
     }
 
     @Override
@@ -37,20 +37,17 @@ class RouterResponseCallback implements ResponseCallback {
                     }
                 }
 
-                HostManager.RouterCallback proxyCallback = callback;
-                if (proxyCallback != null) {
-                    proxyCallback.onRouterList(isRouter, url, cachedList, result);
+                if (callback != null) {
+                    callback.onRouterList(isRouter, url, cachedList, result);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                HostManager.RouterCallback proxyCallback = callback;
-                if (proxyCallback != null) {
+                if (callback != null) {
                     callback.onResult(isRouter, url, result);
                 }
             }
         } else {
-            HostManager.RouterCallback proxyCallback = callback;
-            if (proxyCallback != null) {
+            if (callback != null) {
                 callback.onResult(isRouter, url, result);
             }
         }
