@@ -5,7 +5,7 @@ import com.brivino.sdk.core.listener.GtsInitListener;
 /**
  * Description: 初始化的回调
  */
-public final class InitListenerHolder implements SdkMarker {
+public final class InitListenerHolder implements InitCallback {
     /**
      * Final, so the callback cannot be swapped after construction.
      */

@@ -40,7 +40,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
     public final AtomicBoolean inited = new AtomicBoolean(false);
     public final InitPresenter presenter = createPresenter();
 
-    public SdkMarker listener;
+    public InitCallback listener;
     public InitData initData;
 
     public final InitPresenter createPresenter() {
@@ -60,7 +60,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
      * A repeat call replaces the stored activity and listener, so only the latest listener
      * receives the result.
      */
-    public void init(Activity activity, SdkMarker listener) {
+    public void init(Activity activity, InitCallback listener) {
         this.activity = activity;
         this.listener = listener;
         presenter.init();
@@ -86,7 +86,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
                         .setOnConfirmClickListener(new ExitGameClickListener(dialog,mActivity));
 
                 if (listener != null) {
-                    // This cast relies on the SdkMarker being an InitListenerHolder, which is what
+                    // This cast relies on the InitCallback being an InitListenerHolder, which is what
                     // GtsCore.init passes.
                     GtsInitListener initListener = ((InitListenerHolder) listener).listener;
                     if (initListener != null) {

@@ -3,5 +3,5 @@ package com.brivino.sdk.core;
 /**
  * Declares no members, and InitListenerHolder implements it.
  */
-public interface SdkMarker {
+public interface InitCallback {
 }
