@@ -146,7 +146,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
                 if(count > 0){
                     LimitDialog dialog = new LimitDialog(activity);
                     dialog.setConfirm("退出游戏")
-                            .setOnConfirmClickListener(new LimitDialogKillListenerAlt(dialog,activity));
+                            .setOnConfirmClickListener(new LimitDialogKillListener(dialog,activity));
                     // String.replace substitutes every {appname} occurrence in the tip.
                     dialog.show(data.getIllegalAppTip().replace("{appname}",appName.toString()));
                     isForceOrIllegal = true;
