@@ -73,17 +73,16 @@ public class InitManager extends AbstractManager implements IInitContract.View {
     @Override
     public void onInitSuccessListener(InitData bean) {
         this.initData = bean;
-        Activity mActivity = activity;
         //快游快限制
         if (initData.platform.fastCheckConfig.state == 1){
-            if(!AppUtils.checkHykbTollVersionCode(mActivity) || !AppUtils.isQuickPlayRuntime(mActivity)){
+            if(!AppUtils.checkHykbTollVersionCode(activity) || !AppUtils.isQuickPlayRuntime(activity)){
 
-                TipDialog dialog = new TipDialog(mActivity);
+                TipDialog dialog = new TipDialog(activity);
                 dialog.setTitle("提示")
                         .setContent("该游戏目前仅支持在快爆快玩环境下运行")
                         .setConfirm("退出游戏")
                         .show()
-                        .setOnConfirmClickListener(new ExitGameClickListener(dialog,mActivity));
+                        .setOnConfirmClickListener(new ExitGameClickListener(dialog,activity));
 
                 if (listener != null) {
                     // This cast relies on the InitCallback being an InitListenerHolder, which is what
@@ -97,7 +96,6 @@ public class InitManager extends AbstractManager implements IInitContract.View {
             }
         }
         //校验app
-        Activity activity = this.activity;
         AppCheckConfigData data = initData.platform.appCheckConfig;
         boolean isForceOrIllegal = false;//是否进入上述强制几面
         // This check passes once any listed package is installed. The loop stops at the first
