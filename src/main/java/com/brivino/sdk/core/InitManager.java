@@ -75,7 +75,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
         this.initData = bean;
         //快游快限制
         if (initData.platform.fastCheckConfig.state == 1){
-            if(!AppUtils.checkHykbTollVersionCode(activity) || !AppUtils.isQuickPlayRuntime(activity)){
+            if(!AppUtils.checkHykbToolVersionCode(activity) || !AppUtils.isQuickPlayRuntime(activity)){
 
                 TipDialog dialog = new TipDialog(activity);
                 dialog.setTitle("提示")

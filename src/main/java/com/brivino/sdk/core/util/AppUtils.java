@@ -25,7 +25,7 @@ public class AppUtils extends com.brivino.sdk.common.util.AppUtils {
     /**
      * 快爆工具已安装且版本不低于 46
      */
-    public static boolean checkHykbTollVersionCode(Context context) {
+    public static boolean checkHykbToolVersionCode(Context context) {
         return getVersionCode(context, CommonConstant.GTS_HYKB_TOOL_PACKAGE_NAME) >= CommonConstant.GTS_HYKB_TOOL_SUPPROT_LOW_VERSION;
     }
 

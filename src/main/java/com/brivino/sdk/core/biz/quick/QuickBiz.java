@@ -15,7 +15,7 @@ public class QuickBiz {
      */
     public static boolean quickOk(Activity activity, FastCheckConfigData configData) {
         if (configData.state == 1) {
-            if (AppUtils.checkHykbTollVersionCode(activity) && AppUtils.isQuickPlayRuntime(activity)) {
+            if (AppUtils.checkHykbToolVersionCode(activity) && AppUtils.isQuickPlayRuntime(activity)) {
                 return true;
             }
             showQuickDialog(activity);
