@@ -82,8 +82,8 @@ public class AppCheckConfigData {
         checkAppTip = json.optString("checkAppTip");
         // The website value is read from the "jumpLink" key, not "website".
         website = json.optString("jumpLink");
-        JSONArray illega = json.optJSONArray("illegalApp");
-        parseIllega(illega);
+        JSONArray illegal = json.optJSONArray("illegalApp");
+        parseIllegal(illegal);
         illegalAppTip = json.optString("illegalAppTip");
     }
 
@@ -91,7 +91,7 @@ public class AppCheckConfigData {
         checkApp = parseList(channel);
     }
 
-    public void parseIllega(JSONArray channel) {
-        illegalApp = parseList(channel);
+    public void parseIllegal(JSONArray illegal) {
+        illegalApp = parseList(illegal);
     }
 }
