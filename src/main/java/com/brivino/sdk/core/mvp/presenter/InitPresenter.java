@@ -53,7 +53,7 @@ public class InitPresenter extends AbstractPresenter<IInitContract.View, IInitCo
             public void loadSuccess(AccessTokenBean bean) {
                 if (bean.getCode() == 1000) {
                     CoreJs.accessToken = bean.getData().accessToken;
-                    call.js.webView.loadUrl("javascript:" + call.name + "('" + CoreJs.accessToken + "')");
+                    call.js.webView.loadUrl("javascript:" + call.onSucceed + "('" + CoreJs.accessToken + "')");
                 } else {
                     loadFailure(bean.getCode(), bean.getMsg());
                 }
@@ -61,7 +61,7 @@ public class InitPresenter extends AbstractPresenter<IInitContract.View, IInitCo
 
             @Override
             public void loadFailure(int code, String msg) {
-                call.js.webView.loadUrl("javascript:" + call.payload + "(" + code + ",'" + msg + "')");
+                call.js.webView.loadUrl("javascript:" + call.onFailed + "(" + code + ",'" + msg + "')");
             }
         });
     }
