@@ -9,8 +9,8 @@ public final class GetSuccessDispatch implements Runnable {
     public final GetListenerAdapter adapter;
     public final String message;
 
-    public GetSuccessDispatch(GetListenerAdapter listener, String responseMessage) {
-        this.adapter = listener;
+    public GetSuccessDispatch(GetListenerAdapter adapter, String responseMessage) {
+        this.adapter = adapter;
         this.message = responseMessage;
     }
 

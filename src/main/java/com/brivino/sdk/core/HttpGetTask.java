@@ -21,8 +21,8 @@ public final class HttpGetTask implements Runnable {
     public final OnHttpBaseRequestListener listener;
     public final HttpDefaultManager manager;
 
-    public HttpGetTask(HttpDefaultManager innerHttpImpl, String url, Map params, Map headers, OnHttpBaseRequestListener onHttpRequestListener) {
-        this.manager = innerHttpImpl;
+    public HttpGetTask(HttpDefaultManager manager, String url, Map params, Map headers, OnHttpBaseRequestListener onHttpRequestListener) {
+        this.manager = manager;
         this.url = url;
         this.params = params;
         this.headers = headers;

@@ -25,12 +25,12 @@ public final class PostListenerAdapter implements OnHttpBaseRequestListener {
     public void onResponseSuccess(HttpResponse httpResponse) throws IOException {
         // The body is read fully on the calling thread, so the main thread only receives a String.
         InputStream responseStream = httpResponse.getResponseStream();
-        String redMessage = StringUtils.streamToString(responseStream);
+        String responseMessage = StringUtils.streamToString(responseStream);
 
-        LogUtils.i(HttpDefaultManager.TAG, "response = " + redMessage);
+        LogUtils.i(HttpDefaultManager.TAG, "response = " + responseMessage);
 
         // 切换到主线程 回调
-        HandlerUtils.runOnMainThread(new PostSuccessDispatch(this, redMessage));
+        HandlerUtils.runOnMainThread(new PostSuccessDispatch(this, responseMessage));
     }
 
     @Override

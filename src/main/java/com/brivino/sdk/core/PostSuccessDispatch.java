@@ -9,9 +9,9 @@ public final class PostSuccessDispatch implements Runnable {
     public final PostListenerAdapter adapter;
     public final String message;
 
-    public PostSuccessDispatch(PostListenerAdapter postListenerAdapter, String redMessage) {
+    public PostSuccessDispatch(PostListenerAdapter postListenerAdapter, String responseMessage) {
         this.adapter = postListenerAdapter;
-        this.message = redMessage;
+        this.message = responseMessage;
     }
 
     @Override

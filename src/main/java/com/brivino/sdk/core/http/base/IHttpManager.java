@@ -47,9 +47,9 @@ public abstract class IHttpManager {
 
     public abstract HttpURLConnection openURLConnection(String urlStr) throws IOException;
 
-    public void closeConnection(HttpURLConnection HttpURLConnection) {
-        if (HttpURLConnection != null) {
-            HttpURLConnection.disconnect();
+    public void closeConnection(HttpURLConnection connection) {
+        if (connection != null) {
+            connection.disconnect();
         }
     }
 
@@ -85,8 +85,8 @@ public abstract class IHttpManager {
     /**
      * Default callback parsing
      */
-    public void parseBaseResponse(HttpURLConnection URLConnection, OnHttpBaseRequestListener listener) throws Exception {
-        int httpStatus = URLConnection.getResponseCode();
+    public void parseBaseResponse(HttpURLConnection connection, OnHttpBaseRequestListener listener) throws Exception {
+        int httpStatus = connection.getResponseCode();
         LogUtils.i(TAG
                 , "parseBaseResponse httpStatus = " + httpStatus
         );
@@ -95,7 +95,7 @@ public abstract class IHttpManager {
                 try {
                     // The body stream is handed over unread, so the listener must consume it. The
                     // length is -1 when the server sent none.
-                    HttpResponse httpResponse = new HttpResponse(URLConnection.getInputStream(), URLConnection.getContentLength());
+                    HttpResponse httpResponse = new HttpResponse(connection.getInputStream(), connection.getContentLength());
                     listener.onResponseSuccess(httpResponse);
                 } catch (Exception e) {
                     LogUtils.i(TAG
@@ -107,7 +107,7 @@ public abstract class IHttpManager {
             if (listener != null) {
                 try {
                     // The reason phrase can be null, so listeners must accept a null message.
-                    String errorMsg = URLConnection.getResponseMessage();
+                    String errorMsg = connection.getResponseMessage();
                     listener.onResponseError(httpStatus, errorMsg);
                 } catch (IOException e) {
                     LogUtils.e(TAG
