@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.brivino.sdk.billboard.listener.GtsBillboardListener;
 import com.brivino.sdk.billboard.listener.GtsBillboardMsgListener;
 import com.brivino.sdk.core.GtsCore;
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.mvp.AbstractManager;
 import com.brivino.sdk.core.mvp.interfaces.IBasePresenter;
 
@@ -41,7 +42,7 @@ public class BillboardManager extends AbstractManager implements BillboardViewCo
                 BillboardMsgListenerWrapper wrapper = (BillboardMsgListenerWrapper) callback;
                 GtsBillboardMsgListener resultListener = wrapper.listener;
                 if (resultListener != null) {
-                    resultListener.onFailed(100007, "");
+                    resultListener.onFailed(CommonConstant.GTS_CODE_COMMON_INIT_NULL, "");
                 }
             }
             return;
@@ -71,7 +72,7 @@ public class BillboardManager extends AbstractManager implements BillboardViewCo
                 BillboardListenerWrapper wrapper = (BillboardListenerWrapper) callback;
                 GtsBillboardListener resultListener = wrapper.listener;
                 if (resultListener != null) {
-                    resultListener.onFailed(100007, "");
+                    resultListener.onFailed(CommonConstant.GTS_CODE_COMMON_INIT_NULL, "");
                 }
             }
             return;

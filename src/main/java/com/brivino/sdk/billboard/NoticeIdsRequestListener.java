@@ -1,5 +1,6 @@
 package com.brivino.sdk.billboard;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.http.listener.SimpleHttpRequestListener;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 
@@ -33,7 +34,7 @@ public final class NoticeIdsRequestListener extends SimpleHttpRequestListener {
             JSONObject jsonObject = new JSONObject(result);
             billboardBean.parse(jsonObject);
             JSONObject data = jsonObject.optJSONObject("data");
-            if (billboardBean.getCode() == 1000) {
+            if (billboardBean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
                 NoticeIdList dataBean = new NoticeIdList();
                 try {
                     JSONArray list = data.optJSONArray("list");
@@ -52,7 +53,7 @@ public final class NoticeIdsRequestListener extends SimpleHttpRequestListener {
             listener.loadSuccess(billboardBean);
         } catch (JSONException e) {
             //解析错误就返回掉错误码即可，没有msg也无关紧要
-            listener.loadFailure(110003, "");
+            listener.loadFailure(CommonConstant.GTS_CODE_HTTP_OK_JSON, "");
         }
     }
 

@@ -2,6 +2,7 @@ package com.brivino.sdk.billboard;
 
 import com.brivino.sdk.billboard.listener.GtsBillboardMsgListener;
 import com.brivino.sdk.core.GtsCore;
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 import com.brivino.sdk.core.util.PreferencesUtils;
 
@@ -18,7 +19,7 @@ public final class NoticeLoadListener implements OnRequestListener {
     @Override
     public final void loadSuccess(Object result) {
         BillboardBean bean = (BillboardBean) result;
-        if (bean.getCode() == 1000) {
+        if (bean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
             NoticeIdList dataBean = (NoticeIdList) bean.getData();
             if (dataBean.ids.size() == 0) {
                 if (null != callback) {

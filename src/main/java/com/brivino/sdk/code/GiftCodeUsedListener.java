@@ -1,5 +1,6 @@
 package com.brivino.sdk.code;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.http.listener.SimpleHttpRequestListener;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 
@@ -36,7 +37,7 @@ public final class GiftCodeUsedListener extends SimpleHttpRequestListener {
                 listener.loadSuccess(bean);
             }
         } catch (JSONException e) {
-            listener.loadFailure(110003, "");
+            listener.loadFailure(CommonConstant.GTS_CODE_HTTP_OK_JSON, "");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.brivino.sdk.code;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 
 public final class GiftUsedResultListener implements OnRequestListener {
@@ -12,7 +13,7 @@ public final class GiftUsedResultListener implements OnRequestListener {
     @Override
     public void loadSuccess(Object data) {
         GiftCodeBean baseBean = (GiftCodeBean) data;
-        if (baseBean.getCode() == 1000) {
+        if (baseBean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
             // succeed
             if (listener != null) {
                 // GiftUsedResultListener set this holder. Its code field carries the gift name,

@@ -3,6 +3,8 @@ package com.brivino.sdk.core;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.brivino.sdk.core.constant.CommonConstant;
+import com.brivino.sdk.core.constant.CoreConstant;
 import com.brivino.sdk.core.env.ApiConfigDev;
 import com.brivino.sdk.core.env.ApiConfigOnlineTest;
 import com.brivino.sdk.core.env.IApiConfig;
@@ -24,7 +26,7 @@ public class GtsCore {
     public static void init(Activity activity, GtsCoreOptions options, GtsInitListener listener) {
         if (activity == null) {
             if (listener != null) {
-                listener.onFailed(100001, "activity为null");
+                listener.onFailed(CommonConstant.GTS_CODE_COMMON_ACTIVITY_NULL, "activity为null");
             }
             return;
         }
@@ -33,13 +35,13 @@ public class GtsCore {
         GtsCore.activity = activity;
         if (options == null) {
             if (listener != null) {
-                listener.onFailed(100002, "options为null");
+                listener.onFailed(CommonConstant.GTS_CODE_COMMON_OPTIONS_NULL, "options为null");
             }
             return;
         }
         if (InitManager.getInstance().isInited()) {
             if (listener != null) {
-                listener.onFailed(200001, "已初始化");
+                listener.onFailed(CoreConstant.GTS_CORE_INITED, "已初始化");
             }
             return;
         }
@@ -50,25 +52,25 @@ public class GtsCore {
 
         if (GtsCore.options.getContext() == null) {
             if (listener != null) {
-                listener.onFailed(100003, "options的context为null");
+                listener.onFailed(CommonConstant.GTS_CODE_COMMON_OPTIONS_CONTEXT_NULL, "options的context为null");
             }
             return;
         }
         if (TextUtils.isEmpty(GtsCore.options.getGameId())) {
             if (listener != null) {
-                listener.onFailed(100004, "options的gameId为空");
+                listener.onFailed(CommonConstant.GTS_CODE_COMMON_OPTIONS_GID_NULL, "options的gameId为空");
             }
             return;
         }
         if (TextUtils.isEmpty(GtsCore.options.getKey())) {
             if (listener != null) {
-                listener.onFailed(100005, "options的key为空");
+                listener.onFailed(CommonConstant.GTS_CODE_COMMON_OPTIONS_KEY_NULL, "options的key为空");
             }
             return;
         }
         if (listener == null) {
             if (listener != null) {
-                listener.onFailed(100006, "listener为null");
+                listener.onFailed(CommonConstant.GTS_CODE_COMMON_LISTENER_NULL, "listener为null");
             }
             return;
         }

@@ -7,6 +7,7 @@ import com.brivino.sdk.core.bean.AppCheckConfigData;
 import com.brivino.sdk.core.bean.CheckInfo;
 import com.brivino.sdk.core.bean.ErrorBean;
 import com.brivino.sdk.core.bean.InitData;
+import com.brivino.sdk.core.constant.CoreConstant;
 import com.brivino.sdk.core.dialog.LimitDialog;
 import com.brivino.sdk.core.dialog.TipDialog;
 import com.brivino.sdk.core.listener.GtsInitListener;
@@ -89,7 +90,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
                     // GtsCore.init passes.
                     GtsInitListener initListener = ((InitListenerHolder) listener).listener;
                     if (initListener != null) {
-                        initListener.onFailed(200002, "快玩限制");
+                        initListener.onFailed(CoreConstant.GTS_CORE_QUICK_LIMIT, "快玩限制");
                     }
                 }
                 return;
@@ -165,7 +166,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
             if (listener != null) {
                 GtsInitListener initListener = ((InitListenerHolder) listener).listener;
                 if (initListener != null) {
-                    initListener.onFailed(200003, "环境限制");
+                    initListener.onFailed(CoreConstant.GTS_CORE_ENV_LIMIT, "环境限制");
                 }
             }
         }
@@ -183,7 +184,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
             }
         }
         // 1005时不显示网络异常弹窗
-        if (code == 1005) {
+        if (code == CoreConstant.GTS_CORE_HTTP_SIGN) {
             return;
         }
         showNetworkBadDialog(ErrorBean.get(code));

@@ -1,5 +1,6 @@
 package com.brivino.sdk.core;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.util.LogUtils;
 
 import java.io.EOFException;
@@ -40,9 +41,9 @@ public final class JsonPostNetworkErrorTask implements Runnable {
             ) {
                 LogUtils.i(HttpDefaultManager.TAG, "请检测网络:" + exception.getMessage());
                 // Unlike the GET and form POST paths, this message carries no exception detail.
-                this.task.listener.onResponseError(110001, "请检测网络");
+                this.task.listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_UNKNOWNHOST, "请检测网络");
             } else {
-                this.task.listener.onResponseError(110002, exception.getMessage());
+                this.task.listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_OTHER, exception.getMessage());
             }
 
         }

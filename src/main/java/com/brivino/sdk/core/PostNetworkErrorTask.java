@@ -1,5 +1,6 @@
 package com.brivino.sdk.core;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.util.LogUtils;
 
 import java.io.EOFException;
@@ -40,9 +41,9 @@ public final class PostNetworkErrorTask implements Runnable {
                     || exception instanceof SSLHandshakeException
             ) {
                 LogUtils.i(HttpDefaultManager.TAG, "网络连接异常:" + exception.getMessage());
-                task.listener.onResponseError(110001, "请检测网络: " + exception.getMessage());
+                task.listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_UNKNOWNHOST, "请检测网络: " + exception.getMessage());
             } else {
-                this.task.listener.onResponseError(110002, exception.getMessage());
+                this.task.listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_OTHER, exception.getMessage());
             }
 
         }

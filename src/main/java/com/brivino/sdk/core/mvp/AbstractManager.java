@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.brivino.sdk.core.bean.ErrorBean;
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.dialog.NetworkBadDialog;
 import com.brivino.sdk.core.mvp.interfaces.IBasePresenter;
 import com.brivino.sdk.core.mvp.interfaces.IBaseView;
@@ -58,7 +59,7 @@ public abstract class AbstractManager<T extends IBasePresenter> implements IBase
         networkBadDialog.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleExitGameCallback(120001, "退出游戏");
+                handleExitGameCallback(CommonConstant.GTS_CODE_CALLBACK_EXIT, "退出游戏");
                 AppUtils.killAllProcess(activity);
             }
         });

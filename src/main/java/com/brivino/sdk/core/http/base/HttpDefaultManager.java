@@ -1,5 +1,6 @@
 package com.brivino.sdk.core.http.base;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.http.bean.HttpResponse;
 import com.brivino.sdk.core.http.listener.OnHttpBaseRequestListener;
 import com.brivino.sdk.core.http.listener.OnHttpRequestListener;
@@ -91,9 +92,9 @@ public class HttpDefaultManager extends IHttpManager {
                                         e instanceof SSLException ||
                                         e instanceof SSLHandshakeException) {
                                     LogUtils.i(TAG, "请检测网络:" + e.getMessage());
-                                    listener.onResponseError(110001, "请检测网络: " + e.getMessage());
+                                    listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_UNKNOWNHOST, "请检测网络: " + e.getMessage());
                                 } else {
-                                    listener.onResponseError(110002, e.getMessage());
+                                    listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_OTHER, e.getMessage());
                                 }
                             }
                         }
@@ -195,9 +196,9 @@ public class HttpDefaultManager extends IHttpManager {
                                         e instanceof SSLException ||
                                         e instanceof SSLHandshakeException) {
                                     LogUtils.i(TAG, "网络连接异常:" + e.getMessage());
-                                    listener.onResponseError(110001, "请检测网络: " + e.getMessage());
+                                    listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_UNKNOWNHOST, "请检测网络: " + e.getMessage());
                                 } else {
-                                    listener.onResponseError(110002, e.getMessage());
+                                    listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_OTHER, e.getMessage());
                                 }
                             }
                         }
@@ -291,9 +292,9 @@ public class HttpDefaultManager extends IHttpManager {
                                     LogUtils.i(TAG, "请检测网络:" + e.getMessage());
                                     // Unlike the other two request paths, this message leaves out
                                     // the exception text.
-                                    listener.onResponseError(110001, "请检测网络");
+                                    listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_UNKNOWNHOST, "请检测网络");
                                 } else {
-                                    listener.onResponseError(110002, e.getMessage());
+                                    listener.onResponseError(CommonConstant.GTS_CODE_HTTP_STATUS_OTHER, e.getMessage());
                                 }
                             }
                         }

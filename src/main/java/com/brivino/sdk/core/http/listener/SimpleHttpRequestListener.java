@@ -2,6 +2,7 @@ package com.brivino.sdk.core.http.listener;
 
 import android.text.TextUtils;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.util.LogUtils;
 
 public abstract class SimpleHttpRequestListener implements OnHttpRequestListener {
@@ -18,7 +19,7 @@ public abstract class SimpleHttpRequestListener implements OnHttpRequestListener
         try {
             // A null or empty body is reported as error 110003 and never reaches onResult.
             if (TextUtils.isEmpty(json)) {
-                onResponseError(110003, ERR_MSG_SERVER_EXCEPTION);
+                onResponseError(CommonConstant.GTS_CODE_HTTP_OK_JSON, ERR_MSG_SERVER_EXCEPTION);
                 return;
             }
             LogUtils.i(TAG, "响应数据：" + json);
@@ -26,7 +27,7 @@ public abstract class SimpleHttpRequestListener implements OnHttpRequestListener
         } catch (Exception e) {
             // Any exception from onResult becomes error 110004, so onError can follow a partly
             // handled result.
-            onResponseError(110004, e.getMessage());
+            onResponseError(CommonConstant.GTS_CODE_HTTP_OK_LOGIC, e.getMessage());
         }
     }
 

@@ -10,6 +10,7 @@ import com.brivino.sdk.core.bean.AccessTokenData;
 import com.brivino.sdk.core.bean.BaseBean;
 import com.brivino.sdk.core.bean.InitBean;
 import com.brivino.sdk.core.bean.InitData;
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.http.listener.OnHttpRequestListener;
 import com.brivino.sdk.core.http.loader.HttpLoader;
 import com.brivino.sdk.core.mvp.contract.IInitContract;
@@ -68,7 +69,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
         OnRequestListener<AccessTokenBean> tokenListener = new OnRequestListener<AccessTokenBean>() {
             @Override
             public void loadSuccess(AccessTokenBean bean) {
-                if (bean.getCode() == 1000) {
+                if (bean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
                     initRequest(listener);
                 } else {
                     if (listener != null) {
@@ -143,7 +144,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
     public static void parseInitResponse(InitModel model, String response, OnRequestListener<InitBean> listener) {
         if (TextUtils.isEmpty(response)) {
             if (listener != null) {
-                listener.loadFailure(110003, GtsCore.options.getContext().getString(R.string.gts_core_server_exception));
+                listener.loadFailure(CommonConstant.GTS_CODE_HTTP_OK_JSON, GtsCore.options.getContext().getString(R.string.gts_core_server_exception));
             }
         } else {
             try {
@@ -155,7 +156,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
                 InitData data = new InitData();
                 baseBean.setData(data);
                 JSONObject jsonData = json.optJSONObject("data");
-                if (baseBean.getCode() == 1000) {
+                if (baseBean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
                     data.parse(jsonData);
                 }
 
@@ -164,7 +165,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
                 }
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.loadFailure(110003, e.getMessage());
+                    listener.loadFailure(CommonConstant.GTS_CODE_HTTP_OK_JSON, e.getMessage());
                 }
             }
         }
@@ -173,7 +174,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
     public static void parseAccessTokenResponse(InitModel model, String response, OnRequestListener<AccessTokenBean> listener) {
         if (TextUtils.isEmpty(response)) {
             if (listener != null) {
-                listener.loadFailure(110003, GtsCore.options.getContext().getString(R.string.gts_core_server_exception));
+                listener.loadFailure(CommonConstant.GTS_CODE_HTTP_OK_JSON, GtsCore.options.getContext().getString(R.string.gts_core_server_exception));
             }
         } else {
             try {
@@ -185,7 +186,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
                 AccessTokenData data = new AccessTokenData();
                 baseBean.setData(data);
                 JSONObject jsonData = json.optJSONObject("data");
-                if (baseBean.getCode() == 1000) {
+                if (baseBean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
                     data.parse(jsonData);
                     CommonApiHelper.setAccessToken(data.accessToken);
                     PreferencesUtils.saveAccessToken(data.accessToken);
@@ -196,7 +197,7 @@ public class InitModel extends AbstractModel<IInitContract.Presenter> implements
                 }
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.loadFailure(110003, e.getMessage());
+                    listener.loadFailure(CommonConstant.GTS_CODE_HTTP_OK_JSON, e.getMessage());
                 }
             }
         }

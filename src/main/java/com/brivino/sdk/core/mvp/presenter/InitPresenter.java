@@ -4,6 +4,7 @@ import com.brivino.sdk.core.JsCallParams;
 import com.brivino.sdk.core.TokenRefreshListener;
 import com.brivino.sdk.core.bean.AccessTokenBean;
 import com.brivino.sdk.core.bean.InitBean;
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.js.CoreJs;
 import com.brivino.sdk.core.mvp.contract.IInitContract;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
@@ -28,7 +29,7 @@ public class InitPresenter extends AbstractPresenter<IInitContract.View, IInitCo
         model.init(new OnRequestListener<InitBean>() {
             @Override
             public void loadSuccess(InitBean bean) {
-                if (bean.getCode() == 1000) {
+                if (bean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
                     view.onInitSuccessListener(bean.getData());
                 } else {
                     view.onInitFailureListener(bean.getCode(), bean.getMsg());
@@ -51,7 +52,7 @@ public class InitPresenter extends AbstractPresenter<IInitContract.View, IInitCo
         model.refreshToken(new OnRequestListener<AccessTokenBean>() {
             @Override
             public void loadSuccess(AccessTokenBean bean) {
-                if (bean.getCode() == 1000) {
+                if (bean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
                     CoreJs.accessToken = bean.getData().accessToken;
                     call.js.webView.loadUrl("javascript:" + call.onSucceed + "('" + CoreJs.accessToken + "')");
                 } else {
