@@ -23,13 +23,13 @@ public final class GiftCodeUsedListener extends SimpleHttpRequestListener {
                 GiftCodeBean bean = new GiftCodeBean();
                 JSONObject json = new JSONObject(response);
                 bean.parse(json);
-                // The gift name travels in CodeHolder.code. It is left untouched when data is
+                // The gift name travels in GiftNameHolder.giftName. It is left untouched when data is
                 // absent.
-                CodeHolder holder = new CodeHolder();
+                GiftNameHolder holder = new GiftNameHolder();
                 JSONObject data = json.optJSONObject("data");
                 // failure responses may carry no data
                 if (data != null) {
-                    holder.code = data.optString("giftbagName");
+                    holder.giftName = data.optString("giftbagName");
                 }
                 bean.setData(holder);
                 // The bean is passed on regardless of its code; GiftUsedResultListener checks for

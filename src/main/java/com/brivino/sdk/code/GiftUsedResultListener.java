@@ -16,10 +16,9 @@ public final class GiftUsedResultListener implements OnRequestListener {
         if (baseBean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
             // succeed
             if (listener != null) {
-                // GiftUsedResultListener set this holder. Its code field carries the gift name,
-                // not the redeemed code.
-                CodeHolder holder = (CodeHolder) baseBean.getData();
-                listener.onSucceed(holder.code);
+                // GiftCodeUsedListener set this holder; its giftName field carries the gift name.
+                GiftNameHolder holder = (GiftNameHolder) baseBean.getData();
+                listener.onSucceed(holder.giftName);
             }
         } else {
             if (listener != null) {

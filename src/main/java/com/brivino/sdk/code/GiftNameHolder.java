@@ -1,11 +1,11 @@
 package com.brivino.sdk.code;
 
 /**
- * 持有code字符串
+ * 持有礼包名字符串
  */
-public final class CodeHolder {
+public final class GiftNameHolder {
     /**
      * Plain mutable field with no checks; null until assigned.
      */
-    public String code;
+    public String giftName;
 }
