@@ -1,5 +1,7 @@
 package com.brivino.sdk.code;
 
+import android.view.View;
+
 /**
  * Works like ActivationResultListener, but a successful redemption only updates the dialog status
  * and leaves the dialog open.
@@ -20,7 +22,7 @@ public final class GiftCodeResultListener implements GiftCodeCallback {
             listener.onFailed(code, msg);
         }
         if (manager.dialog != null && manager.dialog.isShowing()) {
-            manager.dialog.showTip(0x00, msg);
+            manager.dialog.showTip(View.VISIBLE, msg);
         }
     }
 
@@ -30,7 +32,7 @@ public final class GiftCodeResultListener implements GiftCodeCallback {
             listener.onSucceed(giftName);
         }
         if (manager.dialog != null && manager.dialog.isShowing()) {
-            manager.dialog.showTip(0x04, "");
+            manager.dialog.showTip(View.INVISIBLE, "");
         }
     }
 }

@@ -2,15 +2,15 @@ package com.brivino.sdk.code;
 
 public final class GiftCodeSubmitter implements CodeSubmitListener {
     public final CodeManager manager;
-    public final String code;
+    public final String hykbId;
 
-    public GiftCodeSubmitter(CodeManager manager, String code) {
+    public GiftCodeSubmitter(CodeManager manager, String hykbId) {
         this.manager = manager;
-        this.code = code;
+        this.hykbId = hykbId;
     }
 
     @Override
-    public void onSubmit(String sn) {
-        manager.useGiftCode(code, sn, manager.giftCallback);
+    public void onSubmit(String giftCode) {
+        manager.useGiftCode(hykbId, giftCode, manager.giftCallback);
     }
 }
