@@ -15,8 +15,8 @@ public final class DismissRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (null != js.presenter) {
-            BillboardDialog dialog = (BillboardDialog) js.presenter;
+        if (null != js.host) {
+            BillboardDialog dialog = (BillboardDialog) js.host;
             dialog.close();
         }
     }

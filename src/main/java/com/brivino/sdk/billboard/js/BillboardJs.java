@@ -25,12 +25,12 @@ public class BillboardJs {
     public static final String JS_INTERFACE_NAME = "GtsBillboard";
 
     public final Context context;
-    public final BillboardDialogHost presenter;
+    public final BillboardDialogHost host;
     public TipDialog tipDialog;
 
-    public BillboardJs(Context context, BillboardDialogHost presenter) {
+    public BillboardJs(Context context, BillboardDialogHost host) {
         this.context = context;
-        this.presenter = presenter;
+        this.host = host;
     }
 
     /**
