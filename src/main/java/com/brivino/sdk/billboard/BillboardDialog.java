@@ -31,9 +31,9 @@ public final class BillboardDialog extends AbstractNoneDialog implements Billboa
     @Override
     public final void initBaseBefore() {
         super.initBaseBefore();
-        progressBar = (ProgressBar) findViewById(R.id.gts_billboard_dialog_billboard_progressbar);
-        closeLayout = (LinearLayout) findViewById(R.id.gts_billboard_dialog_billboard_close_layout);
-        webView = (WebView) findViewById(R.id.gts_billboard_dialog_billboard_webview);
+        progressBar = findViewById(R.id.gts_billboard_dialog_billboard_progressbar);
+        closeLayout = findViewById(R.id.gts_billboard_dialog_billboard_close_layout);
+        webView = findViewById(R.id.gts_billboard_dialog_billboard_webview);
         closeLayout.setOnClickListener(new DialogCloseListener(this));
     }
 

@@ -125,9 +125,8 @@ public final class BillboardPresenter extends AbstractPresenter implements Billb
     }
 
     public final void requestNoticeIds(final BillboardMsgCallback callback) {
-        BillboardModelContract model1 = (BillboardModelContract) model;
         NoticeLoadListener listener = new NoticeLoadListener(this ,callback);
-        BillboardModel billboardModel = (BillboardModel) model1;
+        BillboardModel billboardModel = (BillboardModel) model;
         String gameId = GtsCore.options.getGameId();
         HashMap<String, Object> params = new HashMap<>();
         params.put("gameId", gameId);
@@ -136,7 +135,6 @@ public final class BillboardPresenter extends AbstractPresenter implements Billb
 
     public final boolean isNoticeEnabled() {
         loadNoticeConfig();
-        BillboardModelContract model = (BillboardModelContract) this.model;
         BillboardModel billboardModel = (BillboardModel) model;
         return billboardModel.config.state == 1;
     }
