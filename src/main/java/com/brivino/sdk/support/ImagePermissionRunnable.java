@@ -12,8 +12,8 @@ public final class ImagePermissionRunnable implements Runnable  {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (SupportJsInterface.listenerForCheck(this.jsInterface) != null) {
-            ((SupportWebActivity) SupportJsInterface.listenerForCall(this.jsInterface)).requestImagePermissions();
+        if (SupportJsInterface.listenerOf(this.jsInterface) != null) {
+            ((SupportWebActivity) SupportJsInterface.listenerOf(this.jsInterface)).requestImagePermissions();
         }
     }
 }

@@ -11,11 +11,7 @@ import com.brivino.sdk.common.util.Md5Utils;
 import com.brivino.sdk.common.util.PermissionUtils;
 
 public final class SupportJsInterface extends BaseJsInterface {
-    public static BaseJsListener listenerForCheck(SupportJsInterface supportJsInterface) {
-        return supportJsInterface.mlistener;
-    }
-
-    public static BaseJsListener listenerForCall(SupportJsInterface supportJsInterface) {
+    public static BaseJsListener listenerOf(SupportJsInterface supportJsInterface) {
         return supportJsInterface.mlistener;
     }
 
