@@ -17,12 +17,12 @@ public final class SupportChromeClient extends WebChromeClient {
         this.activity = activity;
     }
 
-    public final void onProgressChanged(WebView webView, int i) {
-        super.onProgressChanged(webView, i);
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        super.onProgressChanged(webView, newProgress);
     }
 
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
     }
 
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
@@ -35,9 +35,9 @@ public final class SupportChromeClient extends WebChromeClient {
         return true;
     }
 
-    public final void onConsoleMessage(String str, int i, String str2) {
-        LogUtils.i("SupportWebActivity", "onConsoleMessage message = " + str);
-        super.onConsoleMessage(str, i, str2);
+    public final void onConsoleMessage(String message, int lineNumber, String sourceID) {
+        LogUtils.i("SupportWebActivity", "onConsoleMessage message = " + message);
+        super.onConsoleMessage(message, lineNumber, sourceID);
     }
 
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {

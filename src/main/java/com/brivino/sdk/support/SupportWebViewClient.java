@@ -15,7 +15,7 @@ public final class SupportWebViewClient extends WebViewClient {
     }
 
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtils.i("SupportWebActivity",  "onReceivedError：request = " + webResourceRequest.getUrl() +
                     " - error" + (webResourceError != null ? webResourceError.getErrorCode() + "-" + webResourceError.getDescription() : "网页加载失败"));
             return;
@@ -23,9 +23,9 @@ public final class SupportWebViewClient extends WebViewClient {
         LogUtils.i("SupportWebActivity", "onReceivedError：error" + (webResourceError != null ? webResourceError.toString() : "网页加载失败"));
     }
 
-    public final void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
-        LogUtils.i("SupportWebActivity", "onPageFinished url:" + str);
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        LogUtils.i("SupportWebActivity", "onPageFinished url:" + url);
     }
 
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
