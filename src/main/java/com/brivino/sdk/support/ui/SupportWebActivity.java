@@ -30,10 +30,9 @@ public class SupportWebActivity extends Activity implements SupportJsListener {
     public WebView webView = null;
 
     public final void requestImagePermissions() {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"}, 1000);
-        } else if (i == 33) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES"}, 1000);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1000);
@@ -92,7 +91,7 @@ public class SupportWebActivity extends Activity implements SupportJsListener {
         View rootView = getWindow().getDecorView();
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-        webView = (WebView) findViewById(R.id.common_web_webView);
+        webView = findViewById(R.id.common_web_webView);
         WebUtils.setWebSettings(webView);
 
         webView.setBackgroundColor(Color.TRANSPARENT);
