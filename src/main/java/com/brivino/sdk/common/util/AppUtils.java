@@ -97,7 +97,7 @@ public class AppUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().
                     getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageInfo.getLongVersionCode();
             }
             return packageInfo.versionCode;
@@ -186,7 +186,7 @@ public class AppUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().
                     getPackageInfo(packageName, 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return packageInfo.getLongVersionCode();
             }
             return packageInfo.versionCode;
@@ -236,7 +236,7 @@ public class AppUtils {
         boolean isInBackground = true;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             List<ActivityManager.RunningAppProcessInfo> processes =
                     am.getRunningAppProcesses();
             if (processes == null) {
@@ -272,7 +272,7 @@ public class AppUtils {
     public static boolean isValidActivity(Activity activity) {
         // isDestroyed exists only from API 17, so older levels check only isFinishing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (activity == null || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed() ||
+            if (activity == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed() ||
                     activity.isFinishing()) {
                 return false;
             }
