@@ -44,15 +44,14 @@ public abstract class AbstractDialog extends AbstractBodyDialog {
      * getDimension returns pixels as a float; the fraction is truncated.
      */
     public int getDialogWidth() {
-        int width = (int) getContext().getResources().getDimension(R.dimen.dialog_width);
-        return width;
+        return (int) getContext().getResources().getDimension(R.dimen.dialog_width);
     }
 
     @Override
     public void initBaseBefore() {
         super.initBaseBefore();
         // These buttons come from the bottom layout, which init() inflates before this hook runs.
-        confirmTxt = (TextView) findViewById(R.id.confirm_txt);
+        confirmTxt = findViewById(R.id.confirm_txt);
         cancelTxt = findViewById(R.id.cancel_txt);
         dividerView = findViewById(R.id.divider_view);
 

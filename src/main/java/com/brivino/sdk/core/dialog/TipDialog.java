@@ -44,8 +44,7 @@ public class TipDialog extends AbstractDialog {
 
     @Override
     public int getDialogWidth() {
-        int width = (int) getContext().getResources().getDimension(R.dimen.dialog_width);
-        return width;
+        return (int) getContext().getResources().getDimension(R.dimen.dialog_width);
     }
 
     @Override

@@ -82,7 +82,6 @@ public class Md5Utils {
         }
         md5.update(bytes, 0, bytes.length);
         byte[] data = md5.digest();
-        String result;
         StringBuilder buf = new StringBuilder();
         for (byte datum : data) {
             int halfByte = (datum >>> 4) & 0x0F;
@@ -96,7 +95,6 @@ public class Md5Utils {
                 halfByte = datum & 0x0F;
             } while (twoHalf++ < 1);
         }
-        result = buf.toString();
-        return result;
+        return buf.toString();
     }
 }

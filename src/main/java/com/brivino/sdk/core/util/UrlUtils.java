@@ -21,8 +21,7 @@ public class UrlUtils {
             sb.append("=");
             sb.append(URLEncoder.encode(String.valueOf(param.get(key))));
         }
-        String params = sb.toString();
-        return params;
+        return sb.toString();
     }
 
     public static String getUrl(String url, Map<String, Object> param) {

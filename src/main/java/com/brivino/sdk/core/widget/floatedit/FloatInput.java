@@ -25,7 +25,7 @@ public class FloatInput {
 
     public final void addLayoutListener(final Activity activity) {
         final View decorView = activity.getWindow().getDecorView();
-        final View contentView = (View) activity.findViewById(android.R.id.content);
+        final View contentView = activity.findViewById(android.R.id.content);
 
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

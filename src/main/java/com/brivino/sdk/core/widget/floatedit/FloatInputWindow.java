@@ -66,10 +66,10 @@ public class FloatInputWindow extends PopupWindow {
     }
 
     public final void initViews() {
-        final Button btn_send = (Button) contentView.findViewById(R.id.btn_send);
-        Button btn_paste = (Button) contentView.findViewById(R.id.btn_paste);
+        final Button btn_send = contentView.findViewById(R.id.btn_send);
+        Button btn_paste = contentView.findViewById(R.id.btn_paste);
 
-        inputEdit = (EditText) contentView.findViewById(R.id.edit_input);
+        inputEdit = contentView.findViewById(R.id.edit_input);
         inputEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         // Stops the IME from replacing the popup with a full-screen extract editor in landscape.
         inputEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -192,8 +192,7 @@ public class FloatInputWindow extends PopupWindow {
             }
         }
 
-        String ouputString = String.valueOf(newChar);
-        return ouputString.trim();
+        return String.valueOf(newChar).trim();
 
     }
 
