@@ -223,10 +223,10 @@ public class LogUtils {
             fileInputStream = new FileInputStream(dir + "/" + fileName);
 
             fileOutputStream = new FileOutputStream(dir + "/" + toFileName);
-            InputStreamReader reader0 = new InputStreamReader(fileInputStream);
-            BufferedReader bufferedReader = new BufferedReader(reader0);
-            OutputStreamWriter writer0 = new OutputStreamWriter(fileOutputStream);
-            BufferedWriter bufferedWriter = new BufferedWriter(writer0);
+            InputStreamReader inReader = new InputStreamReader(fileInputStream);
+            BufferedReader bufferedReader = new BufferedReader(inReader);
+            OutputStreamWriter outWriter = new OutputStreamWriter(fileOutputStream);
+            BufferedWriter bufferedWriter = new BufferedWriter(outWriter);
             while (bufferedReader.ready()) {
                 String line = bufferedReader.readLine();
                 bufferedWriter.write(line);
@@ -235,10 +235,10 @@ public class LogUtils {
             bufferedWriter.flush();
             fileInputStream.close();
             bufferedReader.close();
-            reader0.close();
+            inReader.close();
             fileOutputStream.close();
             bufferedWriter.close();
-            writer0.close();
+            outWriter.close();
         } catch (FileNotFoundException ignored) {
 
         } catch (Exception ignored) {

@@ -46,8 +46,8 @@ public class LogUtils {
             File dir = getLogDir(context);
             if (dir != null) {
                 out = new FileOutputStream(dir + "/" + fileName, true);
-                String str2 = type + " " + timeFormat.format(date) + " " + tag + " " + str + "\n";
-                out.write(str2.getBytes());
+                String line = type + " " + timeFormat.format(date) + " " + tag + " " + str + "\n";
+                out.write(line.getBytes());
                 out.flush();
             }
         } catch (Exception ignored) {
@@ -174,8 +174,8 @@ public class LogUtils {
     }
 
 
-    public static void setDebug(boolean b) {
-        debug = b;
+    public static void setDebug(boolean debug) {
+        LogUtils.debug = debug;
     }
 
     public static void setLog(boolean enabled) {
@@ -186,12 +186,12 @@ public class LogUtils {
         if (!enabled) {
             return;
         }
-        String fileName2 = fileName + "_data.txt";
+        String toFileName = fileName + "_data.txt";
         FileInputStream in = null;
         FileOutputStream dout = null;
         try {
             in = new FileInputStream(dir + "/" + fileName);
-            dout = new FileOutputStream(dir + "/" + fileName2);
+            dout = new FileOutputStream(dir + "/" + toFileName);
             InputStreamReader inReader = new InputStreamReader(in);
             BufferedReader bufReader = new BufferedReader(inReader);
             OutputStreamWriter outWriter = new OutputStreamWriter(dout);
