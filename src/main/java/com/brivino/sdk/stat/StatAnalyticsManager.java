@@ -48,15 +48,15 @@ public final class StatAnalyticsManager extends AbstractManager {
      */
     public static void putProperties(GameEvent event, HashMap properties, String[] predefined_properties){
         for (Map.Entry<String, Object> entry : ((HashMap<String, Object>) properties).entrySet()) {
-            boolean bool = false;
+            boolean predefined = false;
             //过滤掉常规属性
             for (int j = 0; j < predefined_properties.length; j++) {
                 if (entry.getKey().equals(predefined_properties[j])){
-                    bool = true;
+                    predefined = true;
                     break;
                 }
             }
-            if (bool){
+            if (predefined){
                 continue;
             }
 

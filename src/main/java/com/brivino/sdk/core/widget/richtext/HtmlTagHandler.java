@@ -44,17 +44,17 @@ public class HtmlTagHandler implements Html.TagHandler {
         public String url;
         public int color;
 
-        public LinkHolder(String u) {
-            this(u, DEFAULT_COLOR);
+        public LinkHolder(String url) {
+            this(url, DEFAULT_COLOR);
         }
 
-        public LinkHolder(String u, int c) {
-            this(u, c, false);
+        public LinkHolder(String url, int color) {
+            this(url, color, false);
         }
 
-        public LinkHolder(String u, int c, boolean add) {
-            this.color = c;
-            this.url = u;
+        public LinkHolder(String url, int color, boolean add) {
+            this.color = color;
+            this.url = url;
         }
     }
 
