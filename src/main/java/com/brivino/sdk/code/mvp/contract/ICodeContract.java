@@ -28,7 +28,7 @@ public interface ICodeContract {
 
         void useActivationCode(String activationCode, String code, GtsActivationCodeListener listener);
 
-        void useGiftCode(String activationCode, String code, GtsGiftCodeListener listener);
+        void useGiftCode(String device, String code, GtsGiftCodeListener listener);
     }
 
     interface Model extends IBaseModel {
@@ -43,6 +43,6 @@ public interface ICodeContract {
 
         void useActivationCode(String activationCode, String code, OnRequestListener<SimpleBean> listener);
 
-        void useGiftCode(String activationCode, String code, OnRequestListener<GiftCodeBean> listener);
+        void useGiftCode(String device, String code, OnRequestListener<GiftCodeBean> listener);
     }
 }
