@@ -22,18 +22,18 @@ public final class BillboardChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        LogUtils.i(dialog.getProgressTag(), "onProgressChanged newProgress = " + newProgress);
+        LogUtils.i(dialog.getTag(), "onProgressChanged newProgress = " + newProgress);
     }
     
     @Override
     public final void onConsoleMessage(String message, int lineNumber, String sourceID) {
-        LogUtils.i(dialog.getConsoleTag(), "onConsoleMessage message = " + message);
+        LogUtils.i(dialog.getTag(), "onConsoleMessage message = " + message);
         super.onConsoleMessage(message, lineNumber, sourceID);
     }
     
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        LogUtils.i(dialog.getConsoleMessageTag(), "onConsoleMessage consoleMessage = " + consoleMessage.message());
+        LogUtils.i(dialog.getTag(), "onConsoleMessage consoleMessage = " + consoleMessage.message());
         return super.onConsoleMessage(consoleMessage);
     }
     

@@ -111,27 +111,7 @@ public final class BillboardDialog extends AbstractNoneDialog implements Billboa
         return dialog;
     }
 
-    public String getProgressTag() {
-        return TAG;
-    }
-
-    public String getConsoleTag() {
-        return TAG;
-    }
-
-    public String getConsoleMessageTag() {
-        return TAG;
-    }
-
-    public String getPageFinishedTag() {
-        return TAG;
-    }
-
-    public String getErrorTag() {
-        return TAG;
-    }
-
-    public String getLegacyErrorTag() {
+    public String getTag() {
         return TAG;
     }
 

@@ -23,7 +23,7 @@ public final class BillboardWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        LogUtils.i(dialog.getPageFinishedTag(), "onPageFinished url:" + url);
+        LogUtils.i(dialog.getTag(), "onPageFinished url:" + url);
         dialog.progressBar.setVisibility(View.GONE);
     }
     
@@ -37,10 +37,10 @@ public final class BillboardWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         String errorMsg = "网页加载失败";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            LogUtils.i(dialog.getErrorTag(), "onReceivedError：request = " + request.getUrl() + " - error"
+            LogUtils.i(dialog.getTag(), "onReceivedError：request = " + request.getUrl() + " - error"
                     + (null != error ? error.getErrorCode() + "-" + error.getDescription() : errorMsg));
         } else {
-            LogUtils.i(dialog.getLegacyErrorTag(), "onReceivedError：error" + (null != error ? error.toString() : errorMsg));
+            LogUtils.i(dialog.getTag(), "onReceivedError：error" + (null != error ? error.toString() : errorMsg));
         }
         dialog.closeLayout.setVisibility(View.VISIBLE);
     }
