@@ -10,7 +10,7 @@ public final class ImagePermissionRunnable implements Runnable  {
         this.jsInterface = supportJsInterface;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (SupportJsInterface.listenerOf(this.jsInterface) != null) {
             ((SupportWebActivity) SupportJsInterface.listenerOf(this.jsInterface)).requestImagePermissions();
