@@ -31,9 +31,9 @@ public final class BillboardDialog extends AbstractNoneDialog implements Billboa
     @Override
     public final void initBaseBefore() {
         super.initBaseBefore();
-        progressBar = (ProgressBar) findViewById(R.id.gts_billboard_dialog_billboard_progressbar);
-        closeLayout = (LinearLayout) findViewById(R.id.gts_billboard_dialog_billboard_close_layout);
-        webView = (WebView) findViewById(R.id.gts_billboard_dialog_billboard_webview);
+        progressBar = findViewById(R.id.gts_billboard_dialog_billboard_progressbar);
+        closeLayout = findViewById(R.id.gts_billboard_dialog_billboard_close_layout);
+        webView = findViewById(R.id.gts_billboard_dialog_billboard_webview);
         closeLayout.setOnClickListener(new DialogCloseListener(this));
     }
 
@@ -111,27 +111,7 @@ public final class BillboardDialog extends AbstractNoneDialog implements Billboa
         return dialog;
     }
 
-    public String getProgressTag() {
-        return TAG;
-    }
-
-    public String getConsoleTag() {
-        return TAG;
-    }
-
-    public String getConsoleMessageTag() {
-        return TAG;
-    }
-
-    public String getPageFinishedTag() {
-        return TAG;
-    }
-
-    public String getErrorTag() {
-        return TAG;
-    }
-
-    public String getLegacyErrorTag() {
+    public String getTag() {
         return TAG;
     }
 

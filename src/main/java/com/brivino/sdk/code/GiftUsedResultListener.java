@@ -1,5 +1,6 @@
 package com.brivino.sdk.code;
 
+import com.brivino.sdk.core.constant.CommonConstant;
 import com.brivino.sdk.core.mvp.interfaces.OnRequestListener;
 
 public final class GiftUsedResultListener implements OnRequestListener {
@@ -12,13 +13,12 @@ public final class GiftUsedResultListener implements OnRequestListener {
     @Override
     public void loadSuccess(Object data) {
         GiftCodeBean baseBean = (GiftCodeBean) data;
-        if (baseBean.getCode() == 1000) {
+        if (baseBean.getCode() == CommonConstant.GTS_CODE_HTTP_OK_BIZ) {
             // succeed
             if (listener != null) {
-                // GiftUsedResultListener set this holder. Its code field carries the gift name,
-                // not the redeemed code.
-                CodeHolder holder = (CodeHolder) baseBean.getData();
-                listener.onSucceed(holder.code);
+                // GiftCodeUsedListener set this holder; its giftName field carries the gift name.
+                GiftNameHolder holder = (GiftNameHolder) baseBean.getData();
+                listener.onSucceed(holder.giftName);
             }
         } else {
             if (listener != null) {

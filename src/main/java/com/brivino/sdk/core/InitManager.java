@@ -7,6 +7,7 @@ import com.brivino.sdk.core.bean.AppCheckConfigData;
 import com.brivino.sdk.core.bean.CheckInfo;
 import com.brivino.sdk.core.bean.ErrorBean;
 import com.brivino.sdk.core.bean.InitData;
+import com.brivino.sdk.core.constant.CoreConstant;
 import com.brivino.sdk.core.dialog.LimitDialog;
 import com.brivino.sdk.core.dialog.TipDialog;
 import com.brivino.sdk.core.listener.GtsInitListener;
@@ -40,7 +41,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
     public final AtomicBoolean inited = new AtomicBoolean(false);
     public final InitPresenter presenter = createPresenter();
 
-    public SdkMarker listener;
+    public InitCallback listener;
     public InitData initData;
 
     public final InitPresenter createPresenter() {
@@ -60,7 +61,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
      * A repeat call replaces the stored activity and listener, so only the latest listener
      * receives the result.
      */
-    public void init(Activity activity, SdkMarker listener) {
+    public void init(Activity activity, InitCallback listener) {
         this.activity = activity;
         this.listener = listener;
         presenter.init();
@@ -73,31 +74,29 @@ public class InitManager extends AbstractManager implements IInitContract.View {
     @Override
     public void onInitSuccessListener(InitData bean) {
         this.initData = bean;
-        Activity mActivity = activity;
         //快游快限制
         if (initData.platform.fastCheckConfig.state == 1){
-            if(!AppUtils.checkHykbTollVersionCode(mActivity) || !AppUtils.isQuickPlayRuntime(mActivity)){
+            if(!AppUtils.checkHykbToolVersionCode(activity) || !AppUtils.isQuickPlayRuntime(activity)){
 
-                TipDialog dialog = new TipDialog(mActivity);
+                TipDialog dialog = new TipDialog(activity);
                 dialog.setTitle("提示")
                         .setContent("该游戏目前仅支持在快爆快玩环境下运行")
                         .setConfirm("退出游戏")
                         .show()
-                        .setOnConfirmClickListener(new ExitGameClickListener(dialog,mActivity));
+                        .setOnConfirmClickListener(new ExitGameClickListener(dialog,activity));
 
                 if (listener != null) {
-                    // This cast relies on the SdkMarker being an InitListenerHolder, which is what
+                    // This cast relies on the InitCallback being an InitListenerHolder, which is what
                     // GtsCore.init passes.
                     GtsInitListener initListener = ((InitListenerHolder) listener).listener;
                     if (initListener != null) {
-                        initListener.onFailed(200002, "快玩限制");
+                        initListener.onFailed(CoreConstant.GTS_CORE_QUICK_LIMIT, "快玩限制");
                     }
                 }
                 return;
             }
         }
         //校验app
-        Activity activity = this.activity;
         AppCheckConfigData data = initData.platform.appCheckConfig;
         boolean isForceOrIllegal = false;//是否进入上述强制几面
         // This check passes once any listed package is installed. The loop stops at the first
@@ -146,7 +145,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
                 if(count > 0){
                     LimitDialog dialog = new LimitDialog(activity);
                     dialog.setConfirm("退出游戏")
-                            .setOnConfirmClickListener(new LimitDialogKillListenerAlt(dialog,activity));
+                            .setOnConfirmClickListener(new LimitDialogKillListener(dialog,activity));
                     // String.replace substitutes every {appname} occurrence in the tip.
                     dialog.show(data.getIllegalAppTip().replace("{appname}",appName.toString()));
                     isForceOrIllegal = true;
@@ -167,7 +166,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
             if (listener != null) {
                 GtsInitListener initListener = ((InitListenerHolder) listener).listener;
                 if (initListener != null) {
-                    initListener.onFailed(200003, "环境限制");
+                    initListener.onFailed(CoreConstant.GTS_CORE_ENV_LIMIT, "环境限制");
                 }
             }
         }
@@ -185,7 +184,7 @@ public class InitManager extends AbstractManager implements IInitContract.View {
             }
         }
         // 1005时不显示网络异常弹窗
-        if (code == 1005) {
+        if (code == CoreConstant.GTS_CORE_HTTP_SIGN) {
             return;
         }
         showNetworkBadDialog(ErrorBean.get(code));

@@ -10,10 +10,10 @@ public final class ImagePermissionRunnable implements Runnable  {
         this.jsInterface = supportJsInterface;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        if (SupportJsInterface.listenerForCheck(this.jsInterface) != null) {
-            ((SupportWebActivity) SupportJsInterface.listenerForCall(this.jsInterface)).requestImagePermissions();
+        if (SupportJsInterface.listenerOf(this.jsInterface) != null) {
+            ((SupportWebActivity) SupportJsInterface.listenerOf(this.jsInterface)).requestImagePermissions();
         }
     }
 }
