@@ -43,7 +43,7 @@ abstract class AbTestHelper {
                 info.group = entry.group.orEmpty()
                 groupInfo.add(info)
             }
-            val abTest = AnalyticsCore.sessionTracker.deviceModule.abTestInfo
+            val abTest = AnalyticsCore.basicInfo.userInfo.abTestInfo
             abTest.groups.clear()
             abTest.groups.addAll(groupInfo)
 
@@ -63,7 +63,7 @@ abstract class AbTestHelper {
             for (v in variables) {
                 newVariables[v.name] = v.value
             }
-            val abTestValues = AnalyticsCore.sessionTracker.deviceModule.abTestInfo
+            val abTestValues = AnalyticsCore.basicInfo.userInfo.abTestInfo
             // The clear also discards any entry in this map that variables does not hold.
             abTestValues.variables.clear()
             abTestValues.variables.putAll(newVariables)
@@ -74,7 +74,7 @@ abstract class AbTestHelper {
         fun setAbTestValue(name: String, value: Any, group: String) {
             val variable = AbTestVariable(name, value, group)
             if (addVariable(variable)) {
-                AnalyticsCore.sessionTracker.deviceModule.abTestInfo.variables[name] = value
+                AnalyticsCore.basicInfo.userInfo.abTestInfo.variables[name] = value
 
                 // The trigger event is sent only when a new name is added.
                 val event = AnalyticsEvent("\$ABTestTrigger", false)

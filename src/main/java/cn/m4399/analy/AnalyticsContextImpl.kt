@@ -31,9 +31,9 @@ class AnalyticsContextImpl(
 
     override fun debuggable(): Boolean = AppContext.isDebug
 
-    override fun getPackageName(): String = AnalyticsCore.sessionTracker.sessionModule.packageName
+    override fun getPackageName(): String = AnalyticsCore.basicInfo.appInfo.packageName
 
-    override fun getSignCertSha256(): String = AnalyticsCore.sessionTracker.sessionModule.signCertSha256
+    override fun getSignCertSha256(): String = AnalyticsCore.basicInfo.appInfo.signCertSha256
 
     override fun getNamespace(): String = AppContext.namespace
 

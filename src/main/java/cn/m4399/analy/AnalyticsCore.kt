@@ -15,7 +15,7 @@ object AnalyticsCore {
     val taskQueue: DeferredRunner
 
     @JvmField
-    val sessionTracker: CompositeAnalyticsModule
+    val basicInfo: CompositeAnalyticsModule
 
     @JvmField
     val attributeStore: ExtraProperties
@@ -32,7 +32,7 @@ object AnalyticsCore {
     init {
         eventProcessor = AnalyticsFacade()
         taskQueue = DeferredRunner()
-        sessionTracker = CompositeAnalyticsModule()
+        basicInfo = CompositeAnalyticsModule()
         attributeStore = ExtraProperties();
         eventUrlProvider = EventUrlProvider()
         // the same uploader serves both the reissue manager and the product manager
@@ -62,7 +62,7 @@ object AnalyticsCore {
      */
     @JvmStatic
     fun setSid(sid: String) {
-        sessionTracker.deviceModule.sid = sid
+        basicInfo.userInfo.sid = sid
         if (sid != KeyValueStore.DEFAULT.getString("userinfo.sid")) {
             val session = KeyValueStore.DEFAULT.openSession()
             if (sid != null) {

@@ -13,7 +13,7 @@ class AnalyticsEvent(
     var firstDay: Boolean? = null
     var appInfo: AppInfo? = null
     var userInfo: UserProfile? = null
-    var env: DeviceInfo4? = null
+    var env: DeviceEnv? = null
     var properties: JsonObjectModel = JsonObjectModel()
     var logRoute: JsonArrayValue = JsonArrayValue()
     var reportingId: String? = null
@@ -26,12 +26,12 @@ class AnalyticsEvent(
     override fun reset() {
         // 这里更新的是公用的基本属性信息
         firstDay = AnalyticsFacade.isInstalledToday
-        val tracker = AnalyticsCore.sessionTracker
-        // Copies of the shared modules are taken, so later changes in the tracker don't reach an
+        val basicInfo = AnalyticsCore.basicInfo
+        // Copies of the shared modules are taken, so later changes to them don't reach an
         // event already reset.
-        appInfo = tracker.sessionModule.duplicate()
-        userInfo = tracker.deviceModule.clone() as UserProfile
-        env = tracker.profileModule.copy()
+        appInfo = basicInfo.appInfo.duplicate()
+        userInfo = basicInfo.userInfo.clone() as UserProfile
+        env = basicInfo.env.copy()
 
         // Clear all abtest variable values if we want.
         if (stripValues) {
@@ -75,7 +75,7 @@ class AnalyticsEvent(
         firstDay = jsonObject.getBoolean("\$is_first_day")
         appInfo = jsonObject.getJsonObject("appinfo")?.let { AppInfo().apply { fromJsonObject(it) } }
         userInfo = jsonObject.getJsonObject("userinfo")?.let { UserProfile().apply { fromJsonObject(it) } }
-        env = jsonObject.getJsonObject("env")?.let { DeviceInfo4().apply { fromJsonObject(it) } }
+        env = jsonObject.getJsonObject("env")?.let { DeviceEnv().apply { fromJsonObject(it) } }
         properties = jsonObject.getJsonObject("properties") ?: JsonObjectModel()
         logRoute = jsonObject.getJsonArray("\$logroute") ?: JsonArrayValue()
         reportingId = jsonObject.getString("reporting_id")

@@ -16,7 +16,7 @@ import java.util.Date
 class AnalyticsFacade : SdkInitializer {
 
     override fun preInit(context: Context) {
-        AnalyticsCore.sessionTracker.preInit(context)
+        AnalyticsCore.basicInfo.preInit(context)
         AnalyticsCore.eventUrlProvider.preInit(context)
         AnalyticsCore.eventSender.preInit(context)
         AnalyticsCore.profileSender.preInit(context)
@@ -51,7 +51,7 @@ class AnalyticsFacade : SdkInitializer {
         AnalyticsCore.sessionStartTime = installTime
 
         // Init modules.
-        AnalyticsCore.sessionTracker.init(initializer)
+        AnalyticsCore.basicInfo.init(initializer)
         AnalyticsCore.eventUrlProvider.init(initializer)
         AnalyticsCore.eventSender.init(initializer)
         AnalyticsCore.profileSender.init(initializer)
@@ -66,11 +66,11 @@ class AnalyticsFacade : SdkInitializer {
      * Runs on the task queue, so it takes effect after any work queued before it.
      */
     fun setAppEnv(appEnv: String) = post {
-        AnalyticsCore.sessionTracker.profileModule.appEnv = appEnv
+        AnalyticsCore.basicInfo.env.appEnv = appEnv
     }
 
     fun setUid(uid: String) = post {
-        AnalyticsCore.sessionTracker.deviceModule.uid = uid
+        AnalyticsCore.basicInfo.userInfo.uid = uid
         // Writes to storage only when the value differs from the stored one.
         if (uid != KeyValueStore.DEFAULT.getString("userinfo.uid")) {
             val editor = KeyValueStore.DEFAULT.openSession()
@@ -83,11 +83,11 @@ class AnalyticsFacade : SdkInitializer {
     }
 
     fun setUserAgent(userAgent: String) = post {
-        AnalyticsCore.sessionTracker.profileModule.userAgent = userAgent
+        AnalyticsCore.basicInfo.env.userAgent = userAgent
     }
 
     fun setVid(vid: String) = post {
-        AnalyticsCore.sessionTracker.deviceModule.vid = vid
+        AnalyticsCore.basicInfo.userInfo.vid = vid
         if (vid != KeyValueStore.DEFAULT.getString("userinfo.vid")) {
             val editor = KeyValueStore.DEFAULT.openSession()
             if (vid != null) {

@@ -7,7 +7,7 @@ package cn.m4399.analy
 class AppLifecycleTracker(private val owner: AppLifecycleTracker2) {
     private val suffix get() = if (AppContext.namespace.isEmpty()) "" else "_fork"
 
-    fun onAppStart() = owner.sessionTracker.post {
+    fun onAppStart() = owner.eventQueue.post {
         val event = AnalyticsEvent("\$AppStart$suffix")
         event.properties.put("\$is_first_time", owner.isFirstLaunch)
         owner.isFirstLaunch = false
@@ -15,7 +15,7 @@ class AppLifecycleTracker(private val owner: AppLifecycleTracker2) {
         AnalyticsFacade.track(event)
     }
 
-    fun onAppEnd(duration: Long) = owner.sessionTracker.post {
+    fun onAppEnd(duration: Long) = owner.eventQueue.post {
         val event = AnalyticsEvent("\$AppEnd$suffix")
         event.setProperty("\$event_duration", duration)
         owner.appEndTracked = true

@@ -19,7 +19,7 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
     internal var isFirstLaunch = false
     internal var appStartTracked = false
     internal var appEndTracked = false
-    internal val sessionTracker = DeferredRunner()
+    internal val eventQueue = DeferredRunner()
     /**
      * Weak reference, so remembering the current activity does not keep it from being garbage
      * collected.
@@ -64,7 +64,7 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
         activityTracker.aliveTimeoutMillis = AppContext.config.sessionInterval
 
         // Runs last, once the activity tracker has its config.
-        sessionTracker.flush()
+        eventQueue.flush()
     }
 
     override fun preInit(context: Context) {

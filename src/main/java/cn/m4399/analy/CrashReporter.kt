@@ -21,16 +21,13 @@ class CrashReporter : SdkInitializer {
         ): AnalyticsEvent {
             val q = AnalyticsEvent(type.value, true)
 
-            AnalyticsCore.sessionTracker.run {
-                val sessionModule = sessionModule
-                val deviceModule = deviceModule
-                val profileModule = profileModule
-                q.setProperty("report_app_version_name", sessionModule.versionName)
-                q.setProperty("report_app_version_code", sessionModule.versionCode)
-                q.setProperty("report_sdk", profileModule.sdk)
+            AnalyticsCore.basicInfo.run {
+                q.setProperty("report_app_version_name", appInfo.versionName)
+                q.setProperty("report_app_version_code", appInfo.versionCode)
+                q.setProperty("report_sdk", env.sdk)
                 q.setProperty("report_media_id", AppContext.mediaId)
-                q.setProperty("report_vid", deviceModule.vid)
-                q.setProperty("report_uid", deviceModule.uid)
+                q.setProperty("report_vid", userInfo.vid)
+                q.setProperty("report_uid", userInfo.uid)
             }
 
             val thName = thread.name

@@ -39,7 +39,7 @@ class EventFilterClient : AnalyticsHttpClient() {
             JsonObjectModel().apply {
                 put("media_id", AppContext.mediaId)
                 put("session", session)
-                put("\$distinct_id", AnalyticsCore.sessionTracker.deviceModule.distinctId)
+                put("\$distinct_id", AnalyticsCore.basicInfo.userInfo.distinctId)
             }
         }
         post(URL(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/debugSession"), body, { ApiResponse() }) { error, response ->

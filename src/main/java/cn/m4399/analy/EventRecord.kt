@@ -35,16 +35,16 @@ class EventRecord(
     }
 
     /**
-     * Both update and reset take vid and sid from the current device module.
+     * Both update and reset take vid and sid from the current user info.
      */
     override fun update() {
-        val d = AnalyticsCore.sessionTracker.deviceModule
+        val d = AnalyticsCore.basicInfo.userInfo
         vid = d.vid
         sid = d.sid
     }
 
     override fun reset() {
-        val d = AnalyticsCore.sessionTracker.deviceModule
+        val d = AnalyticsCore.basicInfo.userInfo
         vid = d.vid
         sid = d.sid
     }

@@ -28,7 +28,7 @@ class ExtendManager : SdkInitializer {
 
 /** The SDK's ids as the user module holds them. */
 class ExtendIdsImpl : AnalyticsExtendIds {
-    private val user get() = AnalyticsCore.sessionTracker.deviceModule
+    private val user get() = AnalyticsCore.basicInfo.userInfo
 
     override fun getMac() = user.mac
     override fun getImei() = user.imei

@@ -3,7 +3,7 @@ package cn.m4399.analy;
 import java.util.TreeMap;
 
 public final class MediaPayload implements JsonSerializable {
-    public DeviceInfo3 baseInfo;
+    public AbTestBaseInfo baseInfo;
     public AbTestRecord abTestVersion;
     public String mediaId;
 

@@ -96,30 +96,30 @@ class FlushTimer(@JvmField val interval: Long, @JvmField val request: Runnable) 
 /** The app, user and device modules every event copies. */
 class CompositeAnalyticsModule : SdkInitializer, JsonSerializable {
     @JvmField
-    val sessionModule = AppInfo()
+    val appInfo = AppInfo()
 
     @JvmField
-    val deviceModule = UserProfile()
+    val userInfo = UserProfile()
 
     @JvmField
-    val profileModule = DeviceInfo4()
+    val env = DeviceEnv()
 
     override fun preInit(context: Context) {
-        sessionModule.preInit(context)
-        deviceModule.preInit(context)
-        profileModule.preInit(context)
+        appInfo.preInit(context)
+        userInfo.preInit(context)
+        env.preInit(context)
     }
 
     override fun init(initializer: MobileAnalytics.Initializer) {
-        sessionModule.init(initializer)
-        deviceModule.init(initializer)
-        profileModule.init(initializer)
+        appInfo.init(initializer)
+        userInfo.init(initializer)
+        env.init(initializer)
     }
 
     override fun toJsonObject() = JsonObjectModel().apply {
-        put(sessionModule.toJsonObject())
-        put(deviceModule.toJsonObject())
-        put(profileModule.toJsonObject())
+        put(appInfo.toJsonObject())
+        put(userInfo.toJsonObject())
+        put(env.toJsonObject())
     }
 }
 

@@ -15,17 +15,17 @@ class RemoteConfigManager {
 
     private fun requestConfig(callback: ConfigCallback<AnalyticsConfig>) {
         // 使用媒体、设备及应用信息构造配置请求。
-        val profile = AnalyticsCore.sessionTracker.profileModule
-        val app = AnalyticsCore.sessionTracker.sessionModule
+        val env = AnalyticsCore.basicInfo.env
+        val app = AnalyticsCore.basicInfo.appInfo
         val config = ConfigRequest().apply {
             mediaId = AppContext.mediaId
             namespaceEmpty = AppContext.namespace.isEmpty()
 
-            model = profile.model
-            brand = profile.brand
-            manufacturer = profile.manufacturer
-            system = profile.system
-            sdk = profile.sdk
+            model = env.model
+            brand = env.brand
+            manufacturer = env.manufacturer
+            system = env.system
+            sdk = env.sdk
 
             versionName = app.versionName
             versionCode = app.versionCode

@@ -13,10 +13,10 @@ class SessionStateStore {
 
     companion object {
         fun snapshotToJson(): String {
-            val info = DeviceInfo2()
-            val sessionTracker = AnalyticsCore.sessionTracker
-            val userProfile = sessionTracker.deviceModule
-            val deviceInfo = sessionTracker.profileModule
+            val info = StateSnapshot()
+            val basicInfo = AnalyticsCore.basicInfo
+            val userProfile = basicInfo.userInfo
+            val deviceInfo = basicInfo.env
 
             info.distinctId = userProfile.distinctId
             info.sid = userProfile.sid
@@ -49,13 +49,13 @@ class SessionStateStore {
         }
 
         fun applyJson(json: String) {
-            val info = DeviceInfo2()
+            val info = StateSnapshot()
             val obj = JsonObjectModel()
             obj.fromJson(json)
             info.fromJsonObject(obj)
 
-            val sessionTracker = AnalyticsCore.sessionTracker
-            val userProfile = sessionTracker.deviceModule
+            val basicInfo = AnalyticsCore.basicInfo
+            val userProfile = basicInfo.userInfo
             userProfile.distinctId = info.distinctId
             userProfile.sid = info.sid
             userProfile.oaid = info.oaid
@@ -66,7 +66,7 @@ class SessionStateStore {
             userProfile.mac = info.mac
             userProfile.androidId = info.androidId
 
-            val deviceInfo = sessionTracker.profileModule
+            val deviceInfo = basicInfo.env
             deviceInfo.model = info.model
             deviceInfo.brand = info.brand
             deviceInfo.manufacturer = info.manufacturer

@@ -31,7 +31,7 @@ class SidFetcher : SdkInitializer {
             return
         }
 
-        if (!TextUtils.isEmpty(AnalyticsCore.sessionTracker.deviceModule.sid)) {
+        if (!TextUtils.isEmpty(AnalyticsCore.basicInfo.userInfo.sid)) {
             val sidUpdateTime = KeyValueStore.DEFAULT.getLong(KEY_SID_UPDATE_TIME) ?: 0L
             // UPDATE_INTERVAL is 3 days, 259,200,000 ms.
             if (System.currentTimeMillis() - sidUpdateTime < UPDATE_INTERVAL) {
@@ -97,7 +97,7 @@ class SidFetcher : SdkInitializer {
             d.failureCount = failureCount.incrementAndGet()
 
             val failureCount = d.failureCount
-            val sid = AnalyticsCore.sessionTracker.deviceModule.sid
+            val sid = AnalyticsCore.basicInfo.userInfo.sid
             if (TextUtils.isEmpty(sid) && failureCount < 3) {
                 // Wait for some seconds to try again.
                 scheduleRequest(TimeUnit.SECONDS.toMillis((3 + Random().nextInt(8)).toLong()))
@@ -149,52 +149,52 @@ class SidFetcher : SdkInitializer {
     }
 
     private fun requestSid(s: ConfigCallback<Boolean>) {
-        val reader = AnalyticsCore.sessionTracker
-        // The device and profile modules are refreshed first, so the payload holds current values.
-        reader.deviceModule.update()
-        reader.profileModule.update()
+        val basicInfo = AnalyticsCore.basicInfo
+        // The user info and env are refreshed first, so the payload holds current values.
+        basicInfo.userInfo.update()
+        basicInfo.env.update()
 
-        val sessionModule = reader.sessionModule
-        val deviceModule = reader.deviceModule
-        val profileModule = reader.profileModule
+        val appInfo = basicInfo.appInfo
+        val userInfo = basicInfo.userInfo
+        val env = basicInfo.env
 
         val payload: SidPayload = SidPayload().let {
-            it.sid = deviceModule.sid
+            it.sid = userInfo.sid
             it.appId = AppContext.mediaId
-            it.uid = deviceModule.uid
-            it.vid = deviceModule.vid
-            it.channel = deviceModule.channel
-            it.userAgent = profileModule.userAgent
-            it.appEnv = profileModule.appEnv
-            it.oaid = deviceModule.oaid
-            it.vaid = deviceModule.vaid
-            it.aaid = deviceModule.aaid
-            it.imei = deviceModule.imei
-            it.imsi = deviceModule.imsi
-            it.mac = deviceModule.mac
-            it.androidId = deviceModule.androidId
-            it.versionName = sessionModule.versionName
-            it.versionCode = sessionModule.versionCode
-            it.packageName = sessionModule.packageName
-            it.appLabel = sessionModule.appLabel
-            it.signCertSha256 = sessionModule.signCertSha256
-            it.model = profileModule.model
-            it.brand = profileModule.brand
-            it.manufacturer = profileModule.manufacturer
-            it.system = profileModule.system
-            it.sdk = profileModule.sdk
-            it.screenWidth = profileModule.screenWidth
-            it.screenHeight = profileModule.screenHeight
-            it.realScreenWidth = profileModule.realScreenWidth
-            it.realScreenHeight = profileModule.realScreenHeight
-            it.cpu = profileModule.cpu
-            it.ram = profileModule.ram
-            it.rom = profileModule.rom
-            it.networkType = profileModule.networkType
-            it.rooted = profileModule.rooted
-            it.emulator = profileModule.emulator
-            it.xposed = profileModule.xposed
-            it.distinctId = deviceModule.distinctId
+            it.uid = userInfo.uid
+            it.vid = userInfo.vid
+            it.channel = userInfo.channel
+            it.userAgent = env.userAgent
+            it.appEnv = env.appEnv
+            it.oaid = userInfo.oaid
+            it.vaid = userInfo.vaid
+            it.aaid = userInfo.aaid
+            it.imei = userInfo.imei
+            it.imsi = userInfo.imsi
+            it.mac = userInfo.mac
+            it.androidId = userInfo.androidId
+            it.versionName = appInfo.versionName
+            it.versionCode = appInfo.versionCode
+            it.packageName = appInfo.packageName
+            it.appLabel = appInfo.appLabel
+            it.signCertSha256 = appInfo.signCertSha256
+            it.model = env.model
+            it.brand = env.brand
+            it.manufacturer = env.manufacturer
+            it.system = env.system
+            it.sdk = env.sdk
+            it.screenWidth = env.screenWidth
+            it.screenHeight = env.screenHeight
+            it.realScreenWidth = env.realScreenWidth
+            it.realScreenHeight = env.realScreenHeight
+            it.cpu = env.cpu
+            it.ram = env.ram
+            it.rom = env.rom
+            it.networkType = env.networkType
+            it.rooted = env.rooted
+            it.emulator = env.emulator
+            it.xposed = env.xposed
+            it.distinctId = userInfo.distinctId
 
             it
         }

@@ -286,7 +286,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
      * copied.
      */
     fun update() {
-        val oldUser = AnalyticsCore.sessionTracker.deviceModule
+        val oldUser = AnalyticsCore.basicInfo.userInfo
         if (this === oldUser) {
             if (AppContext.namespace.isEmpty()) {
                 // IDs may not fill successfully when analytics SDK init, and then ID will be

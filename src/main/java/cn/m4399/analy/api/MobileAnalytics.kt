@@ -110,7 +110,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun getBasicInfo(): String {
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val result = jsonObject.toString()
             return result
@@ -134,7 +134,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun getThroughData(): String {
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val json = jsonObject.toString()
             val encoded = DataEncoder.encode(json, false)
@@ -284,7 +284,7 @@ class MobileAnalytics {
         @Throws(JSONException::class)
         fun getBasicInfo(names: List<String>): String {
             val processor = AnalyticsCore.eventProcessor
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val values = jsonObject.values
             val selected = LinkedHashMap<String, Any?>()
@@ -309,7 +309,7 @@ class MobileAnalytics {
         @Throws(JSONException::class)
         fun getThroughData(names: List<String>): String {
             val processor = AnalyticsCore.eventProcessor
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val values = jsonObject.values
             val selected = LinkedHashMap<String, Any?>()

@@ -18,25 +18,25 @@ object MobileExternalID {
     fun setSmid(smid: String) {
         // The profile is updated before commit, and every setter commits on its own, so setting
         // all four IDs sends four events.
-        AnalyticsCore.sessionTracker.deviceModule.smid = smid
+        AnalyticsCore.basicInfo.userInfo.smid = smid
         commit()
     }
 
     @JvmStatic
     fun setUmid(umid: String) {
-        AnalyticsCore.sessionTracker.deviceModule.umid = umid
+        AnalyticsCore.basicInfo.userInfo.umid = umid
         commit()
     }
 
     @JvmStatic
     fun setZxappaid(zxappaid: String) {
-        AnalyticsCore.sessionTracker.deviceModule.zxAppAid = zxappaid
+        AnalyticsCore.basicInfo.userInfo.zxAppAid = zxappaid
         commit()
     }
 
     @JvmStatic
     fun setZxid(zxid: String) {
-        AnalyticsCore.sessionTracker.deviceModule.zxid = zxid
+        AnalyticsCore.basicInfo.userInfo.zxid = zxid
         commit()
     }
 

@@ -8,7 +8,7 @@ import cn.m4399.analy.api.MobileAnalytics
 /**
  * 设备信息相关的模块。
  */
-class DeviceInfo4 : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable {
+class DeviceEnv : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable {
     /** 屏幕宽度 */
     @JvmField
     var screenWidth = 0
@@ -193,23 +193,23 @@ class DeviceInfo4 : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable
     }
 
     /**
-     * When this is a copy, the shared profile module is refreshed first and its network type and
+     * When this is a copy, the shared env is refreshed first and its network type and
      * user agent are taken; when this is the shared module, only the network type is read again,
-     * which also keeps profile.update() from calling itself.
+     * which also keeps shared.update() from calling itself.
      */
     fun update() {
-        val profile = AnalyticsCore.sessionTracker.profileModule
-        if (this !== profile) {
-            profile.update()
-            networkType = profile.networkType
-            userAgent = profile.userAgent
+        val shared = AnalyticsCore.basicInfo.env
+        if (this !== shared) {
+            shared.update()
+            networkType = shared.networkType
+            userAgent = shared.userAgent
         } else {
             networkType = NetworkUtils.getNetworkType(AppContext.appContext)
         }
     }
 
-    fun copy(): DeviceInfo4 {
-        return this.clone() as DeviceInfo4
+    fun copy(): DeviceEnv {
+        return this.clone() as DeviceEnv
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.m4399.analy
 
-class DeviceInfo2 : JsonConvertible, JsonSerializable {
+class StateSnapshot : JsonConvertible, JsonSerializable {
     var screenWidth: Int = 0
     var screenHeight: Int = 0
     var realScreenWidth: Int = 0

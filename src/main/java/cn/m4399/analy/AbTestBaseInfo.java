@@ -2,7 +2,7 @@ package cn.m4399.analy;
 
 import java.util.TreeMap;
 
-public final class DeviceInfo3 implements JsonSerializable {
+public final class AbTestBaseInfo implements JsonSerializable {
     public String appVersion;
     public String brand;
     public String channel;
