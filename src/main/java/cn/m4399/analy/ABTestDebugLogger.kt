@@ -30,7 +30,7 @@ object ABTestDebugLogger {
 
         AnalyticsCore.eventSender.lockKeyAndCommit(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
-                    setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+                    setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
                 }, true)
     }
 
@@ -62,7 +62,7 @@ object ABTestDebugLogger {
         }
         AnalyticsCore.eventSender.lockKeyAndCommit(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
-                    setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+                    setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
                     setProperty("\$event_duration", esuration)
                 }, true)
     }

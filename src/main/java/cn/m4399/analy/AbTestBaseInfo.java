@@ -27,6 +27,6 @@ public final class AbTestBaseInfo implements JsonSerializable {
         treeMap.put("$version_code", this.versionCode);
         treeMap.put("uid", this.uid);
         treeMap.put("vid", this.vid);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

@@ -39,7 +39,7 @@ class AbTestConfig() : JsonConvertible, JsonSerializable, Cloneable {
 
     override fun toJsonObject(): JsonObjectModel {
         val json: JsonObjectModel = JsonObjectModel()
-        val converter: JsonConverter2 = JsonConverter2.DEFAULT
+        val converter: JsonConverter = JsonConverter.DEFAULT
         json.values["group_info"] = converter.wrapList(groups)
         json.values["variables"] = converter.wrapMap(variables)
         return json

@@ -12,6 +12,6 @@ public final class AbTestRecord implements JsonSerializable {
         TreeMap treeMap = new TreeMap<>(String::compareTo);
         treeMap.put("timeStamp", this.timeStamp);
         treeMap.put("abtestInfo", this.abTestInfo);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

@@ -62,7 +62,7 @@ class AbTestRequester : AnalyticsHttpClient() {
             // A debug event with the duration in milliseconds is tracked before the caller hears
             // the result. A JSON failure above still reaches the callback.
             AnalyticsEvent("\$ABTestDebug", stripValues = false).run {
-                setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+                setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
 
                 setProperty("\$event_duration", elapsed)
 

@@ -46,6 +46,6 @@ public final class AbTestVariant implements JsonConvertible, JsonSerializable {
         treeMap.put("layer", this.layer);
         treeMap.put("isWhiteList", this.whiteList);
         treeMap.put("variables", this.variables);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

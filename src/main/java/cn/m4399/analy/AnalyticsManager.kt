@@ -19,7 +19,7 @@ class AnalyticsManager {
     val sessionStateStore = SessionStateStore()
     val pageViews = AnalyticsInitDelegate()
     val abTests = RequestRouter()
-    val appLifecycle = AppLifecycleTracker2()
+    val appLifecycle = AppLifecycleCallbacks()
     val debugModule = AnalyticsModule()
     val errorReporter = AnalyticsModuleProxy()
     val appInstallTracker = AppInstallTracker()
@@ -111,7 +111,7 @@ class AnalyticsManager {
 
         // 获取设备 ids
         if (initializer.options.miit) {
-            DeviceIds2.init(AppContext.appContext)
+            MiitIds.init(AppContext.appContext)
         }
 
         AnalyticsCore.eventProcessor.init(initializer)

@@ -4,7 +4,7 @@ package cn.m4399.analy
  * Sends the app start and end events ("_fork" names in a namespace) once the owner's queue is flushed at
  * init; pause and resume send nothing.
  */
-class AppLifecycleTracker(private val owner: AppLifecycleTracker2) {
+class AppLifecycleTracker(private val owner: AppLifecycleCallbacks) {
     private val suffix get() = if (AppContext.namespace.isEmpty()) "" else "_fork"
 
     fun onAppStart() = owner.eventQueue.post {

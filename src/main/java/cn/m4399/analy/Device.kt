@@ -18,7 +18,7 @@ import java.nio.channels.FileChannel
 import java.security.MessageDigest
 
 /** The network state, re-checked at most once a second by its callers. */
-object NetworkUtils2 {
+object NetworkState {
     class Throttle {
         @Volatile
         var lastCheckTime = 0L

@@ -69,7 +69,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
             val context = AppContext.appContext
             // The throttle time is shared by this path and enqueue. Within one second, callers
             // reuse the cached networkAvailable value instead of checking again.
-            val throttle = NetworkUtils2.checkThrottle
+            val throttle = NetworkState.checkThrottle
             val shouldCheck = synchronized(throttle) {
                 val now = SystemClock.elapsedRealtime()
                 if (now - throttle.lastCheckTime >= 1000L) {
@@ -80,9 +80,9 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
                 }
             }
             if (shouldCheck) {
-                NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
+                NetworkState.networkAvailable = NetworkState.isNetworkAvailable(context)
             }
-            if (NetworkUtils2.networkAvailable && Uploader.isLowConcurrency()) {
+            if (NetworkState.networkAvailable && Uploader.isLowConcurrency()) {
                 // Try flushing already.
                 flushPending()
             }
@@ -106,7 +106,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         if (countPending() >= flushThreshold) {
             // Re-check the network at most once per second.
             val context = AppContext.appContext
-            val throttle = NetworkUtils2.checkThrottle
+            val throttle = NetworkState.checkThrottle
             val shouldCheck = synchronized(throttle) {
                 val now = SystemClock.elapsedRealtime()
                 if (now - throttle.lastCheckTime >= 1000L) {
@@ -117,9 +117,9 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
                 }
             }
             if (shouldCheck) {
-                NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
+                NetworkState.networkAvailable = NetworkState.isNetworkAvailable(context)
             }
-            if (NetworkUtils2.networkAvailable && Uploader.isLowConcurrency()) {
+            if (NetworkState.networkAvailable && Uploader.isLowConcurrency()) {
                 flushPending()
             }
         }

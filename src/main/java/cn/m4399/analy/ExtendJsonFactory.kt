@@ -24,22 +24,22 @@ class ExtendJsonFactory : AnalyticsExtendJson {
 
     /**
      * This overload takes a plain List, while the one below takes an org.json JSONArray. Both go
-     * through JsonConverter2.
+     * through JsonConverter.
      */
     override fun toJsonArray(list: List<*>): AnalyticsExtendJsonArray {
-        return JsonArrayAdapter(JsonConverter2.DEFAULT.wrapList(list))
+        return JsonArrayAdapter(JsonConverter.DEFAULT.wrapList(list))
     }
 
     override fun toJsonObject(map: Map<String, Any?>): AnalyticsExtendJsonObject {
-        return AnalyticsJsonObject(JsonConverter2.DEFAULT.wrapMap(map))
+        return AnalyticsJsonObject(JsonConverter.DEFAULT.wrapMap(map))
     }
 
     override fun toJsonArray(ja: JSONArray): AnalyticsExtendJsonArray {
-        return JsonArrayAdapter(JsonConverter2.DEFAULT.wrapJsonArray(ja))
+        return JsonArrayAdapter(JsonConverter.DEFAULT.wrapJsonArray(ja))
     }
 
     override fun toJsonObject(jo: JSONObject): AnalyticsExtendJsonObject {
-        return AnalyticsJsonObject(JsonConverter2.DEFAULT.wrapJsonObject(jo))
+        return AnalyticsJsonObject(JsonConverter.DEFAULT.wrapJsonObject(jo))
     }
 
     /**

@@ -55,10 +55,10 @@ class HttpRequest(val method: HttpMethod, val url: URL) {
 
 class ResponseStatus(val code: Int, val message: String)
 
-class HttpResponse2(val status: ResponseStatus, val headers: HttpHeaders, val body: DataBody)
+class HttpResponse(val status: ResponseStatus, val headers: HttpHeaders, val body: DataBody)
 
 fun interface ResponseCallback {
-    fun onResponse(response: HttpResponse2)
+    fun onResponse(response: HttpResponse)
 }
 
 fun interface ResponseContentFactory {

@@ -20,7 +20,7 @@ class HttpRequestTask(
         val headers: HttpHeaders = request.headers
         val body: DataBody? = request.body
         var connection: HttpURLConnection? = null
-        var result: HttpResponse2
+        var result: HttpResponse
         try {
             connection = url.openConnection() as HttpURLConnection
             // 1 s to connect, 30 s between reads.
@@ -52,7 +52,7 @@ class HttpRequestTask(
             }
             val message: String? = e.message
             result =
-                HttpResponse2(
+                HttpResponse(
                     ResponseStatus(-1, message ?: ""),
                     HttpHeaders(),
                     responseContentFactory.create(ByteArrayBuilder(16), "")
@@ -60,13 +60,12 @@ class HttpRequestTask(
         } finally {
             connection?.disconnect()
         }
-        val finalResponse: HttpResponse2 = result
         // The callback runs on WorkHandler.worker, not on the task thread.
         WorkHandler.worker.post(
-            { deliverResponse(finalResponse) })
+            { deliverResponse(result) })
     }
 
-    private fun deliverResponse(response: HttpResponse2) {
+    private fun deliverResponse(response: HttpResponse) {
         callback.onResponse(response)
     }
 
@@ -84,7 +83,7 @@ class HttpRequestTask(
     }
 
     @Throws(IOException::class)
-    private fun HttpURLConnection.readResponse(contentFactory: ResponseContentFactory): HttpResponse2 {
+    private fun HttpURLConnection.readResponse(contentFactory: ResponseContentFactory): HttpResponse {
         val status = ResponseStatus(getResponseCode(), getResponseMessage())
         val headers = HttpHeaders()
         // Available headers map.
@@ -128,7 +127,7 @@ class HttpRequestTask(
                 headers.map["Content-Type"]?.takeIf { it.size > 0 }?.get(0) ?: ""
             // Uses the first Content-Type value, or "" when the header is absent.
             val body: DataBody = contentFactory.create(data, contentType)
-            return HttpResponse2(status, headers, body)
+            return HttpResponse(status, headers, body)
         } finally {
             try {
                 sis.close()

@@ -9,7 +9,7 @@ import org.json.JSONStringer
 /**
  * JsonArray implementation, holds JsonValue list inside.
  */
-class JsonArrayValue() : JsonSerializable2() {
+class JsonArrayValue() : JsonContainer() {
     // A list to hold the json values of the array.
     @JvmField
     val values: MutableList<Any?> = ArrayList<Any?>()

@@ -10,7 +10,7 @@ import org.json.JSONStringer
  * Ordered JSON object. LinkedHashMap keeps the order fields were read or put, so both writeTo
  * overloads emit them in that order.
  */
-class JsonObjectModel : JsonSerializable2() {
+class JsonObjectModel : JsonContainer() {
 
     val values = LinkedHashMap<String, Any?>()
 

@@ -36,7 +36,7 @@ object DelayedTaskRunner {
         val done = java.util.concurrent.atomic.AtomicBoolean()
         val once = Runnable { if (done.compareAndSet(false, true)) task.run() }
         synchronized(waiting) {
-            if (DeviceIds2.getStatus() == DeviceIdStatus.INITIALIZING) {
+            if (MiitIds.getStatus() == DeviceIdStatus.INITIALIZING) {
                 waiting.add(once)
                 if (timeout != null) WorkHandler.worker.postDelayed(once, timeout)
                 return

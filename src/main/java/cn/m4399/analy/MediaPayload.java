@@ -13,6 +13,6 @@ public final class MediaPayload implements JsonSerializable {
         treeMap.put("mediaId", this.mediaId);
         treeMap.put("baseInfo", this.baseInfo);
         treeMap.put("abtestVersion", this.abTestVersion);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

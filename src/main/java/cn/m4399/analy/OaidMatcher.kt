@@ -8,22 +8,22 @@ class OaidMatcher : Condition {
 
     /**
      * Never matches while device ids are initialising. Otherwise a preset $oaid fills an empty
-     * cached oaid under the DeviceIds2 class lock.
+     * cached oaid under the MiitIds class lock.
      */
     override fun isNonEmpty(obj: Any?): Boolean {
-        val status = DeviceIds2.getStatus()
+        val status = MiitIds.getStatus()
         return if (status == DeviceIdStatus.INITIALIZING) {
             false
         } else {
-            val oaid = synchronized(DeviceIds2::class.java) {
-                    if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
-                        DeviceIds2.oaid
+            val oaid = synchronized(MiitIds::class.java) {
+                    if (!TextUtils.isEmpty(MiitIds.oaid)) {
+                        MiitIds.oaid
                     } else {
                         val preset = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                         if (!TextUtils.isEmpty(preset)) {
-                            DeviceIds2.oaid = preset
+                            MiitIds.oaid = preset
                         }
-                        DeviceIds2.oaid
+                        MiitIds.oaid
                     }
                 }
             oaid == obj

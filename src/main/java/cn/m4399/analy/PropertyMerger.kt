@@ -37,10 +37,10 @@ class PropertyMerger {
                     lateValues.values.put(key, current)
                 }
                 is JSONObject -> {
-                    lateValues.values.put(key, JsonConverter2.DEFAULT.wrapJsonObject(current))
+                    lateValues.values.put(key, JsonConverter.DEFAULT.wrapJsonObject(current))
                 }
                 is JSONArray -> {
-                    lateValues.values.put(key, JsonConverter2.DEFAULT.wrapJsonArray(current))
+                    lateValues.values.put(key, JsonConverter.DEFAULT.wrapJsonArray(current))
                 }
                 null -> {
                     lateValues.values.put(key, null)

@@ -56,6 +56,6 @@ public final class RemoteConfig implements JsonConvertible, JsonSerializable {
         treeMap.put("updateMemory", this.updateMemory);
         treeMap.put("timeStamp", this.timeStamp);
         treeMap.put("abtestInfo", this.abTestInfo);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

@@ -341,7 +341,7 @@ class RequestRouter : SdkInitializer {
                 }
             }
             val event = AnalyticsEvent("\$ABTestDebug", false)
-            event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+            event.setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
             AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
     }
@@ -379,7 +379,7 @@ class RequestRouter : SdkInitializer {
             }
 
             val event = AnalyticsEvent("\$ABTestDebug", false)
-            event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+            event.setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
             AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
 

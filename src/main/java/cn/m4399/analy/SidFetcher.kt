@@ -45,7 +45,7 @@ class SidFetcher : SdkInitializer {
 
     private fun checkAndRequest() {
         val context = AppContext.appContext
-        val info = NetworkUtils2.checkThrottle
+        val info = NetworkState.checkThrottle
         var freshAvailable: Boolean
         // The throttle is shared, so the lock lets only one caller per second recheck the network.
         // A call 400 ms after the last check reuses the cached state.
@@ -58,10 +58,10 @@ class SidFetcher : SdkInitializer {
             }
         }
         if (freshAvailable) {
-            NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
+            NetworkState.networkAvailable = NetworkState.isNetworkAvailable(context)
         }
 
-        if (NetworkUtils2.networkAvailable) {
+        if (NetworkState.networkAvailable) {
             val attempt = SidAttempt()
             attempt.restrictCount = 3
             attempt.failureCount = failureCount.get()

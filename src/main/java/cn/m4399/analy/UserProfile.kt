@@ -62,28 +62,28 @@ class UserProfile : JsonConvertible, SdkInitializer,
 
     /**
      * Fills only ids that are still empty, so ids already known are kept. The oaid falls back to
-     * the "$oaid" property, which is then cached on DeviceIds2. The lock on the DeviceIds2 class
+     * the "$oaid" property, which is then cached on MiitIds. The lock on the MiitIds class
      * makes this check-and-set one step.
      */
     private fun fillDeviceIds() {
         if (oaid.isEmpty()) {
-            oaid = synchronized(DeviceIds2::class.java) {
-                if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
-                    DeviceIds2.oaid!!
+            oaid = synchronized(MiitIds::class.java) {
+                if (!TextUtils.isEmpty(MiitIds.oaid)) {
+                    MiitIds.oaid!!
                 } else {
                     val oaid = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                     if (!TextUtils.isEmpty(oaid)) {
-                        DeviceIds2.oaid = oaid
+                        MiitIds.oaid = oaid
                     }
-                    DeviceIds2.oaid!!
+                    MiitIds.oaid!!
                 }
             }
         }
         if (vaid.isEmpty()) {
-            vaid = DeviceIds2.getVaid()
+            vaid = MiitIds.getVaid()
         }
         if (aaid.isEmpty()) {
-            aaid = DeviceIds2.getAaid()
+            aaid = MiitIds.getAaid()
         }
     }
 
@@ -225,19 +225,19 @@ class UserProfile : JsonConvertible, SdkInitializer,
                 }
 
                 sid = KeyValueStore.DEFAULT.getString("userinfo.sid") ?: ""
-                oaid = synchronized(DeviceIds2::class.java) {
-                    if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
-                        DeviceIds2.oaid!!
+                oaid = synchronized(MiitIds::class.java) {
+                    if (!TextUtils.isEmpty(MiitIds.oaid)) {
+                        MiitIds.oaid!!
                     } else {
                         val oaid = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                         if (!TextUtils.isEmpty(oaid)) {
-                            DeviceIds2.oaid = oaid
+                            MiitIds.oaid = oaid
                         }
-                        DeviceIds2.oaid!!
+                        MiitIds.oaid!!
                     }
                 }
-                vaid = DeviceIds2.getVaid()
-                aaid = DeviceIds2.getAaid()
+                vaid = MiitIds.getVaid()
+                aaid = MiitIds.getAaid()
 
                 // Some ids may not be ready at init time. fillDeviceIds runs later and retries
                 // only those still empty.

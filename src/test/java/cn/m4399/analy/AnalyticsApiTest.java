@@ -186,7 +186,7 @@ public class AnalyticsApiTest {
         MobileEvent.maker("before_ids").commit();
         flushUntilEvent(MEDIA, "before_ids");
         // the ids are still being fetched: the install event waits for them
-        assertEquals(DeviceIdStatus.INITIALIZING, DeviceIds2.getStatus());
+        assertEquals(DeviceIdStatus.INITIALIZING, MiitIds.getStatus());
         assertTrue(AnalyticsTestSupport.received(MEDIA, r -> r.get("event") != null && r.get("event").getAsString().equals("$AppInstall")).isEmpty());
 
         MobileAnalytics.setAnalyticsMiitMdid(new AnalyticsMiitMdid(true, "oaid-1", "vaid-1", "aaid-1"));
@@ -199,7 +199,7 @@ public class AnalyticsApiTest {
     @Test
     public void msaSdkThatSupportsNoOaidLeavesItEmpty() throws Exception {
         AnalyticsTestSupport.start(MEDIA, new AnalyticsOptions().withMiit(true).withFlushInterval(60000));
-        AnalyticsTestSupport.await(() -> DeviceIds2.getStatus() == DeviceIdStatus.INITIALIZE_FAILED);
+        AnalyticsTestSupport.await(() -> MiitIds.getStatus() == DeviceIdStatus.INITIALIZE_FAILED);
         JsonObject install = flushUntilEvent(MEDIA, "$AppInstall");
         assertEquals("", install.getAsJsonObject("userinfo").get("$oaid").getAsString());
     }

@@ -174,7 +174,7 @@ public class AnalyticsExtendTest {
         assertEquals(Long.valueOf(2), KeyValueStore.DEFAULT.getLong("extend.game.oaid.certificate.version"));
         assertTrue(KeyValueStore.DEFAULT.getString("extend.game.oaid.certificate").startsWith("-----BEGIN CERTIFICATE-----"));
         // the stand-in device supports no OAID: the ids settle empty and the device id falls back
-        AnalyticsTestSupport.await(() -> DeviceIds2.getStatus() == DeviceIdStatus.INITIALIZE_FAILED);
+        AnalyticsTestSupport.await(() -> MiitIds.getStatus() == DeviceIdStatus.INITIALIZE_FAILED);
         AnalyticsTestSupport.await(() -> KeyValueStore.DEFAULT.getString("extend.game.device_id") != null);
         String deviceId = KeyValueStore.DEFAULT.getString("extend.game.device_id");
         assertEquals(new JSONObject(MobileAnalytics.getBasicInfo()).getString("$distinct_id"), deviceId);

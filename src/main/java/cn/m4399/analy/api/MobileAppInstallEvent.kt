@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.AnalyticsManager
 import cn.m4399.analy.Globals
-import cn.m4399.analy.JsonConverter2
+import cn.m4399.analy.JsonConverter
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -59,12 +59,12 @@ class MobileAppInstallEvent {
     }
 
     fun property(name: String, value: JSONArray): MobileAppInstallEvent {
-        event.properties.values[name] = JsonConverter2.DEFAULT.wrapJsonArray(value)
+        event.properties.values[name] = JsonConverter.DEFAULT.wrapJsonArray(value)
         return this
     }
 
     fun property(name: String, value: JSONObject): MobileAppInstallEvent {
-        event.setProperty(name, JsonConverter2.DEFAULT.wrapJsonObject(value))
+        event.setProperty(name, JsonConverter.DEFAULT.wrapJsonObject(value))
         return this
     }
 

@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.AnalyticsCore
 import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.JsonArrayValue
-import cn.m4399.analy.JsonConverter2
+import cn.m4399.analy.JsonConverter
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -80,12 +80,12 @@ class MobileEvent private constructor(name: String) {
     }
 
     fun property(name: String, value: JSONArray): MobileEvent {
-        event.properties.values[name] = JsonConverter2.DEFAULT.wrapJsonArray(value)
+        event.properties.values[name] = JsonConverter.DEFAULT.wrapJsonArray(value)
         return this
     }
 
     fun property(name: String, value: JSONObject): MobileEvent {
-        event.setProperty(name, JsonConverter2.DEFAULT.wrapJsonObject(value))
+        event.setProperty(name, JsonConverter.DEFAULT.wrapJsonObject(value))
         return this
     }
 

@@ -2,7 +2,7 @@ package cn.m4399.analy.api
 
 import cn.m4399.analy.AnalyticsCore
 import cn.m4399.analy.EventRecord
-import cn.m4399.analy.JsonConverter2
+import cn.m4399.analy.JsonConverter
 
 /**
  * The record type is fixed by the maker used; the constructor is private.
@@ -99,9 +99,9 @@ class MobileProfile private constructor(type: String) {
     }
 
     fun property(name: String, values: List<String>): MobileProfile {
-        // Only lists of strings are accepted; JsonConverter2 converts the list before it is
+        // Only lists of strings are accepted; JsonConverter converts the list before it is
         // stored.
-        profile.properties.values[name] = JsonConverter2.DEFAULT.wrapList(values)
+        profile.properties.values[name] = JsonConverter.DEFAULT.wrapList(values)
         return this
     }
 

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  * Follows the activity lifecycle of the app and hands started and stopped activities to the
  * activity tracker.
  */
-class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitializer {
+class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, SdkInitializer {
     /**
      * The tracker is given this instance, which it can reach back into.
      */
@@ -87,7 +87,7 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
                 is Activity -> ctx.application
                 is Application -> ctx
                 else -> null
-            }?.registerActivityLifecycleCallbacks(this@AppLifecycleTracker2)
+            }?.registerActivityLifecycleCallbacks(this@AppLifecycleCallbacks)
         }
 
         // An activity passed here may already be started before the callbacks were registered, so

@@ -5,17 +5,16 @@ import android.text.TextUtils;
 import android.content.Context;
 import android.os.Build;
 
-public abstract class DeviceIds2 {
+public abstract class MiitIds {
     public static String oaid = "";
     public static String vaid = "";
     public static String aaid = "";
     public static final StatusHolder statusHolder = new StatusHolder();
 
     public static DeviceIdStatus getStatus() {
-        StatusHolder statusHolder2 = statusHolder;
         DeviceIdStatus status;
-        synchronized (statusHolder2) {
-            status = statusHolder2.status;
+        synchronized (statusHolder) {
+            status = statusHolder.status;
         }
         return status;
     }
@@ -26,10 +25,10 @@ public abstract class DeviceIds2 {
         }
         try {
             PrefStore store = PrefStore.defaultStore;
-            String string2 = store.getString2("mdid", null);
-            if (string2 != null) {
+            String legacyData = store.getString2("mdid", null);
+            if (legacyData != null) {
                 // move the legacy value into the key-value database
-                KeyValueStore.DEFAULT.openSession().putString("mdid.data", string2);
+                KeyValueStore.DEFAULT.openSession().putString("mdid.data", legacyData);
                 store.remove2("mdid");
             }
         } catch (Throwable th) {
@@ -37,12 +36,11 @@ public abstract class DeviceIds2 {
                 Logger.log(th);
             }
         }
-        StatusHolder holder = statusHolder;
-        holder.setStatus(DeviceIdStatus.INITIALIZING);
+        statusHolder.setStatus(DeviceIdStatus.INITIALIZING);
         if (Build.VERSION.SDK_INT >= 23) {
-            MdidInfoLoader.fetchMdid(context, DeviceIds2::onIdsAvailable);
+            MdidInfoLoader.fetchMdid(context, MiitIds::onIdsAvailable);
         } else {
-            holder.setStatus(DeviceIdStatus.INITIALIZE_FAILED);
+            statusHolder.setStatus(DeviceIdStatus.INITIALIZE_FAILED);
         }
     }
 
@@ -71,7 +69,7 @@ public abstract class DeviceIds2 {
     public static void onIdsAvailable(DeviceIds deviceIds) {
         DeviceIdStatus deviceIdStatus;
         if (deviceIds != null && deviceIds.getSupport()) {
-            synchronized (DeviceIds2.class) {
+            synchronized (MiitIds.class) {
                 String oaidValue = deviceIds.getOaid();
                 oaid = oaidValue == null ? "" : oaidValue;
                 String vaidValue = deviceIds.getVaid();

@@ -5,10 +5,10 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-class JsonConverter2 {
+class JsonConverter {
     companion object {
         @JvmField
-        val DEFAULT = JsonConverter2()
+        val DEFAULT = JsonConverter()
     }
 
     /**

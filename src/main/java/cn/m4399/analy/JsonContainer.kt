@@ -11,7 +11,7 @@ import org.json.JSONStringer
 /**
  * An object which can convert to/from json.
  */
-abstract class JsonSerializable2 {
+abstract class JsonContainer {
 
     /**
      * Append json content while writing to `writer`.
