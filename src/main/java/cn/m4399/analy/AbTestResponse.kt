@@ -19,7 +19,7 @@ class AbTestResponse(@JvmField val experiments: List<AbTestVariant> = emptyList(
 
     companion object {
         @Suppress("UNCHECKED_CAST")
-        fun from(data: RemoteConfig) = AbTestResponse((data.abTestInfo as List<AbTestVariant>?).orEmpty())
+        fun from(data: AbTestData) = AbTestResponse((data.abTestInfo as List<AbTestVariant>?).orEmpty())
     }
 }
 
@@ -54,7 +54,7 @@ class AbTestConfigHolder {
 }
 
 /** Runs the router's foreground work when the first activity starts. */
-class ForegroundCallbacks(private val router: RequestRouter, private val app: Application) :
+class ForegroundCallbacks(private val router: AbTestModule, private val app: Application) :
     Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         app.unregisterActivityLifecycleCallbacks(this)

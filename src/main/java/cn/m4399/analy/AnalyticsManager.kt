@@ -17,11 +17,11 @@ class AnalyticsManager {
     private val listenerRegistry = ListenerRegistry()
     val sidFetcher = SidFetcher()
     val sessionStateStore = SessionStateStore()
-    val pageViews = AnalyticsInitDelegate()
-    val abTests = RequestRouter()
+    val pageViews = PageViewModule()
+    val abTests = AbTestModule()
     val appLifecycle = AppLifecycleCallbacks()
-    val debugModule = AnalyticsModule()
-    val errorReporter = AnalyticsModuleProxy()
+    val debugModule = DebugModule()
+    val errorReporter = CrashReportModule()
     val appInstallTracker = AppInstallTracker()
     val extensions = ExtendModule()
     private var ignoredActivities: ArrayList<*>? = null
@@ -130,7 +130,7 @@ class AnalyticsManager {
     companion object {
         @JvmStatic
         fun getInstance(): AnalyticsManager {
-            return Globals.executor
+            return Globals.manager
         }
 
         @JvmStatic

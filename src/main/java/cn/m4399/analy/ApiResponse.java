@@ -3,7 +3,7 @@ package cn.m4399.analy;
 public final class ApiResponse implements JsonConvertible {
     public Integer code;
     public String message;
-    public RemoteConfig data;
+    public AbTestData data;
 
     @Override // cn.m4399.analy.JsonConvertible
     public final void fromJsonObject(JsonObjectModel jSONObject) {
@@ -15,7 +15,7 @@ public final class ApiResponse implements JsonConvertible {
         }
         JsonObjectModel jsonObject = jSONObject.getJsonObject("data");
         if (jsonObject != null) {
-            this.data = new RemoteConfig();
+            this.data = new AbTestData();
             this.data.fromJsonObject(jsonObject);
         } else {
             this.data = null;

@@ -122,7 +122,7 @@ class CrashReporter : SdkInitializer {
     override fun init(initializer: MobileAnalytics.Initializer) {
         reporter.init(initializer)
         val runnable = Runnable { startInit(this) }
-        Globals.executor.configManager.configScheduler.post(runnable)
+        Globals.manager.configManager.configScheduler.post(runnable)
     }
 }
 

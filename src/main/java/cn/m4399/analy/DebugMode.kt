@@ -33,8 +33,8 @@ class DebugActivityCallbacks : Application.ActivityLifecycleCallbacks {
 }
 
 /** Registers a debug session for this device with the SDK server; code 1 means enabled. */
-class EventFilterClient : AnalyticsHttpClient() {
-    fun queryEventFilter(session: String, callback: ConfigCallback<Boolean>) {
+class DebugSessionClient : AnalyticsHttpClient() {
+    fun register(session: String, callback: ConfigCallback<Boolean>) {
         val body = JsonSerializable {
             JsonObjectModel().apply {
                 put("media_id", AppContext.mediaId)

@@ -9,7 +9,7 @@ import cn.m4399.analy.api.MobileAnalytics
 class DebugModeManager : SdkInitializer {
 
     private val lifecycleCallbacks = DebugActivityCallbacks()
-    private val callbackRegistry = EventFilterClient()
+    private val sessionClient = DebugSessionClient()
 
     override fun preInit(context: Context) {
     }
@@ -29,7 +29,7 @@ class DebugModeManager : SdkInitializer {
     }
 
     fun registerSession(session: String) {
-        callbackRegistry.queryEventFilter(session) { error: Exception?, success: Boolean? ->
+        sessionClient.register(session) { error: Exception?, success: Boolean? ->
             showDebugResult(
                 error, success
             )
@@ -38,13 +38,13 @@ class DebugModeManager : SdkInitializer {
 
     companion object {
         @JvmStatic
-        fun showDebugResult(e: Exception?, b: Boolean?) {
-            if (e != null) {
+        fun showDebugResult(error: Exception?, enabled: Boolean?) {
+            if (error != null) {
                 if (AppContext.isDebug) {
-                    Logger.log(e)
+                    Logger.log(error)
                 }
             }
-            if (b == true) {
+            if (enabled == true) {
                 Toast.makeText(
                     AppContext.appContext, String.format(
                         "%s",

@@ -7,7 +7,7 @@ import cn.m4399.analy.extend.AnalyticsExtendReportError
  */
 class ErrorReporter : AnalyticsExtendReportError {
     override fun reportError(t: Throwable) {
-        val crashReporter = Globals.executor.errorReporter
+        val crashReporter = Globals.manager.errorReporter
         // Only the first 10 errors are reported.
         if (crashReporter.initCount.getAndIncrement() < 10) {
             val eventReporter = crashReporter.delegate.reporter
@@ -24,9 +24,9 @@ class ErrorReporter : AnalyticsExtendReportError {
     }
 
     /**
-     * Runs the runnable through the executor's runSafely instead of on the caller's own guard.
+     * Runs the runnable through the manager's runSafely instead of on the caller's own guard.
      */
     override fun tryCatchReportError(runnable: Runnable) {
-        Globals.executor.runSafely(runnable)
+        Globals.manager.runSafely(runnable)
     }
 }

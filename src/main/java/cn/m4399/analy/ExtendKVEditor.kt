@@ -7,7 +7,7 @@ import cn.m4399.analy.extend.AnalyticsExtendKV
  * the "extend.<id>." prefix. Each put and remove returns this, so calls can be chained.
  */
 class ExtendKVEditor(private val store: ExtendKVStore,
-                              private val kvEditor: PrefsEditorWrapper)
+                              private val kvEditor: EncryptedKvEditor)
     : AnalyticsExtendKV.Editor {
 
     /**

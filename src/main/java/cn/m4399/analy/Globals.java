@@ -1,5 +1,5 @@
 package cn.m4399.analy;
 
 public abstract class Globals {
-    public static final AnalyticsManager executor = new AnalyticsManager();
+    public static final AnalyticsManager manager = new AnalyticsManager();
 }

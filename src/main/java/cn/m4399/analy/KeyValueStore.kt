@@ -18,7 +18,7 @@ class KeyValueStore(context: Context, name: String) : Closeable {
     /**
      * Open a session for editing the underlying key-value store.
      */
-    fun openSession(): PrefsEditorWrapper = PrefsEditorWrapper(SqliteKvEditor(helper))
+    fun openSession(): EncryptedKvEditor = EncryptedKvEditor(SqliteKvEditor(helper))
 
     /**
      * Keys are encrypted before lookup, so stored keys are cipher text. Only the first matching

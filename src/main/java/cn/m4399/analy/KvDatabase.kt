@@ -8,7 +8,7 @@ import java.io.Closeable
  * KV database.
  */
 class KvDatabase(context: Context, namespace: String) : Closeable {
-    val openHelper: EventDbHelper
+    val openHelper: KvDbHelper
     /**
      * Opened on the first read of database, so construction does not touch the disk.
      */
@@ -19,7 +19,7 @@ class KvDatabase(context: Context, namespace: String) : Closeable {
     init {
         // Example: the store name "b" gives the name "<app key>_kv_b".
         openHelper =
-            EventDbHelper(context, TABLE_PREFIX + namespace)
+            KvDbHelper(context, TABLE_PREFIX + namespace)
     }
 
     val database: SQLiteDatabase

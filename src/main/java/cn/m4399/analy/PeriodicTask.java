@@ -9,7 +9,7 @@ public final class PeriodicTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Globals.executor.runSafely(this.owner.request);
+        Globals.manager.runSafely(this.owner.request);
         if (this.owner.running.get()) {
             WorkHandler.worker.postDelayed(this, this.owner.interval);
         }

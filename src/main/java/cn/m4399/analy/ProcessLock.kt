@@ -34,7 +34,7 @@ object ProcessLock {
             holder = null
             Logger.log(e)
 
-            Globals.executor.also { app ->
+            Globals.manager.also { app ->
                 app.errorReporter.delegate.sessionManager.post(Runnable { reportLockError(app, e) })
             }
         }

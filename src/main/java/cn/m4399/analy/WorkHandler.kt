@@ -10,12 +10,12 @@ import android.os.Message
  */
 class WorkHandler(looper: Looper) : Handler(looper) {
     /**
-     * Messages run inside Globals.executor.runSafely, on the looper thread and before dispatch
+     * Messages run inside Globals.manager.runSafely, on the looper thread and before dispatch
      * returns, so an exception from a callback is caught and reported instead of ending the worker
      * thread.
      */
     override fun dispatchMessage(msg: Message) {
-        Globals.executor.runSafely { super@WorkHandler.dispatchMessage(msg) }
+        Globals.manager.runSafely { super@WorkHandler.dispatchMessage(msg) }
     }
 
     fun runOnWorker(runnable: Runnable) {

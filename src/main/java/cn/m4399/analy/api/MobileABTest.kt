@@ -27,7 +27,7 @@ class MobileABTest {
         fun <T : Any> asyncFetchABTest(name: String, defaultValue: T,
                                        timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                        listener: OnABTestReceiveListener<T>) {
-            val module = Globals.executor.abTests
+            val module = Globals.manager.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
                 return
@@ -76,7 +76,7 @@ class MobileABTest {
         fun <T : Any> fastFetchABTest(name: String, defaultValue: T,
                                       timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                       listener: OnABTestReceiveListener<T>) {
-            val manager = Globals.executor
+            val manager = Globals.manager
             val module = manager.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
@@ -124,7 +124,7 @@ class MobileABTest {
          */
         @JvmStatic
         fun <T : Any> fetchCacheABTest(name: String, defaultValue: T): T {
-            val module = Globals.executor.abTests
+            val module = Globals.manager.abTests
 
             var value = defaultValue
             try {

@@ -39,7 +39,7 @@ class MobileAnalytics {
 
         private fun initializeInternal(initializer: Initializer) {
             try {
-                Globals.executor.initialize(initializer)
+                Globals.manager.initialize(initializer)
             } catch (t: Throwable) {
                 Logger.log(t)
             }
@@ -150,7 +150,7 @@ class MobileAnalytics {
          */
         @JvmStatic
         fun isInited(): Boolean {
-            return Globals.executor.isInited
+            return Globals.manager.isInited
         }
 
         /**
@@ -165,7 +165,7 @@ class MobileAnalytics {
         @JvmOverloads
         fun preInitialize(context: Context, namespace: String = "") {
             try {
-                Globals.executor.preInit(context, namespace)
+                Globals.manager.preInit(context, namespace)
             } catch (t: Throwable) {
                 Logger.log(t)
             }
@@ -249,7 +249,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun setState(state: String) {
-            Globals.executor.sessionStateStore.saveStateAsync(state)
+            Globals.manager.sessionStateStore.saveStateAsync(state)
         }
 
         @JvmStatic

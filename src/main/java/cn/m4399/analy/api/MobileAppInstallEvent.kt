@@ -28,7 +28,7 @@ class MobileAppInstallEvent {
     fun commit() {
         // Goes through the app-install reporter's dispatcher, not the event pipeline that
         // MobileEvent uses.
-        Globals.executor.appInstallTracker.commitEvent(event)
+        Globals.manager.appInstallTracker.commitEvent(event)
     }
 
     fun property(name: String, value: Double): MobileAppInstallEvent {

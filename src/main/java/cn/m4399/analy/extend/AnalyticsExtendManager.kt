@@ -3,7 +3,7 @@ package cn.m4399.analy.extend
 import cn.m4399.analy.Globals
 
 /**
- * Registration forwards to Globals.executor.extensions and returns its Boolean result.
+ * Registration forwards to Globals.manager.extensions and returns its Boolean result.
  */
 class AnalyticsExtendManager {
     companion object {
@@ -12,6 +12,6 @@ class AnalyticsExtendManager {
          */
         @JvmStatic
         fun register(analyticsExtend: AnalyticsExtend): Boolean =
-            Globals.executor.extensions.registerExtend(analyticsExtend)
+            Globals.manager.extensions.registerExtend(analyticsExtend)
     }
 }

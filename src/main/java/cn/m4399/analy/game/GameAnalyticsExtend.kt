@@ -49,11 +49,11 @@ class GameAnalyticsExtend(private val config: GameAnalyticsConfig) : AbsAnalytic
     }
 }
 
-/** Where the device-id job keeps its id: the extension's key-value store. */
+/** Where DeviceIdProvider keeps its id: the extension's key-value store. */
 class DeviceIdStore(@JvmField val gameAnalytics: GameAnalyticsExtend)
 
-/** Where the OAID job keeps the certificate it got from the server: the extension's key-value store. */
-class TrustAllManager(@JvmField val gameAnalytics: GameAnalyticsExtend)
+/** Where OaidFetcher keeps the certificate it got from the server: the extension's key-value store. */
+class CertStore(@JvmField val gameAnalytics: GameAnalyticsExtend)
 
 /** One source of a device id in the device-id chain; it answers the chain with its id and whether it is usable. */
 interface IdCheck {

@@ -29,7 +29,7 @@ public final class OaidFetcher {
 
     public final GameAnalyticsExtend gameAnalytics;
     public final CertRequester certRequester;
-    public final TrustAllManager certCache;
+    public final CertStore certCache;
 
     public OaidCertificate localCertificate;
 
@@ -41,7 +41,7 @@ public final class OaidFetcher {
         Intrinsics.checkNotNullParameter(gameAnalyticsExtend, "gameAnalyticsExtend");
         this.gameAnalytics = gameAnalyticsExtend;
         this.certRequester = new CertRequester(gameAnalyticsExtend);
-        this.certCache = new TrustAllManager(gameAnalyticsExtend);
+        this.certCache = new CertStore(gameAnalyticsExtend);
     }
 
     // Initializes the MDID sdk with the local certificate first; if that one is rejected,

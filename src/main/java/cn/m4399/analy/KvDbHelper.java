@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public final class EventDbHelper extends SQLiteOpenHelper {
-    public EventDbHelper(Context context, String fileName) {
+public final class KvDbHelper extends SQLiteOpenHelper {
+    public KvDbHelper(Context context, String fileName) {
         super(context, fileName, null, 1);
     }
 

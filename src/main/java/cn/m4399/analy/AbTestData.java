@@ -3,7 +3,7 @@ package cn.m4399.analy;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-public final class RemoteConfig implements JsonConvertible, JsonSerializable {
+public final class AbTestData implements JsonConvertible, JsonSerializable {
     public ArrayList updateMemory;
     public Long timeStamp;
     public ArrayList abTestInfo;

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * 实验测试模型。
  */
-class RequestRouter : SdkInitializer {
+class AbTestModule : SdkInitializer {
 
     val handler = WorkHandler.worker
 
@@ -95,13 +95,13 @@ class RequestRouter : SdkInitializer {
         }
 
         // 从新的存储容器中恢复实验数据
-        var data: RemoteConfig?
+        var data: AbTestData?
         try {
             val json = KeyValueStore.DEFAULT.getString("abtest.data")
             if (json != null) {
                 val model = JsonObjectModel()
                 model.fromJson(json)
-                val restored = RemoteConfig()
+                val restored = AbTestData()
                 restored.fromJsonObject(model)
                 data = restored
             } else {
@@ -163,13 +163,13 @@ class RequestRouter : SdkInitializer {
             baseInfo.brand = device.brand
             baseInfo.model = device.model
             params.baseInfo = baseInfo
-            var data: RemoteConfig?
+            var data: AbTestData?
             try {
                 val json = KeyValueStore.DEFAULT.getString("abtest.data")
                 if (json != null) {
                     val jsonModel = JsonObjectModel()
                     jsonModel.fromJson(json)
-                    val restored = RemoteConfig()
+                    val restored = AbTestData()
                     restored.fromJsonObject(jsonModel)
                     data = restored
                 } else {

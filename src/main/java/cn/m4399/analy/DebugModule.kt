@@ -3,7 +3,7 @@ package cn.m4399.analy
 import android.content.Context
 import cn.m4399.analy.api.MobileAnalytics
 
-class AnalyticsModule : SdkInitializer {
+class DebugModule : SdkInitializer {
     val delegate = DebugModeManager()
 
     override fun preInit(context: Context) {

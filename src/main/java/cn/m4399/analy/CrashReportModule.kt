@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Forwards the module lifecycle to [CrashReporter].
  */
-class AnalyticsModuleProxy : SdkInitializer {
+class CrashReportModule : SdkInitializer {
 
     val delegate: CrashReporter = CrashReporter()
     val initCount = AtomicInteger(0)

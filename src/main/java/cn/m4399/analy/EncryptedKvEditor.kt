@@ -4,9 +4,9 @@ package cn.m4399.analy
  * Every key is encrypted before it reaches the SQLite editor. Only string values are encrypted
  * too; booleans and numbers are stored as given.
  */
-class PrefsEditorWrapper(val editor: SqliteKvEditor) : KvEditor {
+class EncryptedKvEditor(val editor: SqliteKvEditor) : KvEditor {
 
-    override fun putString(k: String, v: String): PrefsEditorWrapper {
+    override fun putString(k: String, v: String): EncryptedKvEditor {
         editor.putString(AesCipher.encrypt(k), AesCipher.encrypt(v))
         return this
     }

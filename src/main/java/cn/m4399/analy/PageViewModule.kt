@@ -6,7 +6,7 @@ import cn.m4399.analy.api.MobileAnalytics
 /**
  * Initializing components.
  */
-class AnalyticsInitDelegate : SdkInitializer {
+class PageViewModule : SdkInitializer {
     /**
      * Both init stages are forwarded unchanged to this one tracker instance.
      */
