@@ -35,7 +35,7 @@ object ABTestDebugLogger {
     }
 
     /**
-     * Records a fetched value with its default; esuration is sent as $event_duration.
+     * Records a fetched value with its default; duration is sent as $event_duration.
      */
     @JvmStatic
     fun logResult(interf: String?,
@@ -43,7 +43,7 @@ object ABTestDebugLogger {
                   value: Any?,
                   defValue: Any?,
                   timeout: Int?,
-                  esuration: Long) {
+                  duration: Long) {
 
         val ext = JSONObject()
 
@@ -63,7 +63,7 @@ object ABTestDebugLogger {
         AnalyticsCore.eventSender.lockKeyAndCommit(
                 AnalyticsEvent("\$ABTestDebug", false).apply {
                     setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
-                    setProperty("\$event_duration", esuration)
+                    setProperty("\$event_duration", duration)
                 }, true)
     }
 }

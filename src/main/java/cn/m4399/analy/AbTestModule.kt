@@ -19,13 +19,13 @@ class AbTestModule : SdkInitializer {
     val handler = WorkHandler.worker
 
     // AB 实验请求处理者
-    val cacheWriter = AbTestRequester()
+    val requester = AbTestRequester()
 
     // 实验存储器
     val configHolder = AbTestConfigHolder()
 
     // 在切入前台时回调
-    val callbackRunner = DeferredRunner()
+    val foregroundRunner = DeferredRunner()
 
     // 启动后回调，在某些情况需要取消
     val startupGate = DeferredRunner()
@@ -83,10 +83,10 @@ class AbTestModule : SdkInitializer {
             // A migration failure is only logged. Init continues and reads whatever the new store
             // holds.
             val legacy = PrefStore.defaultStore
-            val legacyData = legacy.getString2("abtest_data", null)
+            val legacyData = legacy.getString("abtest_data", null)
             if (legacyData != null) {
                 KeyValueStore.DEFAULT.openSession().putString("abtest.data", legacyData)
-                legacy.remove2("abtest_data")
+                legacy.remove("abtest_data")
             }
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
@@ -122,7 +122,7 @@ class AbTestModule : SdkInitializer {
             AbTestHelper.updateGroupInfo(stored, null)
             configHolder.config = stored
             // 切入前台后刷新实验数据
-            callbackRunner.post(Runnable {
+            foregroundRunner.post(Runnable {
                 requestConfig()
             })
         } else {
@@ -189,7 +189,7 @@ class AbTestModule : SdkInitializer {
                 model.abTestInfo = (data.abTestInfo)
                 params.abTestVersion = (model)
             }
-            cacheWriter.requestAbTest(params, ConfigCallback<ApiResponse> { e, o ->
+            requester.requestAbTest(params, ConfigCallback<ApiResponse> { e, o ->
                 onFetchResult(e, o)
             })
         }
@@ -351,7 +351,7 @@ class AbTestModule : SdkInitializer {
         // now.
         if (context is Activity) {
             // 执行切入前台后的回调
-            callbackRunner.flush()
+            foregroundRunner.flush()
         } else {
             // 将回调逻辑延迟到切回前台后执行
             val app = context.applicationContext as Application

@@ -9,32 +9,31 @@ import cn.m4399.analy.spi.OnABTestReceiveListener;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class AbTestRequest {
-    public final String eventName;
-    public final String eventKey;
-    public final Object payload;
-    public final int code;
+    public final String interfaceName;
+    public final String varName;
+    public final Object defaultValue;
+    public final int timeout;
     public final OnABTestReceiveListener listener;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final AtomicBoolean finished = new AtomicBoolean(false);
     public final long startTime = SystemClock.elapsedRealtime();
 
-    public AbTestRequest(String eventName, String eventKey, Object payload, int code, OnABTestReceiveListener listener) {
-        this.eventName = eventName;
-        this.eventKey = eventKey;
-        this.payload = payload;
-        this.code = code;
+    public AbTestRequest(String interfaceName, String varName, Object defaultValue, int timeout, OnABTestReceiveListener listener) {
+        this.interfaceName = interfaceName;
+        this.varName = varName;
+        this.defaultValue = defaultValue;
+        this.timeout = timeout;
         this.listener = listener;
     }
 
-    private void notifyWithPayload() {
-        this.listener.onResult(this.payload);
+    private void notifyWithDefault() {
+        this.listener.onResult(this.defaultValue);
     }
 
     public final void reportFinish() {
-        AppContext.isDebug();
         if (this.finished.compareAndSet(false, true)) {
-            this.mainHandler.post(this::notifyWithPayload);
-            ABTestDebugLogger.logResult(this.eventName, this.eventKey, null, this.payload, Integer.valueOf(this.code), SystemClock.elapsedRealtime() - this.startTime);
+            this.mainHandler.post(this::notifyWithDefault);
+            ABTestDebugLogger.logResult(this.interfaceName, this.varName, null, this.defaultValue, this.timeout, SystemClock.elapsedRealtime() - this.startTime);
         }
     }
 
@@ -48,8 +47,8 @@ public final class AbTestRequest {
             this.mainHandler.post(() -> {
                 this.notifyListener(obj);
             });
-            AbTestHelper.setAbTestValue(this.eventKey, obj, callbackResult.info.experiment.experiment);
-            ABTestDebugLogger.logResult(this.eventName, this.eventKey, obj, this.payload, Integer.valueOf(this.code), SystemClock.elapsedRealtime() - this.startTime);
+            AbTestHelper.setAbTestValue(this.varName, obj, callbackResult.info.experiment.experiment);
+            ABTestDebugLogger.logResult(this.interfaceName, this.varName, obj, this.defaultValue, this.timeout, SystemClock.elapsedRealtime() - this.startTime);
         }
     }
 }

@@ -58,7 +58,7 @@ class ForegroundCallbacks(private val router: AbTestModule, private val app: App
     Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         app.unregisterActivityLifecycleCallbacks(this)
-        router.callbackRunner.flush()
+        router.foregroundRunner.flush()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit

@@ -21,8 +21,8 @@ class AnalyticsContextImpl(
     val id: String,
     val analyticsExtend: AnalyticsExtend
 ) : AnalyticsExtendContext {
-    override fun getHttpClient(secure: Boolean, retry: Boolean): AnalyticsExtendHttpClient {
-        return HttpClientAdapter(secure, retry)
+    override fun getHttpClient(sign: Boolean, encrypt: Boolean): AnalyticsExtendHttpClient {
+        return HttpClientAdapter(sign, encrypt)
     }
 
     override val applicationContext: Context get() = AppContext.appContext
@@ -57,8 +57,8 @@ class AnalyticsContextImpl(
         }
     }
 
-    override fun waitMiit(now: Long?, runnable: Runnable) {
-        DelayedTaskRunner.schedule(now, runnable)
+    override fun waitMiit(timeout: Long?, runnable: Runnable) {
+        DelayedTaskRunner.schedule(timeout, runnable)
     }
 
     /**

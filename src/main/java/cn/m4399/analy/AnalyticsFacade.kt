@@ -115,7 +115,7 @@ class AnalyticsFacade : SdkInitializer {
                 }
                 val editor = KeyValueStore.DEFAULT.openSession()
                 editor.putLong("core.first_install_time", value)
-                remove2("\$first_install_time")
+                remove("\$first_install_time")
             }
         }
     }
@@ -198,7 +198,7 @@ class AnalyticsFacade : SdkInitializer {
          * alone; dropProperty removes that.
          */
         @JvmStatic
-        fun recordProperty(name: String) = WorkHandler.worker.post({
+        fun removeCachedProperty(name: String) = WorkHandler.worker.post({
             removeStoredKey(name)
         })
 

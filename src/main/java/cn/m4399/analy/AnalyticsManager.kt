@@ -134,16 +134,16 @@ class AnalyticsManager {
         }
 
         @JvmStatic
-        fun recordEvent(id: String) {
+        fun removeProperty(id: String) {
             if (!id.isEmpty()) {
-                AnalyticsFacade.recordProperty(id)
+                AnalyticsFacade.removeCachedProperty(id)
             }
         }
 
         @JvmStatic
-        fun setIndexedProperty(key: Int, value: String) {
-            if (!value.isEmpty()) {
-                AnalyticsFacade.recordInt(key, value)
+        fun setIntProperty(value: Int, id: String) {
+            if (!id.isEmpty()) {
+                AnalyticsFacade.recordInt(value, id)
             }
         }
 
@@ -183,13 +183,13 @@ class AnalyticsManager {
         }
 
         @JvmStatic
-        fun setBooleanPropertyWithCallback(
+        fun setLateProperty(
             id: String,
-            defaultValue: Boolean,
-            deferedValue: PropertyGetter?
+            refreshEachTime: Boolean,
+            getter: PropertyGetter?
         ) {
             if (!id.isEmpty()) {
-                AnalyticsFacade.recordLateProperty(id, defaultValue, deferedValue!!)
+                AnalyticsFacade.recordLateProperty(id, refreshEachTime, getter!!)
             }
         }
     }

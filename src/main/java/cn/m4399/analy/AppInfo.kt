@@ -135,30 +135,30 @@ class AppInfo : JsonConvertible, SdkInitializer, JsonSerializable, Cloneable {
         if (lifeStore.hasKey("previous_app_version_name")) {
             editor.putString(
                 "appinfo.previous_app_version_name",
-                lifeStore.getString2("previous_app_version_name", "")!!
+                lifeStore.getString("previous_app_version_name", "")!!
             )
-            lifeStore.remove2("previous_app_version_name")
+            lifeStore.remove("previous_app_version_name")
         }
         if (lifeStore.hasKey("previous_app_version_code")) {
             editor.putString(
                 "appinfo.previous_app_version_code",
-                lifeStore.getString2("previous_app_version_code", "")!!
+                lifeStore.getString("previous_app_version_code", "")!!
             )
-            lifeStore.remove2("previous_app_version_code")
+            lifeStore.remove("previous_app_version_code")
         }
         if (lifeStore.hasKey("last_app_version_name")) {
             editor.putString(
                 "appinfo.last_app_version_name",
-                lifeStore.getString2("last_app_version_name", "")!!
+                lifeStore.getString("last_app_version_name", "")!!
             )
-            lifeStore.remove2("last_app_version_name")
+            lifeStore.remove("last_app_version_name")
         }
         if (lifeStore.hasKey("last_app_version_code")) {
             editor.putString(
                 "appinfo.last_app_version_code",
-                lifeStore.getString2("last_app_version_code", "")!!
+                lifeStore.getString("last_app_version_code", "")!!
             )
-            lifeStore.remove2("last_app_version_code")
+            lifeStore.remove("last_app_version_code")
         }
     }
 

@@ -15,7 +15,7 @@ class AppLifeRecorder {
                     "app_life.app_start_milliseconds",
                     startTime
                 )
-                legacy.remove2("app_start_milliseconds")
+                legacy.remove("app_start_milliseconds")
             }
             // Migrate the last alive time
             if (legacy.hasKey("app_alive_milliseconds")) {
@@ -25,16 +25,16 @@ class AppLifeRecorder {
                     "app_life.app_alive_milliseconds",
                     aliveTime
                 )
-                legacy.remove2("app_alive_milliseconds")
+                legacy.remove("app_alive_milliseconds")
             }
             // migrate the end status
             if (legacy.hasKey("app_end_complete")) {
-                val completed = legacy.getBoolean2("app_end_complete")
+                val completed = legacy.getBoolean("app_end_complete")
                 session.putBoolean(
                     "app_life.app_end_completed",
                     completed
                 )
-                legacy.remove2("app_end_complete")
+                legacy.remove("app_end_complete")
             }
         }
     }

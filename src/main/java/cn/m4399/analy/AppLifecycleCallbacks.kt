@@ -35,10 +35,10 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, SdkInitial
         val preferences = PrefStore.defaultStore
         if (!preferences.hasKey("\$first_install")) return
 
-        val isFirstRun = preferences.getBoolean2("\$first_install")
+        val isFirstRun = preferences.getBoolean("\$first_install")
         KeyValueStore.DEFAULT.openSession().putBoolean("app_life.first_time", isFirstRun)
 
-        preferences.remove2("\$first_install")
+        preferences.remove("\$first_install")
     }
 
 

@@ -71,7 +71,7 @@ class CrashReporter : SdkInitializer {
                 Handler(Looper.getMainLooper()).post { installHandler(self) }
             }
 
-            self.sessionManager.flush()
+            self.initQueue.flush()
         }
 
         private fun handleUncaught(
@@ -101,7 +101,7 @@ class CrashReporter : SdkInitializer {
 
     val reporter = ProductManager("report", EventProductFactory, UnsupportedRulesStub(),
             EventStoreUploader("report", Uploader(MediaLogEndpoint())))
-    val sessionManager = DeferredRunner()
+    val initQueue = DeferredRunner()
 
     var defaultHandler: Thread.UncaughtExceptionHandler? = null
     /**

@@ -24,7 +24,7 @@ class EventStore(context: Context, name: String) : Closeable {
     private val database: Lazy<OpDb> = lazy { dbHelper.writableDatabase }
     fun getDatabase() = database.value
 
-    fun insert2(storeItem: StoreItem) {
+    fun insert(storeItem: StoreItem) {
         val values = ContentValues(2).also {
             it.put("data", storeItem.data)
             it.put("flag", storeItem.flag)

@@ -99,8 +99,8 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
     }
 
     override fun enqueue(product: MutableRecord) {
-        // -1 is replaced by the id that insert2 gets back from the database.
-        store.insert2(StoreItem(-1L, product.toJsonObject().toString(), 0))
+        // -1 is replaced by the id that insert gets back from the database.
+        store.insert(StoreItem(-1L, product.toJsonObject().toString(), 0))
 
         // Tries flush directly if enough data has been saved.
         if (countPending() >= flushThreshold) {
@@ -238,7 +238,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         if (eventJsonList.isNotEmpty()) {
             for (entry: Map.Entry<String, *> in eventJsonList) {
                 (entry.value as? String)?.let {
-                    this.store.insert2(StoreItem(it))
+                    this.store.insert(StoreItem(it))
                 }
             }
 

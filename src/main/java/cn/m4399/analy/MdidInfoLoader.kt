@@ -12,8 +12,8 @@ abstract class MdidInfoLoader {
 
     companion object {
         internal val primaryProvider = MiitConfig()
-        private val tertiaryProvider = MsaClassesV1()
-        private val quaternaryProvider = MsaClassesV2()
+        private val msaV1Provider = MsaClassesV1()
+        private val msaV2Provider = MsaClassesV2()
 
         /**
          * The callback fires at most once per call. It gets either the cached ids or, when there
@@ -58,7 +58,7 @@ abstract class MdidInfoLoader {
                 // With useMiitFirst, primaryProvider is used without resolving any classes.
                 // Otherwise the providers are tried in the order V2, V1.
                 AppContext.customMiitMdid -> primaryProvider
-                with(quaternaryProvider) {
+                with(msaV2Provider) {
                     try {
                         // This provider needs no library class. The first find call that throws
                         // rejects the provider, and the next one is tried.
@@ -70,8 +70,8 @@ abstract class MdidInfoLoader {
                     } catch (e: Throwable) {
                         false
                     }
-                } -> quaternaryProvider
-                with(tertiaryProvider) {
+                } -> msaV2Provider
+                with(msaV1Provider) {
                     try {
                         libraryClass = getLibraryClass()
                         helperClass = getHelperClass()
@@ -81,7 +81,7 @@ abstract class MdidInfoLoader {
                     } catch (e: Throwable) {
                         false
                     }
-                } -> tertiaryProvider
+                } -> msaV1Provider
                 else -> null
             }
 

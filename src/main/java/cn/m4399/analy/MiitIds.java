@@ -25,11 +25,11 @@ public abstract class MiitIds {
         }
         try {
             PrefStore store = PrefStore.defaultStore;
-            String legacyData = store.getString2("mdid", null);
+            String legacyData = store.getString("mdid", null);
             if (legacyData != null) {
                 // move the legacy value into the key-value database
                 KeyValueStore.DEFAULT.openSession().putString("mdid.data", legacyData);
-                store.remove2("mdid");
+                store.remove("mdid");
             }
         } catch (Throwable th) {
             if (AppContext.isDebug()) {

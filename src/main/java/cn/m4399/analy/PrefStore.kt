@@ -21,7 +21,7 @@ class PrefStore(val fileName: String, val encrypted: Boolean) {
         return prefs().contains(DesCipher.encrypt(key))
     }
 
-    fun getString2(key: String, defaultValue: String?): String? {
+    fun getString(key: String, defaultValue: String?): String? {
         val key = DesCipher.encrypt(key)
         val hasKey: Boolean = prefs().contains(key)
         val value: String? = if (hasKey) prefs().getString(key, null) else null
@@ -29,7 +29,7 @@ class PrefStore(val fileName: String, val encrypted: Boolean) {
         return decrypted ?: defaultValue
     }
 
-    fun getBoolean2(key: String): Boolean {
+    fun getBoolean(key: String): Boolean {
         val key: String = DesCipher.encrypt(key)
         var value: Boolean = true
         if (prefs().contains(key)) {
@@ -38,7 +38,7 @@ class PrefStore(val fileName: String, val encrypted: Boolean) {
         return value
     }
 
-    fun remove2(key: String) = prefs().edit().remove(DesCipher.encrypt(key)).apply()
+    fun remove(key: String) = prefs().edit().remove(DesCipher.encrypt(key)).apply()
 
     companion object {
 

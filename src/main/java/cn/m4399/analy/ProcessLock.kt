@@ -35,7 +35,7 @@ object ProcessLock {
             Logger.log(e)
 
             Globals.manager.also { app ->
-                app.errorReporter.delegate.sessionManager.post(Runnable { reportLockError(app, e) })
+                app.errorReporter.delegate.initQueue.post(Runnable { reportLockError(app, e) })
             }
         }
 

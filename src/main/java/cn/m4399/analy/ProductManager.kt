@@ -23,11 +23,11 @@ class ProductManager constructor(
 
     /// Save the product into the unvalidated store and keep it for validation.
     private fun saveProduct(product: Product) {
-        // insert2 is read back through item.id. If the id stays -1, the save counts as failed, the
+        // insert is read back through item.id. If the id stays -1, the save counts as failed, the
         // same as a thrown error.
         val id = try {
             val item = StoreItem(-1L, product.toJsonObject().toString(), 0)
-            unvalidatedStore.insert2(item)
+            unvalidatedStore.insert(item)
             item.id
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
@@ -217,7 +217,7 @@ class ProductManager constructor(
             for ((_, value) in products) {
                 // Non-string values are skipped and are then dropped by clear.
                 if (value is String) {
-                    unvalidatedStore.insert2(StoreItem(value))
+                    unvalidatedStore.insert(StoreItem(value))
                 }
             }
 

@@ -43,18 +43,18 @@ class UserProfile : JsonConvertible, SdkInitializer,
         KeyValueStore.DEFAULT.openSession().apply {
             PrefStore.globalStore.apply {
                 if (hasKey("sid")) {
-                    putString("userinfo.sid", getString2("sid", "")!!)
-                    remove2("sid")
+                    putString("userinfo.sid", getString("sid", "")!!)
+                    remove("sid")
                 }
             }
             PrefStore.defaultStore.apply {
                 if (hasKey("uid")) {
-                    putString("userinfo.uid", getString2("uid", "")!!)
-                    remove2("uid")
+                    putString("userinfo.uid", getString("uid", "")!!)
+                    remove("uid")
                 }
                 if (hasKey("vid")) {
-                    putString("userinfo.vid", getString2("vid", "")!!)
-                    remove2("vid")
+                    putString("userinfo.vid", getString("vid", "")!!)
+                    remove("vid")
                 }
             }
         }

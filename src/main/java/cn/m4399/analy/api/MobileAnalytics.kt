@@ -158,7 +158,7 @@ class MobileAnalytics {
          */
         @JvmStatic
         fun late(name: String, mutable: Boolean, mobilePropertyGetter: MobilePropertyGetter<out Any>) {
-            AnalyticsManager.setBooleanPropertyWithCallback(name, mutable, mobilePropertyGetter)
+            AnalyticsManager.setLateProperty(name, mutable, mobilePropertyGetter)
         }
 
         @JvmStatic
@@ -190,7 +190,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun put(name: String, value: Int) {
-            AnalyticsManager.setIndexedProperty(value, name)
+            AnalyticsManager.setIntProperty(value, name)
         }
 
         @JvmStatic
@@ -198,7 +198,7 @@ class MobileAnalytics {
             if (value != null) {
                 AnalyticsManager.setStringProperty(name, value)
             } else {
-                AnalyticsManager.recordEvent(name)
+                AnalyticsManager.removeProperty(name)
             }
         }
 
@@ -212,7 +212,7 @@ class MobileAnalytics {
          */
         @JvmStatic
         fun remove(name: String) {
-            AnalyticsManager.recordEvent(name)
+            AnalyticsManager.removeProperty(name)
         }
 
         /**
