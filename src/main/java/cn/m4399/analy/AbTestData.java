@@ -9,8 +9,8 @@ public final class AbTestData implements JsonConvertible, JsonSerializable {
     public ArrayList abTestInfo;
 
     @Override // cn.m4399.analy.JsonConvertible
-    public final void fromJsonObject(JsonObjectModel jSONObject) {
-        JsonArrayValue jsonArray = jSONObject.getJsonArray("updateMemory");
+    public final void fromJsonObject(JsonObjectModel json) {
+        JsonArrayValue jsonArray = json.getJsonArray("updateMemory");
         if (jsonArray != null) {
             int length = jsonArray.values.size();
             this.updateMemory = new ArrayList(length);
@@ -27,18 +27,18 @@ public final class AbTestData implements JsonConvertible, JsonSerializable {
         } else {
             this.updateMemory = null;
         }
-        this.timeStamp = jSONObject.getLong("timeStamp");
-        JsonArrayValue jsonArray2 = jSONObject.getJsonArray("abtestInfo");
-        if (jsonArray2 != null) {
-            int length2 = jsonArray2.values.size();
-            this.abTestInfo = new ArrayList(length2);
-            for (int i2 = 0; i2 < length2; i2++) {
-                if (i2 < 0 || i2 >= jsonArray2.values.size()) {
-                    throw new JsonException("index is out of bounds: " + i2);
+        this.timeStamp = json.getLong("timeStamp");
+        JsonArrayValue infoArray = json.getJsonArray("abtestInfo");
+        if (infoArray != null) {
+            int infoLength = infoArray.values.size();
+            this.abTestInfo = new ArrayList(infoLength);
+            for (int i = 0; i < infoLength; i++) {
+                if (i < 0 || i >= infoArray.values.size()) {
+                    throw new JsonException("index is out of bounds: " + i);
                 }
-                Object value = jsonArray2.values.get(i2);
+                Object value = infoArray.values.get(i);
                 if (!(value instanceof JsonObjectModel)) {
-                    throw new JsonException("value type not is JsonObject: " + i2 + " -> " + value);
+                    throw new JsonException("value type not is JsonObject: " + i + " -> " + value);
                 }
                 JsonObjectModel jsonObject = (JsonObjectModel) value;
                 AbTestVariant abTestVariant = new AbTestVariant();

@@ -11,12 +11,12 @@ public final class AbTestVariant implements JsonConvertible, JsonSerializable {
     public ArrayList variables;
 
     @Override // cn.m4399.analy.JsonConvertible
-    public final void fromJsonObject(JsonObjectModel jSONObject) {
-        this.group = jSONObject.getString("group");
-        this.experiment = jSONObject.getString("exp");
-        this.layer = jSONObject.getString("layer");
-        this.whiteList = jSONObject.getBoolean("isWhiteList");
-        JsonArrayValue jsonArray = jSONObject.getJsonArray("variables");
+    public final void fromJsonObject(JsonObjectModel json) {
+        this.group = json.getString("group");
+        this.experiment = json.getString("exp");
+        this.layer = json.getString("layer");
+        this.whiteList = json.getBoolean("isWhiteList");
+        JsonArrayValue jsonArray = json.getJsonArray("variables");
         if (jsonArray != null) {
             int length = jsonArray.values.size();
             this.variables = new ArrayList(length);

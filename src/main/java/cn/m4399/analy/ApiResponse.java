@@ -6,20 +6,20 @@ public final class ApiResponse implements JsonConvertible {
     public AbTestData data;
 
     @Override // cn.m4399.analy.JsonConvertible
-    public final void fromJsonObject(JsonObjectModel jSONObject) {
-        Long l = jSONObject.getLong("code");
-        if (l != null) {
-            this.code = Integer.valueOf(Math.toIntExact(l.longValue()));
+    public final void fromJsonObject(JsonObjectModel json) {
+        Long code = json.getLong("code");
+        if (code != null) {
+            this.code = Math.toIntExact(code);
         } else {
             this.code = null;
         }
-        JsonObjectModel jsonObject = jSONObject.getJsonObject("data");
-        if (jsonObject != null) {
+        JsonObjectModel data = json.getJsonObject("data");
+        if (data != null) {
             this.data = new AbTestData();
-            this.data.fromJsonObject(jsonObject);
+            this.data.fromJsonObject(data);
         } else {
             this.data = null;
         }
-        this.message = jSONObject.getString("message");
+        this.message = json.getString("message");
     }
 }

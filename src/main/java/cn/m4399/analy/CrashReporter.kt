@@ -19,41 +19,41 @@ class CrashReporter : SdkInitializer {
             thread: Thread,
             throwable: Throwable
         ): AnalyticsEvent {
-            val q = AnalyticsEvent(type.value, true)
+            val event = AnalyticsEvent(type.value, true)
 
             AnalyticsCore.basicInfo.run {
-                q.setProperty("report_app_version_name", appInfo.versionName)
-                q.setProperty("report_app_version_code", appInfo.versionCode)
-                q.setProperty("report_sdk", env.sdk)
-                q.setProperty("report_media_id", AppContext.mediaId)
-                q.setProperty("report_vid", userInfo.vid)
-                q.setProperty("report_uid", userInfo.uid)
+                event.setProperty("report_app_version_name", appInfo.versionName)
+                event.setProperty("report_app_version_code", appInfo.versionCode)
+                event.setProperty("report_sdk", env.sdk)
+                event.setProperty("report_media_id", AppContext.mediaId)
+                event.setProperty("report_vid", userInfo.vid)
+                event.setProperty("report_uid", userInfo.uid)
             }
 
-            val thName = thread.name
-            q.setProperty("thread", thName)
+            val threadName = thread.name
+            event.setProperty("thread", threadName)
             // A null message is sent as the text "null", because toString on a null String? gives
             // "null".
-            q.setProperty("message", throwable.message.toString())
-            q.setProperty("stack_trace", throwable.stackTraceToString())
+            event.setProperty("message", throwable.message.toString())
+            event.setProperty("stack_trace", throwable.stackTraceToString())
 
             // First stack frame inside the SDK, searched along the cause chain.
-            var ste = ""
+            var firstSdkFrame = ""
             var cause: Throwable? = throwable
             // The labelled break ends the search across the whole cause chain at the first match.
             // If no frame matches, the field is sent empty.
             search@ while (cause != null) {
                 for (el in cause.stackTrace) {
                     if (el.className.startsWith("cn.m4399.analy.")) {
-                        ste = el.toString()
+                        firstSdkFrame = el.toString()
                         break@search
                     }
                 }
                 cause = cause.cause
             }
-            q.setProperty("first_sdk_stack_trace_element", ste)
+            event.setProperty("first_sdk_stack_trace_element", firstSdkFrame)
 
-            return q
+            return event
         }
 
         private fun installHandler(self: CrashReporter) {
@@ -82,13 +82,13 @@ class CrashReporter : SdkInitializer {
             // Any failure while building or sending the report is swallowed, and logged only when
             // debuggable, so the previous handler is still reached.
             try {
-                val q =
+                val event =
                     buildCrashReport(
                         type = ReportErrorType.CRASH,
                         thread = thread,
                         throwable = throwable
                     )
-                self.reporter.lockKeyAndCommit(q, false)
+                self.reporter.lockKeyAndCommit(event, false)
             } catch (e: Throwable) {
                 if (AppContext.isDebug) {
                     Logger.log(e)

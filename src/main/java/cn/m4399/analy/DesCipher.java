@@ -11,19 +11,19 @@ import javax.crypto.spec.IvParameterSpec;
 public abstract class DesCipher {
     public static String encrypt(String str) {
         try {
-            SecretKey generateSecret = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("DES_KEY_PLACEHOLDER".getBytes()));
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("DES_KEY_PLACEHOLDER".getBytes()));
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(1, generateSecret, new IvParameterSpec("12345678".getBytes()));
-            byte[] doFinal = cipher.doFinal(str.getBytes());
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; doFinal != null && i < doFinal.length; i++) {
-                String hexString = Integer.toHexString(doFinal[i] & 255);
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec("12345678".getBytes()));
+            byte[] encrypted = cipher.doFinal(str.getBytes());
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; encrypted != null && i < encrypted.length; i++) {
+                String hexString = Integer.toHexString(encrypted[i] & 255);
                 if (hexString.length() == 1) {
-                    sb.append('0');
+                    hex.append('0');
                 }
-                sb.append(hexString);
+                hex.append(hexString);
             }
-            return sb.toString().toUpperCase(Locale.US);
+            return hex.toString().toUpperCase(Locale.US);
         } catch (Exception e) {
             Logger.log(e);
             return str;
@@ -35,18 +35,18 @@ public abstract class DesCipher {
             return null;
         }
         try {
-            SecretKey generateSecret = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("DES_KEY_PLACEHOLDER".getBytes()));
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("DES_KEY_PLACEHOLDER".getBytes()));
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            cipher.init(2, generateSecret, new IvParameterSpec("12345678".getBytes()));
+            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec("12345678".getBytes()));
             byte[] bytes = str.getBytes();
             if (bytes.length % 2 != 0) {
                 throw new IllegalArgumentException();
             }
-            byte[] bArr = new byte[bytes.length / 2];
+            byte[] encrypted = new byte[bytes.length / 2];
             for (int i = 0; i < bytes.length; i += 2) {
-                bArr[i / 2] = (byte) Integer.parseInt(new String(bytes, i, 2), 16);
+                encrypted[i / 2] = (byte) Integer.parseInt(new String(bytes, i, 2), 16);
             }
-            return new String(cipher.doFinal(bArr));
+            return new String(cipher.doFinal(encrypted));
         } catch (Exception e) {
             Logger.log(e);
             return str;

@@ -22,11 +22,11 @@ public abstract class DeviceIdGenerator {
     public static final List<String> stores = Collections.singletonList("cn.m4399.analytics");
 
     public static String generateDeviceId() throws IOException {
-        String str;
-        String str2;
-        StringBuilder sb = new StringBuilder();
+        String uuid;
+        String uuidMd5;
+        StringBuilder id = new StringBuilder();
         if (Build.VERSION.SDK_INT >= 26) {
-            str = UUID.randomUUID().toString();
+            uuid = UUID.randomUUID().toString();
         } else {
             File file = new File("/proc/sys/kernel/random/uuid");
             if (!file.exists()) {
@@ -35,13 +35,13 @@ public abstract class DeviceIdGenerator {
             FileInputStream fileInputStream = null;
             FileChannel fileChannel = null;
             FileLock fileLock = null;
-            String str3;
+            String fileText;
             try {
                 fileInputStream = new FileInputStream(file);
                 fileChannel = fileInputStream.getChannel();
                 // shared lock over the start of the file while it is read
                 fileLock = fileChannel.lock(0L, 63L, true);
-                str3 = new String(IoUtils.readBytes(fileChannel), "utf-8");
+                fileText = new String(IoUtils.readBytes(fileChannel), "utf-8");
             } catch (Exception e) {
                 throw new IOException(e);
             } finally {
@@ -53,30 +53,30 @@ public abstract class DeviceIdGenerator {
                 }
                 IoUtils.closeQuietly(fileInputStream);
             }
-            str = Pattern.compile("\\s*|\t|\r|\n").matcher(str3).replaceAll("");
+            uuid = Pattern.compile("\\s*|\t|\r|\n").matcher(fileText).replaceAll("");
         }
         Calendar calendar = Calendar.getInstance();
-        sb.append(String.format(Locale.getDefault(), "%04d%02d%02d%02d%02d%02d", Integer.valueOf(calendar.get(1)), Integer.valueOf(calendar.get(2) + 1), Integer.valueOf(calendar.get(5)), Integer.valueOf(calendar.get(11)), Integer.valueOf(calendar.get(12)), Integer.valueOf(calendar.get(13))));
-        if (TextUtils.isEmpty(str)) {
-            str2 = "";
+        id.append(String.format(Locale.getDefault(), "%04d%02d%02d%02d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND)));
+        if (TextUtils.isEmpty(uuid)) {
+            uuidMd5 = "";
         } else {
             try {
-                str2 = Md5Util.md5Hex(str.getBytes("utf-8"));
-            } catch (Exception e5) {
-                str2 = "";
+                uuidMd5 = Md5Util.md5Hex(uuid.getBytes("utf-8"));
+            } catch (Exception e) {
+                uuidMd5 = "";
             }
         }
-        sb.append(str2.substring(0, 32));
-        sb.append("00");
-        String str4 = "cn.m4399.uuid" + sb.toString();
-        String str5 = "";
-        if (!TextUtils.isEmpty(str4)) {
+        id.append(uuidMd5.substring(0, 32));
+        id.append("00");
+        String checkInput = "cn.m4399.uuid" + id.toString();
+        String checksum = "";
+        if (!TextUtils.isEmpty(checkInput)) {
             try {
-                str5 = Md5Util.md5Hex(str4.getBytes("utf-8"));
-            } catch (Exception e6) {
+                checksum = Md5Util.md5Hex(checkInput.getBytes("utf-8"));
+            } catch (Exception e) {
             }
         }
-        sb.append(str5.substring(0, 14));
-        return sb.toString();
+        id.append(checksum.substring(0, 14));
+        return id.toString();
     }
 }

@@ -18,11 +18,11 @@ class ExperimentInfo : JsonConvertible, JsonSerializable, Cloneable {
     }
 
     override fun toJsonObject(): JsonObjectModel {
-        val b = JsonObjectModel()
-        b.values["exp"] = experiment
-        b.values["layer"] = layer
-        b.values["group"] = group
-        return b
+        val json = JsonObjectModel()
+        json.values["exp"] = experiment
+        json.values["layer"] = layer
+        json.values["group"] = group
+        return json
     }
 
     @Throws(CloneNotSupportedException::class)

@@ -20,66 +20,66 @@ class ExtendKVEditor(private val store: ExtendKVStore,
 
     override fun commit() = kvEditor.editor.commit()
 
-    override fun putString(s: String, s1: String): AnalyticsExtendKV.Editor {
-        kvEditor.putString(store.extendKey(s), s1)
+    override fun putString(key: String, value: String): AnalyticsExtendKV.Editor {
+        kvEditor.putString(store.extendKey(key), value)
         return this
     }
 
-    override fun putInt(s: String, i: Int): AnalyticsExtendKV.Editor {
-        kvEditor.putInt(store.extendKey(s), i)
+    override fun putInt(key: String, value: Int): AnalyticsExtendKV.Editor {
+        kvEditor.putInt(store.extendKey(key), value)
         return this
     }
 
-    override fun putLong(s: String, l: Long): AnalyticsExtendKV.Editor {
-        kvEditor.putLong(store.extendKey(s), l)
+    override fun putLong(key: String, value: Long): AnalyticsExtendKV.Editor {
+        kvEditor.putLong(store.extendKey(key), value)
         return this
     }
 
-    override fun putBoolean(s: String, b: Boolean): AnalyticsExtendKV.Editor {
-        kvEditor.putBoolean(store.extendKey(s), b)
+    override fun putBoolean(key: String, value: Boolean): AnalyticsExtendKV.Editor {
+        kvEditor.putBoolean(store.extendKey(key), value)
         return this
     }
 
-    override fun putFloat(s: String, v: Float): AnalyticsExtendKV.Editor {
-        kvEditor.putFloat(store.extendKey(s), v)
+    override fun putFloat(key: String, value: Float): AnalyticsExtendKV.Editor {
+        kvEditor.putFloat(store.extendKey(key), value)
         return this
     }
 
-    override fun putDouble(s: String, v: Double): AnalyticsExtendKV.Editor {
-        kvEditor.putDouble(store.extendKey(s), v)
+    override fun putDouble(key: String, value: Double): AnalyticsExtendKV.Editor {
+        kvEditor.putDouble(store.extendKey(key), value)
         return this
     }
 
     /**
      * Callers pass the raw key; the prefix is added here, so they must not add it themselves.
      */
-    override fun removeString(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeString(store.extendKey(s))
+    override fun removeString(key: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeString(store.extendKey(key))
         return this
     }
 
-    override fun removeInt(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeInt(store.extendKey(s))
+    override fun removeInt(key: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeInt(store.extendKey(key))
         return this
     }
 
-    override fun removeLong(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeLong(store.extendKey(s))
+    override fun removeLong(key: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeLong(store.extendKey(key))
         return this
     }
 
-    override fun removeBoolean(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeBoolean(store.extendKey(s))
+    override fun removeBoolean(key: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeBoolean(store.extendKey(key))
         return this
     }
 
-    override fun removeFloat(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeFloat(store.extendKey(s))
+    override fun removeFloat(key: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeFloat(store.extendKey(key))
         return this
     }
 
-    override fun removeDouble(s: String): AnalyticsExtendKV.Editor {
-        kvEditor.removeDouble(store.extendKey(s))
+    override fun removeDouble(key: String): AnalyticsExtendKV.Editor {
+        kvEditor.removeDouble(store.extendKey(key))
         return this
     }
 

@@ -18,21 +18,21 @@ class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
     override fun edit(): AnalyticsExtendKV.Editor =
             ExtendKVEditor(this, defaultStore.openSession())
 
-    override fun getLong(s: String): Long? =
-            defaultStore.getLong(extendKey(s))
+    override fun getLong(key: String): Long? =
+            defaultStore.getLong(extendKey(key))
 
-    override fun getBoolean(s: String): Boolean? =
-            defaultStore.getBoolean(extendKey(s))
+    override fun getBoolean(key: String): Boolean? =
+            defaultStore.getBoolean(extendKey(key))
 
     /**
      * Floats and doubles are read straight from their tables by encoded key; a missing row or
      * column gives null.
      */
-    override fun getFloat(s: String): Float? {
+    override fun getFloat(key: String): Float? {
         val store = defaultStore
-        val key = AesCipher.encrypt(extendKey(s))
+        val storedKey = AesCipher.encrypt(extendKey(key))
         val cursor: Cursor = store.helper.database
-                .query("kv_float", arrayOf("v"), "k=?", arrayOf(key), null, null, null)
+                .query("kv_float", arrayOf("v"), "k=?", arrayOf(storedKey), null, null, null)
         var value: Float? = null
         if (cursor.moveToNext()) {
             val columnIndex = cursor.getColumnIndex("v")
@@ -44,11 +44,11 @@ class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
         return value
     }
 
-    override fun getDouble(s: String): Double? {
+    override fun getDouble(key: String): Double? {
         val store = defaultStore
-        val key = AesCipher.encrypt(extendKey(s))
+        val storedKey = AesCipher.encrypt(extendKey(key))
         val cursor: Cursor = store.helper.database
-                .query("kv_double", arrayOf("v"), "k=?", arrayOf(key), null, null, null)
+                .query("kv_double", arrayOf("v"), "k=?", arrayOf(storedKey), null, null, null)
         var value: Double? = null
         if (cursor.moveToNext()) {
             val columnIndex = cursor.getColumnIndex("v")
@@ -60,9 +60,9 @@ class ExtendKVStore(private val extendId: String) : AnalyticsExtendKV {
         return value
     }
 
-    override fun getInt(s: String): Int? = defaultStore.getInt(extendKey(s))
+    override fun getInt(key: String): Int? = defaultStore.getInt(extendKey(key))
 
-    override fun getString(s: String): String? = defaultStore.getString(extendKey(s))
+    override fun getString(key: String): String? = defaultStore.getString(extendKey(key))
 
     /**
      * Every get, put and remove goes through this, so changing the format leaves earlier stored

@@ -15,8 +15,8 @@ public final class KvDbHelper extends SQLiteOpenHelper {
         if (sQLiteDatabase != null) {
             sQLiteDatabase.beginTransaction();
             try {
-                for (String str : KvDatabase.Companion.getCREATE_STATEMENTS()) {
-                    sQLiteDatabase.execSQL(str);
+                for (String statement : KvDatabase.Companion.getCREATE_STATEMENTS()) {
+                    sQLiteDatabase.execSQL(statement);
                 }
                 sQLiteDatabase.setTransactionSuccessful();
             } catch (SQLiteException e) {
@@ -30,6 +30,6 @@ public final class KvDbHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
     }
 }

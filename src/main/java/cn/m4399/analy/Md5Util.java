@@ -5,21 +5,21 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public abstract class Md5Util {
-    public static String md5Hex(byte[] bArr) throws IOException {
-        if (bArr != null && bArr.length != 0) {
+    public static String md5Hex(byte[] data) throws IOException {
+        if (data != null && data.length != 0) {
             try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(bArr);
-                StringBuilder sb = new StringBuilder(digest.length * 2);
+                byte[] digest = MessageDigest.getInstance("MD5").digest(data);
+                StringBuilder hex = new StringBuilder(digest.length * 2);
                 for (byte b : digest) {
-                    int i = b & 255;
-                    if (i < 16) {
-                        sb.append("0");
+                    int value = b & 255;
+                    if (value < 16) {
+                        hex.append("0");
                     }
-                    sb.append(Integer.toHexString(i));
+                    hex.append(Integer.toHexString(value));
                 }
-                return sb.toString();
+                return hex.toString();
             } catch (NoSuchAlgorithmException e) {
-                Logger.log((Object) e);
+                Logger.log(e);
                 throw new IOException("fail to md5 data");
             }
         }

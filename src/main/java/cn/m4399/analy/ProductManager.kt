@@ -232,49 +232,49 @@ class ProductManager constructor(
     }
 
     companion object {
-        private fun triggerInterval(g: ProductManager) {
-            g.intervalTicker.start()
+        private fun triggerInterval(manager: ProductManager) {
+            manager.intervalTicker.start()
         }
 
-        private fun putProductIfAbsent(g: ProductManager, id: Long, product: Product) {
-            if (!g.productMap.containsKey(id)) {
-                g.productMap[id] = product
+        private fun putProductIfAbsent(manager: ProductManager, id: Long, product: Product) {
+            if (!manager.productMap.containsKey(id)) {
+                manager.productMap[id] = product
 
                 // The trigger restarts the ticker if an empty map had stopped it.
-                g.intervalTicker.start()
+                manager.intervalTicker.start()
             }
         }
 
-        private fun addToRawList(g: ProductManager, product: Product) {
-            g.rawList.add(product)
+        private fun addToRawList(manager: ProductManager, product: Product) {
+            manager.rawList.add(product)
         }
 
-        private fun saveProductTask(g: ProductManager, product: Product) {
-            g.saveProduct(product)
+        private fun saveProductTask(manager: ProductManager, product: Product) {
+            manager.saveProduct(product)
         }
 
-        private fun applyRules(g: ProductManager, name: String, rules: FieldPathBuilder) {
-            g.validator.updateRule(name, rules)
+        private fun applyRules(manager: ProductManager, name: String, rules: FieldPathBuilder) {
+            manager.validator.updateRule(name, rules)
         }
 
-        private fun removeRules(g: ProductManager, name: String) {
-            g.validator.removeRules(name)
+        private fun removeRules(manager: ProductManager, name: String) {
+            manager.validator.removeRules(name)
         }
 
-        private fun flushAllTask(g: ProductManager) {
-            g.flusher.scheduleFlush()
+        private fun flushAllTask(manager: ProductManager) {
+            manager.flusher.scheduleFlush()
         }
 
-        private fun restoreProducts(g: ProductManager) {
+        private fun restoreProducts(manager: ProductManager) {
             try {
-                val ids = g.unvalidatedStore.findByFlag(128)
+                val ids = manager.unvalidatedStore.findByFlag(128)
                 if (ids.isNotEmpty()) {
                     for (item in ids) {
                         var product: Product? = null
                         try {
                             val json = JsonObjectModel()
                             json.fromJson(item.data)
-                            product = g.productFactory.newInstance()
+                            product = manager.productFactory.newInstance()
                             product.fromJsonObject(json)
                         } catch (t: Throwable) {
                             if (AppContext.isDebug)
@@ -284,16 +284,16 @@ class ProductManager constructor(
                         // A row that fails to parse is re-flagged rather than loaded.
                         if (product != null) {
                             val id = item.id
-                            if (!g.productMap.containsKey(id)) {
-                                g.productMap[id] = product
+                            if (!manager.productMap.containsKey(id)) {
+                                manager.productMap[id] = product
 
-                                g.intervalTicker.start()
+                                manager.intervalTicker.start()
                             }
                         } else {
                             // Mark the unreadable item as invalid.
                             val values = ContentValues(1)
                             values.put("flag", 2)
-                            g.unvalidatedStore.getDatabase()
+                            manager.unvalidatedStore.getDatabase()
                                 .update("store", values, "id = ?", arrayOf(item.id.toString()))
                         }
                     }

@@ -81,22 +81,22 @@ class SidFetcher : SdkInitializer {
 
     }
 
-    private fun reportSidDebug(d: SidAttempt, exception: Exception?, result: Boolean?) {
+    private fun reportSidDebug(attempt: SidAttempt, exception: Exception?, result: Boolean?) {
         // A null result counts as a failure.
         if (result != null && result) {
-            d.message = "success"
+            attempt.message = "success"
         } else {
             if (exception != null) {
                 if (AppContext.isDebug) {
                     Logger.log(exception)
                 }
-                d.message = exception.message
+                attempt.message = exception.message
             }
             // A retry happens only while the SID is empty, after failures 1 and 2, so at most 3
             // failed requests are made. The delay is 3 to 10 s, since nextInt(8) gives 0 to 7.
-            d.failureCount = failureCount.incrementAndGet()
+            attempt.failureCount = failureCount.incrementAndGet()
 
-            val failureCount = d.failureCount
+            val failureCount = attempt.failureCount
             val sid = AnalyticsCore.basicInfo.userInfo.sid
             if (TextUtils.isEmpty(sid) && failureCount < 3) {
                 // Wait for some seconds to try again.
@@ -106,11 +106,11 @@ class SidFetcher : SdkInitializer {
 
         // The reported duration runs from the attempt start to the callback, including the network
         // time.
-        val elapsedTime: Long = SystemClock.elapsedRealtime() - d.startTime
+        val elapsedTime: Long = SystemClock.elapsedRealtime() - attempt.startTime
         val ext = JsonObjectModel()
-        ext.put("failure_count_restrict", d.restrictCount.toLong())
-        ext.put("failure_count", d.failureCount.toLong())
-        ext.put("message", d.message)
+        ext.put("failure_count_restrict", attempt.restrictCount.toLong())
+        ext.put("failure_count", attempt.failureCount.toLong())
+        ext.put("message", attempt.message)
 
         // Event
         val event = AnalyticsEvent("\$GetSidDebug", true)
@@ -121,7 +121,7 @@ class SidFetcher : SdkInitializer {
         AnalyticsCore.eventSender.lockKeyAndCommit(event, false)
     }
 
-    private fun onSidResponse(s: ConfigCallback<Boolean>, exception: Exception?, response: SidResponse?) {
+    private fun onSidResponse(callback: ConfigCallback<Boolean>, exception: Exception?, response: SidResponse?) {
         // A null response fails with the exception passed in, which may itself be null.
         var error = exception
         var success = true
@@ -145,10 +145,10 @@ class SidFetcher : SdkInitializer {
         } else {
             success = false
         }
-        s.onCallback(error, success)
+        callback.onCallback(error, success)
     }
 
-    private fun requestSid(s: ConfigCallback<Boolean>) {
+    private fun requestSid(callback: ConfigCallback<Boolean>) {
         val basicInfo = AnalyticsCore.basicInfo
         // The user info and env are refreshed first, so the payload holds current values.
         basicInfo.userInfo.update()
@@ -200,7 +200,7 @@ class SidFetcher : SdkInitializer {
         }
         this.requester.requestSid(payload) { exception, response ->
             onSidResponse(
-                s,
+                callback,
                 exception,
                 response
             )

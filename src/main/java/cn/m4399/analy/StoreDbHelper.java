@@ -11,23 +11,23 @@ public final class StoreDbHelper extends SQLiteOpenHelper {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        if (sQLiteDatabase != null) {
-            sQLiteDatabase.beginTransaction();
+    public final void onCreate(SQLiteDatabase db) {
+        if (db != null) {
+            db.beginTransaction();
             try {
-                sQLiteDatabase.execSQL("CREATE TABLE store(id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT NOT NULL, flag INTEGER NOT NULL);");
-                sQLiteDatabase.setTransactionSuccessful();
+                db.execSQL("CREATE TABLE store(id INTEGER PRIMARY KEY AUTOINCREMENT, data TEXT NOT NULL, flag INTEGER NOT NULL);");
+                db.setTransactionSuccessful();
             } catch (SQLiteException e) {
                 if (AppContext.isDebug()) {
                     Logger.log(e);
                 }
             } finally {
-                sQLiteDatabase.endTransaction();
+                db.endTransaction();
             }
         }
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -46,30 +46,30 @@ public final class DeviceIdProvider {
 
     // Event Listeners.
     public static final void onDeviceIdSaved(
-            DeviceIdProvider deviceIdProvider, GameAnalyticsConfig gameAnalyticsConfig, Exception exception, String str) {
+            DeviceIdProvider deviceIdProvider, GameAnalyticsConfig gameAnalyticsConfig, Exception exception, String deviceId) {
         Intrinsics.checkNotNullParameter(deviceIdProvider, "this$0");
         Intrinsics.checkNotNullParameter(gameAnalyticsConfig, "$gameAnalyticsConfig");
         if (exception != null && deviceIdProvider.gameAnalytics.getDebuggable()) {
             deviceIdProvider.gameAnalytics.getLog().printStackTrace(exception);
         }
         // $device_id is always set, to "" when no ID was found.
-        deviceIdProvider.gameAnalytics.getInternalGlobalProperties().put("$device_id", str == null ? "" : str);
+        deviceIdProvider.gameAnalytics.getInternalGlobalProperties().put("$device_id", deviceId == null ? "" : deviceId);
         // vid is set only when auto-set is enabled, no vid exists yet, and the ID is non-empty.
-        if (gameAnalyticsConfig.getDeviceId().getAutoSetVid() && deviceIdProvider.gameAnalytics.getIds().getVid().length() == 0 && str != null && str.length() != 0) {
-            MobileAnalytics.Companion.setVid(str);
+        if (gameAnalyticsConfig.getDeviceId().getAutoSetVid() && deviceIdProvider.gameAnalytics.getIds().getVid().length() == 0 && deviceId != null && deviceId.length() != 0) {
+            MobileAnalytics.Companion.setVid(deviceId);
         }
     }
 
-    public static final void onDeviceIdFetched(DeviceIdProvider deviceIdProvider, final AnalyticsExtendCallback callback, Exception exception, String str) {
+    public static final void onDeviceIdFetched(DeviceIdProvider deviceIdProvider, final AnalyticsExtendCallback callback, Exception exception, String deviceId) {
         Intrinsics.checkNotNullParameter(deviceIdProvider, "this$0");
         Intrinsics.checkNotNullParameter(callback, "$callback");
         // Failures are not stored, so the next call runs the chain again.
-        if (str != null) {
+        if (deviceId != null) {
             deviceIdProvider.deviceIdStore.gameAnalytics.getKv().edit()
-                    .putString("device_id", str)
+                    .putString("device_id", deviceId)
                     .putLong("device_id.update_time", System.currentTimeMillis());
         }
-        callback.onCallback(exception, str);
+        callback.onCallback(exception, deviceId);
     }
 
     // Fetcher.
