@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.SystemClock
+import android.util.Log
 
 import cn.m4399.analy.api.MobileAnalytics
 import cn.m4399.analy.spi.OnABTestReceiveListener
@@ -363,7 +364,7 @@ class AbTestModule : SdkInitializer {
 
         fun reportTimeout(key: String, request: AbTestRequest, default: Any?, timeout: Int) {
             if (AppContext.isDebug) {
-                Logger.log(3, "请求超时:%s", key)
+                Logger.log(Log.DEBUG, "请求超时:%s", key)
             }
             request.reportFinish()
             val ext = JSONObject()
@@ -418,7 +419,7 @@ class AbTestModule : SdkInitializer {
                     }
                 } else {
                     //参数类型不匹配
-                    Logger.log(6, "请求的实验参数类型不匹配，请检查实验配置！ %s !== %s", info.type, default!!.javaClass.toString())
+                    Logger.log(Log.ERROR, "请求的实验参数类型不匹配，请检查实验配置！ %s !== %s", info.type, default!!.javaClass.toString())
                 }
             }
             return value?.let { CallbackResult(it, info) }

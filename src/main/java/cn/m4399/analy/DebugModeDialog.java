@@ -21,7 +21,7 @@ public final class DebugModeDialog extends Dialog {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.analytics_debug_mode_dialog_content);
         ((TextView) findViewById(R.id.analytics_debug_mode_title)).setText("\u8c03\u8bd5\u6a21\u5f0f");
         TextView textView = (TextView) findViewById(R.id.analytics_debug_mode_cancel);
@@ -45,7 +45,7 @@ public final class DebugModeDialog extends Dialog {
             window.setAttributes(attributes);
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-            gradientDrawable.setColor(-1);
+            gradientDrawable.setColor(Color.WHITE);
             gradientDrawable.setCornerRadius((int) ((getContext().getResources().getDisplayMetrics().density * 7.0f) + 0.5f));
             window.setBackgroundDrawable(gradientDrawable);
         }
@@ -57,9 +57,9 @@ public final class DebugModeDialog extends Dialog {
         gradientDrawable.setColor(Color.parseColor("#dddddd"));
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setColor(-1);
+        gradientDrawable2.setColor(Color.WHITE);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, gradientDrawable);
         stateListDrawable.addState(new int[0], gradientDrawable2);
         return stateListDrawable;
     }

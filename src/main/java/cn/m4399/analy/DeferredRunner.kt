@@ -1,5 +1,6 @@
 package cn.m4399.analy
 
+import android.util.Log
 import java.util.LinkedList
 
 /**
@@ -24,7 +25,7 @@ class DeferredRunner {
                     taskIterator.remove()
                 }
             } else if (AppContext.isDebug) {
-                Logger.log(6, "%s", "state is $state")
+                Logger.log(Log.ERROR, "%s", "state is $state")
             }
         }
     }
@@ -35,7 +36,7 @@ class DeferredRunner {
                 state = 3
                 waitList.clear()
             } else if (AppContext.isDebug) {
-                Logger.log(6, "%s", "state is $state")
+                Logger.log(Log.ERROR, "%s", "state is $state")
             }
         }
     }

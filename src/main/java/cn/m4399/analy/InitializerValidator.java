@@ -1,6 +1,7 @@
 package cn.m4399.analy;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import cn.m4399.analy.api.MobileAnalytics;
 
@@ -14,7 +15,7 @@ public abstract class InitializerValidator {
         }
         String customEventUrl = initializer.getOptions().getCustomEventUrl();
         if (!TextUtils.isEmpty(customEventUrl)) {
-            Logger.log(5, "warning: use custom eventUrl %s", customEventUrl);
+            Logger.log(Log.WARN, "warning: use custom eventUrl %s", customEventUrl);
         }
     }
 }

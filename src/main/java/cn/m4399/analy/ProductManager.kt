@@ -2,6 +2,7 @@ package cn.m4399.analy
 
 import android.content.ContentValues
 import android.content.Context
+import android.util.Log
 import cn.m4399.analy.api.MobileAnalytics
 import java.net.MalformedURLException
 import java.util.LinkedList
@@ -47,7 +48,7 @@ class ProductManager constructor(
 
             if (AppContext.isDebug) {
                 Logger.log(
-                    6,
+                    Log.ERROR,
                     "add product failed: %s",
                     product.toJsonObject().toJson("    ")
                 )
@@ -86,7 +87,7 @@ class ProductManager constructor(
             copy
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
-                Logger.log(6, "lock product failed: %s", product.toJsonObject().toJson("    "))
+                Logger.log(Log.ERROR, "lock product failed: %s", product.toJsonObject().toJson("    "))
                 Logger.log(t)
             }
             null
@@ -98,7 +99,7 @@ class ProductManager constructor(
             } catch (t: Throwable) {
                 reportProductResult(new, false, "commit product failed.")
                 if (AppContext.isDebug) {
-                    Logger.log(6, "commit product failed: %s", product.toJsonObject().toJson("    "))
+                    Logger.log(Log.ERROR, "commit product failed: %s", product.toJsonObject().toJson("    "))
                     Logger.log(t)
                 }
             }

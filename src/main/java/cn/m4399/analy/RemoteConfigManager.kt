@@ -1,5 +1,6 @@
 package cn.m4399.analy
 
+import android.util.Log
 import cn.m4399.analy.api.AnalyticsOptions
 import org.json.JSONArray
 
@@ -59,7 +60,7 @@ class RemoteConfigManager {
     fun persistConfig(error: Exception?, config: AnalyticsConfig?) {
         if (error != null) {
             if (AppContext.isDebug) {
-                Logger.log(error as Any)
+                Logger.log(error)
             }
         } else if (config != null) {
             // 获取配置成功。保存获取配置的时间，以免多次进行请求。
@@ -102,7 +103,7 @@ class RemoteConfigManager {
                 config.reportCrash
             )
             // Debug 时输出日志。
-            Logger.level = if (AppContext.isDebug) 2 else 5
+            Logger.level = if (AppContext.isDebug) Log.VERBOSE else Log.WARN
         }
 
         // This runs after success and after failure alike, so deferred work is never left waiting
@@ -178,7 +179,7 @@ class RemoteConfigManager {
                 reportCrash         // 崩溃上报
             )
             // Debug 时输出日志。
-            Logger.level = if (AppContext.isDebug) 2 else 5
+            Logger.level = if (AppContext.isDebug) Log.VERBOSE else Log.WARN
         }
 
         // 获取配置时间超过 1 天的才去获取配置。

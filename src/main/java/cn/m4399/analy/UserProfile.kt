@@ -142,7 +142,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                     for (store in DeviceIdGenerator.stores) {
                         try {
                             val stored = AppContext.appContext
-                                .getSharedPreferences(store, 0)
+                                .getSharedPreferences(store, Context.MODE_PRIVATE)
                                 .getString("udid_key", "")
                             // A stored udid is accepted only at exactly 62 characters: 48
                             // characters of id followed by a 14-character check.
@@ -191,7 +191,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                         for (store in DeviceIdGenerator.stores) {
                             try {
                                 val editor = AppContext.appContext
-                                    .getSharedPreferences(store, 0)
+                                    .getSharedPreferences(store, Context.MODE_PRIVATE)
                                     .edit()
                                 editor.remove("udid_key")
                                 editor.commit()
@@ -207,7 +207,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                             for (store in DeviceIdGenerator.stores) {
                                 try {
                                     val editor = AppContext.appContext
-                                        .getSharedPreferences(store, 0)
+                                        .getSharedPreferences(store, Context.MODE_PRIVATE)
                                         .edit()
                                     editor.putString("udid_key", created)
                                     editor.commit()

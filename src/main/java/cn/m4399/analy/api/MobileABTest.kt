@@ -4,6 +4,7 @@ import cn.m4399.analy.ABTestDebugLogger
 import cn.m4399.analy.Globals
 import cn.m4399.analy.Logger
 import android.text.TextUtils
+import android.util.Log
 import cn.m4399.analy.spi.OnABTestReceiveListener
 
 class MobileABTest {
@@ -54,7 +55,7 @@ class MobileABTest {
                 val ABTEST_MIN_TIMEOUT = 50
                 if (ABTEST_MIN_TIMEOUT > timeoutMs) {
                     timeoutMsPara = ABTEST_MIN_TIMEOUT
-                    Logger.log(4, "超时毫秒数:%d不能小于最小值,设为最小值:%d", timeoutMs, ABTEST_MIN_TIMEOUT)
+                    Logger.log(Log.INFO, "超时毫秒数:%d不能小于最小值,设为最小值:%d", timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("asyncFetchABTest", name, timeoutMsPara)
                 module.fetchAsync(name, defaultValue, timeoutMsPara, listener)
@@ -105,7 +106,7 @@ class MobileABTest {
                 val ABTEST_MIN_TIMEOUT = 50
                 if (ABTEST_MIN_TIMEOUT > timeoutMs) {
                     timeoutMsPara = ABTEST_MIN_TIMEOUT
-                    Logger.log(4, "超时毫秒数:%d不能小于最小值,设为最小值:%d",
+                    Logger.log(Log.INFO, "超时毫秒数:%d不能小于最小值,设为最小值:%d",
                             timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("fastFetchABTest", name, timeoutMsPara)

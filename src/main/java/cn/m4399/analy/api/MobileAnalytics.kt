@@ -112,8 +112,7 @@ class MobileAnalytics {
         fun getBasicInfo(): String {
             val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
-            val result = jsonObject.toString()
-            return result
+            return jsonObject.toString()
         }
 
         @JvmStatic
@@ -283,7 +282,6 @@ class MobileAnalytics {
         @JvmStatic
         @Throws(JSONException::class)
         fun getBasicInfo(names: List<String>): String {
-            val processor = AnalyticsCore.eventProcessor
             val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val values = jsonObject.values
@@ -308,7 +306,6 @@ class MobileAnalytics {
         @JvmStatic
         @Throws(JSONException::class)
         fun getThroughData(names: List<String>): String {
-            val processor = AnalyticsCore.eventProcessor
             val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val values = jsonObject.values

@@ -16,11 +16,10 @@ public final class OaidCheck implements IdCheck {
 
     @Override
     public final void check(IdCheckChain chain) {
-        IdResultCallback resultCallback = chain;
         // The result reaches the chain only through the callback passed to waitMiit.
         gameAnalytics.waitMiit(
                 5000L,
-                () -> checkOaid(this, resultCallback));
+                () -> checkOaid(this, chain));
     }
 
     public static final void checkOaid(OaidCheck oaidCheck, IdResultCallback callback) {
