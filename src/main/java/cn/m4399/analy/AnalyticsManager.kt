@@ -222,7 +222,7 @@ class AnalyticsManager {
             if (AppContext.isDebug) {
                 Logger.log(throwable)
             }
-            if (errorReporter.initCount.getAndIncrement() < 10) {
+            if (errorReporter.reportCount.getAndIncrement() < 10) {
                 val reporter = errorReporter.delegate.reporter
                 val thread = Thread.currentThread()
                 try {

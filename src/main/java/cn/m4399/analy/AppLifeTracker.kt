@@ -1,13 +1,13 @@
 package cn.m4399.analy
 
-class AppLifeTracker(private val sdkContext: ActivityTracker) {
+class AppLifeTracker(private val tracker: ActivityTracker) {
     @JvmField
     var reported = true
 
     @JvmField
-    val timer = DelayedCheck(sdkContext, Runnable { this.reportAppLife() })
+    val timer = DelayedCheck(tracker, Runnable { this.reportAppLife() })
 
-    constructor(sdkContext: ActivityTracker, flags: Int) : this(sdkContext)
+    constructor(tracker: ActivityTracker, flags: Int) : this(tracker)
 
     /**
      * Duration is the alive time minus the start time, with missing values counting as 0, e.g.
@@ -16,7 +16,7 @@ class AppLifeTracker(private val sdkContext: ActivityTracker) {
     private fun reportAppLife() {
         val aliveTime = KeyValueStore.DEFAULT.getLong("app_life.app_alive_milliseconds") ?: 0L
         val durationTime = aliveTime - (KeyValueStore.DEFAULT.getLong("app_life.app_start_milliseconds") ?: 0L)
-        sdkContext.listener?.onAppEnd(durationTime)
+        tracker.listener?.onAppEnd(durationTime)
         KeyValueStore.DEFAULT.openSession()
                 .putBoolean("app_life.app_end_completed", true)
         reported = true

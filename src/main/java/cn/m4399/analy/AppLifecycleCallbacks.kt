@@ -71,13 +71,13 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, SdkInitial
         AnalyticsCore.eventSender.let {
             val namespace = AppContext.namespace
             // A non-empty namespace selects the "_fork" variants of the start and end event names.
-            val eventPath = if (namespace.isEmpty()) "\$AppStart" else
+            val appStartEvent = if (namespace.isEmpty()) "\$AppStart" else
                 "\$AppStart_fork"
-            AnalyticsCore.eventSender.removeRulesAsync(eventPath)
+            AnalyticsCore.eventSender.removeRulesAsync(appStartEvent)
 
-            val eventPath1 = if (namespace.isEmpty()) "\$AppEnd" else
+            val appEndEvent = if (namespace.isEmpty()) "\$AppEnd" else
                 "\$AppEnd_fork"
-            AnalyticsCore.eventSender.removeRulesAsync(eventPath1)
+            AnalyticsCore.eventSender.removeRulesAsync(appEndEvent)
         }
 
         // Callbacks go on the Application. An Activity context is mapped to its application, and

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class CrashReportModule : SdkInitializer {
 
     val delegate: CrashReporter = CrashReporter()
-    val initCount = AtomicInteger(0)
+    val reportCount = AtomicInteger(0)
 
     /**
      * preInit goes to delegate.reporter, while init goes to the delegate itself.

@@ -9,7 +9,7 @@ class ErrorReporter : AnalyticsExtendReportError {
     override fun reportError(t: Throwable) {
         val crashReporter = Globals.manager.errorReporter
         // Only the first 10 errors are reported.
-        if (crashReporter.initCount.getAndIncrement() < 10) {
+        if (crashReporter.reportCount.getAndIncrement() < 10) {
             val eventReporter = crashReporter.delegate.reporter
             val thread = Thread.currentThread()
             try {

@@ -28,11 +28,11 @@ class ExtendModule : SdkInitializer {
                 }
 
                 // register extend module.
-                val mContext = AnalyticsContextImpl(extendId, extend)
+                val context = AnalyticsContextImpl(extendId, extend)
                 // call back extend that it had registered in extend manager.
-                extend.onRegistered(mContext)
+                extend.onRegistered(context)
                 // Stored only after onRegistered returns, so if it throws, the id stays free.
-                extendManager.modules[extendId] = mContext
+                extendManager.modules[extendId] = context
                 true
             }
         } catch (t: Throwable) {

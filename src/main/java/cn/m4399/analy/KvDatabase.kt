@@ -7,7 +7,7 @@ import java.io.Closeable
 /**
  * KV database.
  */
-class KvDatabase(context: Context, namespace: String) : Closeable {
+class KvDatabase(context: Context, name: String) : Closeable {
     val openHelper: KvDbHelper
     /**
      * Opened on the first read of database, so construction does not touch the disk.
@@ -19,7 +19,7 @@ class KvDatabase(context: Context, namespace: String) : Closeable {
     init {
         // Example: the store name "b" gives the name "<app key>_kv_b".
         openHelper =
-            KvDbHelper(context, TABLE_PREFIX + namespace)
+            KvDbHelper(context, NAME_PREFIX + name)
     }
 
     val database: SQLiteDatabase
@@ -45,7 +45,7 @@ class KvDatabase(context: Context, namespace: String) : Closeable {
         const val TABLE_LONG_ = "kv_long"
         const val TABLE_FLOAT_ = "kv_float"
         const val TABLE_DOUBLE_ = "kv_double"
-        private val TABLE_PREFIX get() = AppContext.getAppKey() + "_kv_"
+        private val NAME_PREFIX get() = AppContext.getAppKey() + "_kv_"
         /**
          * k is the primary key in each table, which makes replace an upsert. The same key can
          * exist in several typed tables at once.

@@ -7,10 +7,10 @@ class PageEventProperty(activity: Activity) :
     private val className: String
     private val title: String
 
-    override fun eventProperty(stage: Response, target: AnalyticsEvent) {
+    override fun eventProperty(stage: ViewStage, target: AnalyticsEvent) {
         target.properties.put("\$class", className)
         target.properties.put("\$title", title)
-        if (stage === Response.START) {
+        if (stage === ViewStage.START) {
             val properties = JsonObjectModel()
             properties.values.put("\$is_first", firstStart)
             target.properties.put("ext", properties)
@@ -33,7 +33,7 @@ class PageEventProperty(activity: Activity) :
 }
 
 /** Whether a view event starts or ends a view. */
-enum class Response { START, END }
+enum class ViewStage { START, END }
 
 fun Activity.pageClassName(): String = javaClass.name
 

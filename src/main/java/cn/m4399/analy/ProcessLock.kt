@@ -47,7 +47,7 @@ object ProcessLock {
      */
     private fun reportLockError(app: AnalyticsManager, t: Throwable) {
         val errorReporter = app.errorReporter
-        if (errorReporter.initCount.getAndIncrement() < 10) {
+        if (errorReporter.reportCount.getAndIncrement() < 10) {
             val crashReporter = errorReporter.delegate
             val thread = Thread.currentThread()
             try {

@@ -6,7 +6,7 @@ abstract class ViewEventTracker {
     private var mStartT: Long = 0
     private var mStartCommitted = false
 
-    abstract fun eventProperty(type: Response, event: AnalyticsEvent)
+    abstract fun eventProperty(stage: ViewStage, event: AnalyticsEvent)
 
     /**
      * A second start before end is ignored, and end without start does nothing. Example: start at
@@ -17,7 +17,7 @@ abstract class ViewEventTracker {
         if (!mStartCommitted) {
             mStartT = SystemClock.elapsedRealtime()
             val event = AnalyticsEvent("\$ViewStart", true)
-            eventProperty(Response.START, event)
+            eventProperty(ViewStage.START, event)
             AnalyticsFacade.track(event)
             mStartCommitted = true
         }
@@ -29,7 +29,7 @@ abstract class ViewEventTracker {
             val dur = SystemClock.elapsedRealtime() - mStartT
             val event = AnalyticsEvent("\$ViewEnd", true)
             event.properties.put("\$duration", dur)
-            eventProperty(Response.END, event)
+            eventProperty(ViewStage.END, event)
             AnalyticsFacade.track(event)
             mStartCommitted = false
         }

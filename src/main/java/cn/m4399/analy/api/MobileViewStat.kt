@@ -1,7 +1,7 @@
 package cn.m4399.analy.api
 
 import cn.m4399.analy.AnalyticsEvent
-import cn.m4399.analy.Response
+import cn.m4399.analy.ViewStage
 import cn.m4399.analy.ViewEventTracker
 
 class MobileViewStat(private val mViewName: String) : ViewEventTracker() {
@@ -26,8 +26,8 @@ class MobileViewStat(private val mViewName: String) : ViewEventTracker() {
         super.end()
     }
 
-    override fun eventProperty(response: Response, props: AnalyticsEvent) {
+    override fun eventProperty(stage: ViewStage, event: AnalyticsEvent) {
         // Every event from this stat carries "$view_name" set to the name given to maker.
-        props.properties.put("\$view_name", mViewName)
+        event.properties.put("\$view_name", mViewName)
     }
 }
