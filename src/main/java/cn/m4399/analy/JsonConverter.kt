@@ -17,27 +17,27 @@ class JsonConverter {
      * result can be shorter than the input.
      */
     fun wrapList(list: List<*>): JsonArrayValue {
-        val y = JsonArrayValue()
+        val array = JsonArrayValue()
         for (v in list) {
             when (v) {
-                is Boolean -> y.values.add(v)
-                is Int -> y.values.add(v.toLong())
-                is Long -> y.values.add(v)
-                is Float -> y.values.add(v.toDouble())
-                is Double -> y.values.add(v)
-                is String -> y.values.add(v)
-                is JsonObjectModel -> y.values.add(v)
-                is JsonArrayValue -> y.values.add(v)
-                is List<*> -> y.values.add(wrapList(v))
-                is JsonSerializable -> y.values.add(v.toJsonObject())
-                is org.json.JSONObject -> y.values.add(wrapJsonObject(v))
-                is org.json.JSONArray -> y.values.add(wrapJsonArray(v))
+                is Boolean -> array.values.add(v)
+                is Int -> array.values.add(v.toLong())
+                is Long -> array.values.add(v)
+                is Float -> array.values.add(v.toDouble())
+                is Double -> array.values.add(v)
+                is String -> array.values.add(v)
+                is JsonObjectModel -> array.values.add(v)
+                is JsonArrayValue -> array.values.add(v)
+                is List<*> -> array.values.add(wrapList(v))
+                is JsonSerializable -> array.values.add(v.toJsonObject())
+                is org.json.JSONObject -> array.values.add(wrapJsonObject(v))
+                is org.json.JSONArray -> array.values.add(wrapJsonArray(v))
                 // A null stays as a null entry, which keeps later positions in place.
-                null -> y.values.add(null)
+                null -> array.values.add(null)
             }
         }
 
-        return y
+        return array
     }
 
     fun wrapJsonArray(ja: org.json.JSONArray): JsonArrayValue {
@@ -56,29 +56,29 @@ class JsonConverter {
     }
 
     fun wrapMap(map: Map<*, *>): JsonObjectModel {
-        val b = JsonObjectModel()
-        for ((key, vv) in map) {
+        val json = JsonObjectModel()
+        for ((key, value) in map) {
             // A key that is not a String throws ClassCastException.
-            val ky = key as String
+            val name = key as String
             // Same type rules as wrapList. Entries of any other type are left out of the result.
-            when (vv) {
-                is Boolean -> b.values[ky] = vv
-                is Int -> b.values[ky] = vv.toLong()
-                is Long -> b.values[ky] = vv
-                is Float -> b.values[ky] = vv.toDouble()
-                is Double -> b.values[ky] = vv
-                is String -> b.values[ky] = vv
-                is JsonObjectModel -> b.values[ky] = vv
-                is JsonArrayValue -> b.values[ky] = vv
-                is List<*> -> b.values[ky] = wrapList(vv)
-                is JsonSerializable -> b.values[ky] = vv.toJsonObject()
-                is org.json.JSONObject -> b.values[ky] = wrapJsonObject(vv)
-                is org.json.JSONArray -> b.values[ky] = wrapJsonArray(vv)
-                null -> b.values[ky] = null
+            when (value) {
+                is Boolean -> json.values[name] = value
+                is Int -> json.values[name] = value.toLong()
+                is Long -> json.values[name] = value
+                is Float -> json.values[name] = value.toDouble()
+                is Double -> json.values[name] = value
+                is String -> json.values[name] = value
+                is JsonObjectModel -> json.values[name] = value
+                is JsonArrayValue -> json.values[name] = value
+                is List<*> -> json.values[name] = wrapList(value)
+                is JsonSerializable -> json.values[name] = value.toJsonObject()
+                is org.json.JSONObject -> json.values[name] = wrapJsonObject(value)
+                is org.json.JSONArray -> json.values[name] = wrapJsonArray(value)
+                null -> json.values[name] = null
             }
         }
 
-        return b
+        return json
     }
 
     fun wrapJsonObject(jo: JSONObject): JsonObjectModel {
