@@ -37,18 +37,18 @@ public final class AbTestRequest {
         }
     }
 
-    private void notifyListener(Object obj) {
-        this.listener.onResult(obj);
+    private void notifyListener(Object value) {
+        this.listener.onResult(value);
     }
 
     public final void handleResult(CallbackResult callbackResult) {
         if (this.finished.compareAndSet(false, true)) {
-            Object obj = callbackResult.value;
+            Object value = callbackResult.value;
             this.mainHandler.post(() -> {
-                this.notifyListener(obj);
+                this.notifyListener(value);
             });
-            AbTestHelper.setAbTestValue(this.varName, obj, callbackResult.info.experiment.experiment);
-            ABTestDebugLogger.logResult(this.interfaceName, this.varName, obj, this.defaultValue, this.timeout, SystemClock.elapsedRealtime() - this.startTime);
+            AbTestHelper.setAbTestValue(this.varName, value, callbackResult.info.experiment.experiment);
+            ABTestDebugLogger.logResult(this.interfaceName, this.varName, value, this.defaultValue, this.timeout, SystemClock.elapsedRealtime() - this.startTime);
         }
     }
 }

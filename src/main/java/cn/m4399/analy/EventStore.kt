@@ -5,9 +5,6 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import java.io.Closeable
 
-typealias OpDb = SQLiteDatabase
-
-
 class EventStore(context: Context, name: String) : Closeable {
     companion object {
         /**
@@ -21,7 +18,7 @@ class EventStore(context: Context, name: String) : Closeable {
     /**
      * Opened on first use rather than in the constructor.
      */
-    private val database: Lazy<OpDb> = lazy { dbHelper.writableDatabase }
+    private val database: Lazy<SQLiteDatabase> = lazy { dbHelper.writableDatabase }
     fun getDatabase() = database.value
 
     fun insert(storeItem: StoreItem) {

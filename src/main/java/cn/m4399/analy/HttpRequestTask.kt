@@ -71,12 +71,12 @@ class HttpRequestTask(
 
     @Throws(IOException::class)
     private fun HttpURLConnection.writeBody(body: DataBody) {
-        val sos: OutputStream = outputStream
+        val output: OutputStream = outputStream
         try {
-            sos.write(body.data.buffer, 0, body.data.size)
+            output.write(body.data.buffer, 0, body.data.size)
         } finally {
             try {
-                sos.close()
+                output.close()
             } catch (ignored: IOException) {
             }
         }
@@ -101,7 +101,7 @@ class HttpRequestTask(
         }
         // HttpURLConnection throws here for status 400 and up, so those responses take the -1
         // path.
-        val sis: InputStream = getInputStream()
+        val input: InputStream = getInputStream()
         try {
             val contentLength: Int = contentLength
             // contentLength is -1 when unknown, so only a declared oversize fails early. The read
@@ -112,14 +112,14 @@ class HttpRequestTask(
             // max covers an unknown length of -1 by starting at 16 bytes.
             val data = ByteArrayBuilder(max(16, contentLength))
             val buffer = ByteArray(4096)
-            var read: Int = sis.read(buffer)
+            var read: Int = input.read(buffer)
             while (read != -1) {
                 val total: Int = data.size + read
                 if (total > RESPONSE_LIMIT) {
                     throw ContentTooLargeException("http content length too large: $total")
                 }
                 data.append(buffer, read)
-                read = sis.read(buffer)
+                read = input.read(buffer)
             }
 
             // Wrap response entity.
@@ -130,7 +130,7 @@ class HttpRequestTask(
             return HttpResponse(status, headers, body)
         } finally {
             try {
-                sis.close()
+                input.close()
             } catch (ignored: IOException) {
             }
         }

@@ -13,9 +13,9 @@ public interface MutableRecord extends JsonConvertible, JsonSerializable, Clonea
 
     void reset();
 
-    void setKey(String str);
+    void setKey(String key);
 
-    void setTimeStamp(Long l);
+    void setTimeStamp(Long timeStamp);
 
     void update();
 }

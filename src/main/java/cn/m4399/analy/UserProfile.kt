@@ -286,8 +286,8 @@ class UserProfile : JsonConvertible, SdkInitializer,
      * copied.
      */
     fun update() {
-        val oldUser = AnalyticsCore.basicInfo.userInfo
-        if (this === oldUser) {
+        val shared = AnalyticsCore.basicInfo.userInfo
+        if (this === shared) {
             if (AppContext.namespace.isEmpty()) {
                 // IDs may not fill successfully when analytics SDK init, and then ID will be
                 // null/empty, try to fill them again.
@@ -302,23 +302,23 @@ class UserProfile : JsonConvertible, SdkInitializer,
                 }
             }
         } else {
-            oldUser.update()
-            uid = oldUser.uid
-            vid = oldUser.vid
-            distinctId = oldUser.distinctId
-            sid = oldUser.sid
-            oaid = oldUser.oaid
-            vaid = oldUser.vaid
-            aaid = oldUser.aaid
-            imei = oldUser.imei
-            imsi = oldUser.imsi
-            mac = oldUser.mac
-            androidId = oldUser.androidId
-            umid = oldUser.umid
-            zxid = oldUser.zxid
-            zxAppAid = oldUser.zxAppAid
-            smid = oldUser.smid
-            channel = oldUser.channel
+            shared.update()
+            uid = shared.uid
+            vid = shared.vid
+            distinctId = shared.distinctId
+            sid = shared.sid
+            oaid = shared.oaid
+            vaid = shared.vaid
+            aaid = shared.aaid
+            imei = shared.imei
+            imsi = shared.imsi
+            mac = shared.mac
+            androidId = shared.androidId
+            umid = shared.umid
+            zxid = shared.zxid
+            zxAppAid = shared.zxAppAid
+            smid = shared.smid
+            channel = shared.channel
         }
     }
 

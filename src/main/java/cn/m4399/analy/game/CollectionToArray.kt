@@ -20,10 +20,10 @@ fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
         }
         return array
     }
-    val it = collection.iterator()
+    val iterator = collection.iterator()
     // size can be stale if the collection changes during the call, so the iterator decides the
     // real count.
-    if (!it.hasNext()) {
+    if (!iterator.hasNext()) {
         // the collection turned out empty
         if (array.isNotEmpty()) {
             array[0] = null
@@ -31,15 +31,15 @@ fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
         return array
     }
     // Estimate size of array; be prepared to see more or fewer elements
-    var r1: Array<Any?> = if (size <= array.size) array else java.lang.reflect.Array.newInstance(
+    var result: Array<Any?> = if (size <= array.size) array else java.lang.reflect.Array.newInstance(
         array.javaClass.componentType,
         size
     ) as Array<Any?>
     var i = 0
     while (true) {
-        r1[i++] = it.next()
-        if (i >= r1.size) {
-            if (!it.hasNext()) return r1
+        result[i++] = iterator.next()
+        if (i >= result.size) {
+            if (!iterator.hasNext()) return result
             // Grows by about 1.5x, e.g. i = 10 gives (31 ushr 1) = 15. ushr keeps the result
             // positive when i * 3 + 1 overflows Int.
             var newSize = (i * 3 + 1).ushr(1)
@@ -48,15 +48,15 @@ fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
                 if (i >= Int.MAX_VALUE - 2) throw OutOfMemoryError()
                 newSize = Int.MAX_VALUE - 2
             }
-            r1 = r1.copyOf(newSize)
-        } else if (!it.hasNext()) {
+            result = result.copyOf(newSize)
+        } else if (!iterator.hasNext()) {
             // The caller's array comes back null-terminated; a grown array is trimmed to exactly i
             // elements.
-            if (r1 === array) {
+            if (result === array) {
                 array[i] = null
                 return array
             }
-            return r1.copyOf(i)
+            return result.copyOf(i)
         }
     }
 }
@@ -66,18 +66,18 @@ fun toArray(collection: Collection<*>): Array<Any?> {
     if (size == 0) {
         return EMPTY_ARRAY
     }
-    val it = collection.iterator()
-    if (!it.hasNext()) {
+    val iterator = collection.iterator()
+    if (!iterator.hasNext()) {
         // the collection turned out empty
         return EMPTY_ARRAY
     }
     // Estimate size of array; be prepared to see more or fewer elements
-    var r1 = arrayOfNulls<Any>(size)
+    var result = arrayOfNulls<Any>(size)
     var i = 0
     while (true) {
-        r1[i++] = it.next()
-        if (i >= r1.size) {
-            if (!it.hasNext()) return r1
+        result[i++] = iterator.next()
+        if (i >= result.size) {
+            if (!iterator.hasNext()) return result
 
             // Estimate size of array; be prepared to see more or fewer elements
             var newSize = (i * 3 + 1).ushr(1)
@@ -86,10 +86,10 @@ fun toArray(collection: Collection<*>): Array<Any?> {
                 newSize = Int.MAX_VALUE - 2
             }
             // Grow the array
-            r1 = r1.copyOf(newSize)
-        } else if (!it.hasNext()) {
+            result = result.copyOf(newSize)
+        } else if (!iterator.hasNext()) {
             // Trim to the number of elements actually read
-            return r1.copyOf(i)
+            return result.copyOf(i)
         }
     }
 }
