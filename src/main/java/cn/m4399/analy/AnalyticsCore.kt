@@ -44,7 +44,7 @@ object AnalyticsCore {
                 EventProductFactory,
                 ReissueProductManager(eventUploader),
                 eventUploader)
-        // Profiles get their own uploader and a rules stub instead of a reissue manager, but share
+        // Profiles get their own uploader and no rules instead of a reissue manager, but share
         // the event URL provider, so a URL switch affects both streams.
         val profileUploader = EventStoreUploader(
                 "profile",
@@ -52,7 +52,7 @@ object AnalyticsCore {
         profileSender = ProductManager(
                 "profile",
                 ProfileProductFactory,
-                UnsupportedRulesStub(),
+                NoProductRules(),
                 profileUploader)
     }
 

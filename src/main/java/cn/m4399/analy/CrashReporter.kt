@@ -99,7 +99,7 @@ class CrashReporter : SdkInitializer {
         }
     }
 
-    val reporter = ProductManager("report", EventProductFactory, UnsupportedRulesStub(),
+    val reporter = ProductManager("report", EventProductFactory, NoProductRules(),
             EventStoreUploader("report", Uploader(MediaLogEndpoint())))
     val initQueue = DeferredRunner()
 

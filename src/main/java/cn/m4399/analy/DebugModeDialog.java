@@ -29,7 +29,7 @@ public final class DebugModeDialog extends Dialog {
         textView.setOnClickListener(new DebugCancelListener(this));
         TextView textView2 = (TextView) findViewById(R.id.analytics_debug_mode_track);
         textView2.setText("开启");
-        textView2.setOnClickListener(new SessionCancelClickListener(this));
+        textView2.setOnClickListener(new DebugEnableListener(this));
         if (Build.VERSION.SDK_INT >= 16) {
             textView.setBackground(createButtonBackground());
             textView2.setBackground(createButtonBackground());

@@ -70,7 +70,7 @@ class ReissueProductManager(private val uploader: EventStoreUploader) : ProductR
 }
 
 /** Profiles have no rules: every one is committed. */
-class UnsupportedRulesStub : ProductRules {
+class NoProductRules : ProductRules {
     override fun preInit(context: Context) = Unit
     override fun init(initializer: MobileAnalytics.Initializer) = Unit
     override fun shouldCommit(product: Product) = true

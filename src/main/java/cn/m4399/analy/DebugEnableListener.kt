@@ -5,12 +5,11 @@ import android.view.View
 /**
  * Enables debug mode for the dialog's session.
  */
-class SessionCancelClickListener(private val holder: DebugModeDialog) : View.OnClickListener {
+class DebugEnableListener(private val dialog: DebugModeDialog) : View.OnClickListener {
     /**
      * Does nothing without a config. The session is registered before sessionId is nulled.
      */
     override fun onClick(v: View?) {
-        val dialog = holder
         val config = dialog.config ?: return
 
         Globals.manager.debugModule.delegate.registerSession(config.sessionId ?: return)
