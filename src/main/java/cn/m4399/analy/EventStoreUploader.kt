@@ -57,12 +57,12 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         val db = store.getDatabase()
         // Stays -1 if the cursor returns no row, which counts as nothing pending.
         var number: Long = -1
-        val c = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
+        val cursor = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
                          arrayOf("0"), null, null, null)
-        if (c.moveToNext()) {
-            number = c.getLong(c.getColumnIndexOrThrow("count"))
+        if (cursor.moveToNext()) {
+            number = cursor.getLong(cursor.getColumnIndexOrThrow("count"))
         }
-        c.close()
+        cursor.close()
 
         if (number > 0) {
             // Re-check the network at most once per second.
@@ -132,12 +132,12 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
     private fun countPending(): Long {
         var number: Long = -1
         val db = store.getDatabase()
-        val c = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
+        val cursor = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
                          arrayOf("0"), null, null, null)
-        if (c.moveToNext()) {
-            number = c.getLong(c.getColumnIndexOrThrow("count"))
+        if (cursor.moveToNext()) {
+            number = cursor.getLong(cursor.getColumnIndexOrThrow("count"))
         }
-        c.close()
+        cursor.close()
 
         return number
     }

@@ -45,16 +45,16 @@ class SidFetcher : SdkInitializer {
 
     private fun checkAndRequest() {
         val context = AppContext.appContext
-        val info = NetworkState.checkThrottle
+        val throttle = NetworkState.checkThrottle
         var freshAvailable: Boolean
         // The throttle is shared, so the lock lets only one caller per second recheck the network.
         // A call 400 ms after the last check reuses the cached state.
-        synchronized(info) {
+        synchronized(throttle) {
             // Refresh network status 1 seconds later.
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            freshAvailable = (elapsedRealtime - info.lastCheckTime) >= 1000
+            freshAvailable = (elapsedRealtime - throttle.lastCheckTime) >= 1000
             if (freshAvailable) {
-                info.lastCheckTime = elapsedRealtime
+                throttle.lastCheckTime = elapsedRealtime
             }
         }
         if (freshAvailable) {
