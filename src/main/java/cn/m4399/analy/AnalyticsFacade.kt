@@ -187,10 +187,10 @@ class AnalyticsFacade : SdkInitializer {
         @JvmStatic
         fun recordLateProperty(
                 name: String,
-                flag: Boolean,
+                refreshEachTime: Boolean,
                 propertyGetter: PropertyGetter
         ) = WorkHandler.worker.post({
-            cacheLateProperty(name, flag, propertyGetter)
+            cacheLateProperty(name, refreshEachTime, propertyGetter)
         })
 
         /**
@@ -235,10 +235,10 @@ class AnalyticsFacade : SdkInitializer {
         @JvmStatic
         fun setProperty(
                 name: String,
-                flag: Boolean,
+                refreshEachTime: Boolean,
                 propertyGetter: PropertyGetter
         ) = WorkHandler.worker.post({
-            persistLateProperty(name, flag, propertyGetter)
+            persistLateProperty(name, refreshEachTime, propertyGetter)
         })
 
         @JvmStatic
@@ -310,14 +310,14 @@ class AnalyticsFacade : SdkInitializer {
             store.persistMerger.properties.values[name] = value
         }
 
-        private fun cacheLateProperty(name: String, flag: Boolean, propertyGetter: PropertyGetter) {
-            val lateProperty = LateProperty(name, flag, propertyGetter)
+        private fun cacheLateProperty(name: String, refreshEachTime: Boolean, propertyGetter: PropertyGetter) {
+            val lateProperty = LateProperty(name, refreshEachTime, propertyGetter)
             // Keyed by name, so a later call with the same name replaces the earlier entry.
             AnalyticsCore.attributeStore.cacheMerger.lazyProperties.properties[lateProperty.name] = lateProperty
         }
 
-        private fun persistLateProperty(name: String, flag: Boolean, propertyGetter: PropertyGetter) {
-            val lateProperty = LateProperty(name, flag, propertyGetter)
+        private fun persistLateProperty(name: String, refreshEachTime: Boolean, propertyGetter: PropertyGetter) {
+            val lateProperty = LateProperty(name, refreshEachTime, propertyGetter)
             AnalyticsCore.attributeStore.persistMerger.lazyProperties.properties[lateProperty.name] = lateProperty
         }
 
