@@ -15,7 +15,7 @@ object AnalyticsCore {
     val taskQueue: DeferredRunner
 
     @JvmField
-    val sessionTracker: CompositeAnalyticsModule
+    val basicInfo: CompositeAnalyticsModule
 
     @JvmField
     val attributeStore: ExtraProperties
@@ -32,7 +32,7 @@ object AnalyticsCore {
     init {
         eventProcessor = AnalyticsFacade()
         taskQueue = DeferredRunner()
-        sessionTracker = CompositeAnalyticsModule()
+        basicInfo = CompositeAnalyticsModule()
         attributeStore = ExtraProperties();
         eventUrlProvider = EventUrlProvider()
         // the same uploader serves both the reissue manager and the product manager
@@ -44,7 +44,7 @@ object AnalyticsCore {
                 EventProductFactory,
                 ReissueProductManager(eventUploader),
                 eventUploader)
-        // Profiles get their own uploader and a rules stub instead of a reissue manager, but share
+        // Profiles get their own uploader and no rules instead of a reissue manager, but share
         // the event URL provider, so a URL switch affects both streams.
         val profileUploader = EventStoreUploader(
                 "profile",
@@ -52,7 +52,7 @@ object AnalyticsCore {
         profileSender = ProductManager(
                 "profile",
                 ProfileProductFactory,
-                UnsupportedRulesStub(),
+                NoProductRules(),
                 profileUploader)
     }
 
@@ -62,7 +62,7 @@ object AnalyticsCore {
      */
     @JvmStatic
     fun setSid(sid: String) {
-        sessionTracker.deviceModule.sid = sid
+        basicInfo.userInfo.sid = sid
         if (sid != KeyValueStore.DEFAULT.getString("userinfo.sid")) {
             val session = KeyValueStore.DEFAULT.openSession()
             if (sid != null) {

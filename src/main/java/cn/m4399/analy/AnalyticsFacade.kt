@@ -16,7 +16,7 @@ import java.util.Date
 class AnalyticsFacade : SdkInitializer {
 
     override fun preInit(context: Context) {
-        AnalyticsCore.sessionTracker.preInit(context)
+        AnalyticsCore.basicInfo.preInit(context)
         AnalyticsCore.eventUrlProvider.preInit(context)
         AnalyticsCore.eventSender.preInit(context)
         AnalyticsCore.profileSender.preInit(context)
@@ -51,7 +51,7 @@ class AnalyticsFacade : SdkInitializer {
         AnalyticsCore.sessionStartTime = installTime
 
         // Init modules.
-        AnalyticsCore.sessionTracker.init(initializer)
+        AnalyticsCore.basicInfo.init(initializer)
         AnalyticsCore.eventUrlProvider.init(initializer)
         AnalyticsCore.eventSender.init(initializer)
         AnalyticsCore.profileSender.init(initializer)
@@ -66,11 +66,11 @@ class AnalyticsFacade : SdkInitializer {
      * Runs on the task queue, so it takes effect after any work queued before it.
      */
     fun setAppEnv(appEnv: String) = post {
-        AnalyticsCore.sessionTracker.profileModule.appEnv = appEnv
+        AnalyticsCore.basicInfo.env.appEnv = appEnv
     }
 
     fun setUid(uid: String) = post {
-        AnalyticsCore.sessionTracker.deviceModule.uid = uid
+        AnalyticsCore.basicInfo.userInfo.uid = uid
         // Writes to storage only when the value differs from the stored one.
         if (uid != KeyValueStore.DEFAULT.getString("userinfo.uid")) {
             val editor = KeyValueStore.DEFAULT.openSession()
@@ -83,11 +83,11 @@ class AnalyticsFacade : SdkInitializer {
     }
 
     fun setUserAgent(userAgent: String) = post {
-        AnalyticsCore.sessionTracker.profileModule.userAgent = userAgent
+        AnalyticsCore.basicInfo.env.userAgent = userAgent
     }
 
     fun setVid(vid: String) = post {
-        AnalyticsCore.sessionTracker.deviceModule.vid = vid
+        AnalyticsCore.basicInfo.userInfo.vid = vid
         if (vid != KeyValueStore.DEFAULT.getString("userinfo.vid")) {
             val editor = KeyValueStore.DEFAULT.openSession()
             if (vid != null) {
@@ -115,7 +115,7 @@ class AnalyticsFacade : SdkInitializer {
                 }
                 val editor = KeyValueStore.DEFAULT.openSession()
                 editor.putLong("core.first_install_time", value)
-                remove2("\$first_install_time")
+                remove("\$first_install_time")
             }
         }
     }
@@ -187,10 +187,10 @@ class AnalyticsFacade : SdkInitializer {
         @JvmStatic
         fun recordLateProperty(
                 name: String,
-                flag: Boolean,
+                refreshEachTime: Boolean,
                 propertyGetter: PropertyGetter
         ) = WorkHandler.worker.post({
-            cacheLateProperty(name, flag, propertyGetter)
+            cacheLateProperty(name, refreshEachTime, propertyGetter)
         })
 
         /**
@@ -198,7 +198,7 @@ class AnalyticsFacade : SdkInitializer {
          * alone; dropProperty removes that.
          */
         @JvmStatic
-        fun recordProperty(name: String) = WorkHandler.worker.post({
+        fun removeCachedProperty(name: String) = WorkHandler.worker.post({
             removeStoredKey(name)
         })
 
@@ -235,10 +235,10 @@ class AnalyticsFacade : SdkInitializer {
         @JvmStatic
         fun setProperty(
                 name: String,
-                flag: Boolean,
+                refreshEachTime: Boolean,
                 propertyGetter: PropertyGetter
         ) = WorkHandler.worker.post({
-            persistLateProperty(name, flag, propertyGetter)
+            persistLateProperty(name, refreshEachTime, propertyGetter)
         })
 
         @JvmStatic
@@ -310,14 +310,14 @@ class AnalyticsFacade : SdkInitializer {
             store.persistMerger.properties.values[name] = value
         }
 
-        private fun cacheLateProperty(name: String, flag: Boolean, propertyGetter: PropertyGetter) {
-            val lateProperty = LateProperty(name, flag, propertyGetter)
+        private fun cacheLateProperty(name: String, refreshEachTime: Boolean, propertyGetter: PropertyGetter) {
+            val lateProperty = LateProperty(name, refreshEachTime, propertyGetter)
             // Keyed by name, so a later call with the same name replaces the earlier entry.
             AnalyticsCore.attributeStore.cacheMerger.lazyProperties.properties[lateProperty.name] = lateProperty
         }
 
-        private fun persistLateProperty(name: String, flag: Boolean, propertyGetter: PropertyGetter) {
-            val lateProperty = LateProperty(name, flag, propertyGetter)
+        private fun persistLateProperty(name: String, refreshEachTime: Boolean, propertyGetter: PropertyGetter) {
+            val lateProperty = LateProperty(name, refreshEachTime, propertyGetter)
             AnalyticsCore.attributeStore.persistMerger.lazyProperties.properties[lateProperty.name] = lateProperty
         }
 

@@ -17,11 +17,11 @@ class AnalyticsManager {
     private val listenerRegistry = ListenerRegistry()
     val sidFetcher = SidFetcher()
     val sessionStateStore = SessionStateStore()
-    val pageViews = AnalyticsInitDelegate()
-    val abTests = RequestRouter()
-    val appLifecycle = AppLifecycleTracker2()
-    val debugModule = AnalyticsModule()
-    val errorReporter = AnalyticsModuleProxy()
+    val pageViews = PageViewModule()
+    val abTests = AbTestModule()
+    val appLifecycle = AppLifecycleCallbacks()
+    val debugModule = DebugModule()
+    val errorReporter = CrashReportModule()
     val appInstallTracker = AppInstallTracker()
     val extensions = ExtendModule()
     private var ignoredActivities: ArrayList<*>? = null
@@ -111,7 +111,7 @@ class AnalyticsManager {
 
         // 获取设备 ids
         if (initializer.options.miit) {
-            DeviceIds2.init(AppContext.appContext)
+            MiitIds.init(AppContext.appContext)
         }
 
         AnalyticsCore.eventProcessor.init(initializer)
@@ -130,20 +130,20 @@ class AnalyticsManager {
     companion object {
         @JvmStatic
         fun getInstance(): AnalyticsManager {
-            return Globals.executor
+            return Globals.manager
         }
 
         @JvmStatic
-        fun recordEvent(id: String) {
+        fun removeProperty(id: String) {
             if (!id.isEmpty()) {
-                AnalyticsFacade.recordProperty(id)
+                AnalyticsFacade.removeCachedProperty(id)
             }
         }
 
         @JvmStatic
-        fun setIndexedProperty(key: Int, value: String) {
-            if (!value.isEmpty()) {
-                AnalyticsFacade.recordInt(key, value)
+        fun setIntProperty(value: Int, id: String) {
+            if (!id.isEmpty()) {
+                AnalyticsFacade.recordInt(value, id)
             }
         }
 
@@ -183,13 +183,13 @@ class AnalyticsManager {
         }
 
         @JvmStatic
-        fun setBooleanPropertyWithCallback(
+        fun setLateProperty(
             id: String,
-            defaultValue: Boolean,
-            deferedValue: PropertyGetter?
+            refreshEachTime: Boolean,
+            getter: PropertyGetter?
         ) {
             if (!id.isEmpty()) {
-                AnalyticsFacade.recordLateProperty(id, defaultValue, deferedValue!!)
+                AnalyticsFacade.recordLateProperty(id, refreshEachTime, getter!!)
             }
         }
     }
@@ -222,7 +222,7 @@ class AnalyticsManager {
             if (AppContext.isDebug) {
                 Logger.log(throwable)
             }
-            if (errorReporter.initCount.getAndIncrement() < 10) {
+            if (errorReporter.reportCount.getAndIncrement() < 10) {
                 val reporter = errorReporter.delegate.reporter
                 val thread = Thread.currentThread()
                 try {

@@ -33,13 +33,13 @@ class DebugActivityCallbacks : Application.ActivityLifecycleCallbacks {
 }
 
 /** Registers a debug session for this device with the SDK server; code 1 means enabled. */
-class EventFilterClient : AnalyticsHttpClient() {
-    fun queryEventFilter(session: String, callback: ConfigCallback<Boolean>) {
+class DebugSessionClient : AnalyticsHttpClient() {
+    fun register(session: String, callback: ConfigCallback<Boolean>) {
         val body = JsonSerializable {
             JsonObjectModel().apply {
                 put("media_id", AppContext.mediaId)
                 put("session", session)
-                put("\$distinct_id", AnalyticsCore.sessionTracker.deviceModule.distinctId)
+                put("\$distinct_id", AnalyticsCore.basicInfo.userInfo.distinctId)
             }
         }
         post(URL(ServerEnvironment.RELEASE.sdk() + "/cg/sdk/debugSession"), body, { ApiResponse() }) { error, response ->

@@ -57,19 +57,19 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         val db = store.getDatabase()
         // Stays -1 if the cursor returns no row, which counts as nothing pending.
         var number: Long = -1
-        val c = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
+        val cursor = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
                          arrayOf("0"), null, null, null)
-        if (c.moveToNext()) {
-            number = c.getLong(c.getColumnIndexOrThrow("count"))
+        if (cursor.moveToNext()) {
+            number = cursor.getLong(cursor.getColumnIndexOrThrow("count"))
         }
-        c.close()
+        cursor.close()
 
         if (number > 0) {
             // Re-check the network at most once per second.
             val context = AppContext.appContext
             // The throttle time is shared by this path and enqueue. Within one second, callers
             // reuse the cached networkAvailable value instead of checking again.
-            val throttle = NetworkUtils2.checkThrottle
+            val throttle = NetworkState.checkThrottle
             val shouldCheck = synchronized(throttle) {
                 val now = SystemClock.elapsedRealtime()
                 if (now - throttle.lastCheckTime >= 1000L) {
@@ -80,9 +80,9 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
                 }
             }
             if (shouldCheck) {
-                NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
+                NetworkState.networkAvailable = NetworkState.isNetworkAvailable(context)
             }
-            if (NetworkUtils2.networkAvailable && Uploader.isLowConcurrency()) {
+            if (NetworkState.networkAvailable && Uploader.isLowConcurrency()) {
                 // Try flushing already.
                 flushPending()
             }
@@ -99,14 +99,14 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
     }
 
     override fun enqueue(product: MutableRecord) {
-        // -1 is replaced by the id that insert2 gets back from the database.
-        store.insert2(StoreItem(-1L, product.toJsonObject().toString(), 0))
+        // -1 is replaced by the id that insert gets back from the database.
+        store.insert(StoreItem(-1L, product.toJsonObject().toString(), 0))
 
         // Tries flush directly if enough data has been saved.
         if (countPending() >= flushThreshold) {
             // Re-check the network at most once per second.
             val context = AppContext.appContext
-            val throttle = NetworkUtils2.checkThrottle
+            val throttle = NetworkState.checkThrottle
             val shouldCheck = synchronized(throttle) {
                 val now = SystemClock.elapsedRealtime()
                 if (now - throttle.lastCheckTime >= 1000L) {
@@ -117,9 +117,9 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
                 }
             }
             if (shouldCheck) {
-                NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
+                NetworkState.networkAvailable = NetworkState.isNetworkAvailable(context)
             }
-            if (NetworkUtils2.networkAvailable && Uploader.isLowConcurrency()) {
+            if (NetworkState.networkAvailable && Uploader.isLowConcurrency()) {
                 flushPending()
             }
         }
@@ -132,12 +132,12 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
     private fun countPending(): Long {
         var number: Long = -1
         val db = store.getDatabase()
-        val c = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
+        val cursor = db.query("store", arrayOf("COUNT(id) AS count"), "flag=?",
                          arrayOf("0"), null, null, null)
-        if (c.moveToNext()) {
-            number = c.getLong(c.getColumnIndexOrThrow("count"))
+        if (cursor.moveToNext()) {
+            number = cursor.getLong(cursor.getColumnIndexOrThrow("count"))
         }
-        c.close()
+        cursor.close()
 
         return number
     }
@@ -238,7 +238,7 @@ class EventStoreUploader(val name: String, val uploadClient: Uploader) : Product
         if (eventJsonList.isNotEmpty()) {
             for (entry: Map.Entry<String, *> in eventJsonList) {
                 (entry.value as? String)?.let {
-                    this.store.insert2(StoreItem(it))
+                    this.store.insert(StoreItem(it))
                 }
             }
 

@@ -20,7 +20,7 @@ class HttpRequestTask(
         val headers: HttpHeaders = request.headers
         val body: DataBody? = request.body
         var connection: HttpURLConnection? = null
-        var result: HttpResponse2
+        var result: HttpResponse
         try {
             connection = url.openConnection() as HttpURLConnection
             // 1 s to connect, 30 s between reads.
@@ -52,7 +52,7 @@ class HttpRequestTask(
             }
             val message: String? = e.message
             result =
-                HttpResponse2(
+                HttpResponse(
                     ResponseStatus(-1, message ?: ""),
                     HttpHeaders(),
                     responseContentFactory.create(ByteArrayBuilder(16), "")
@@ -60,31 +60,30 @@ class HttpRequestTask(
         } finally {
             connection?.disconnect()
         }
-        val finalResponse: HttpResponse2 = result
         // The callback runs on WorkHandler.worker, not on the task thread.
         WorkHandler.worker.post(
-            { deliverResponse(finalResponse) })
+            { deliverResponse(result) })
     }
 
-    private fun deliverResponse(response: HttpResponse2) {
+    private fun deliverResponse(response: HttpResponse) {
         callback.onResponse(response)
     }
 
     @Throws(IOException::class)
     private fun HttpURLConnection.writeBody(body: DataBody) {
-        val sos: OutputStream = outputStream
+        val output: OutputStream = outputStream
         try {
-            sos.write(body.data.buffer, 0, body.data.size)
+            output.write(body.data.buffer, 0, body.data.size)
         } finally {
             try {
-                sos.close()
+                output.close()
             } catch (ignored: IOException) {
             }
         }
     }
 
     @Throws(IOException::class)
-    private fun HttpURLConnection.readResponse(contentFactory: ResponseContentFactory): HttpResponse2 {
+    private fun HttpURLConnection.readResponse(contentFactory: ResponseContentFactory): HttpResponse {
         val status = ResponseStatus(getResponseCode(), getResponseMessage())
         val headers = HttpHeaders()
         // Available headers map.
@@ -102,7 +101,7 @@ class HttpRequestTask(
         }
         // HttpURLConnection throws here for status 400 and up, so those responses take the -1
         // path.
-        val sis: InputStream = getInputStream()
+        val input: InputStream = getInputStream()
         try {
             val contentLength: Int = contentLength
             // contentLength is -1 when unknown, so only a declared oversize fails early. The read
@@ -113,14 +112,14 @@ class HttpRequestTask(
             // max covers an unknown length of -1 by starting at 16 bytes.
             val data = ByteArrayBuilder(max(16, contentLength))
             val buffer = ByteArray(4096)
-            var read: Int = sis.read(buffer)
+            var read: Int = input.read(buffer)
             while (read != -1) {
                 val total: Int = data.size + read
                 if (total > RESPONSE_LIMIT) {
                     throw ContentTooLargeException("http content length too large: $total")
                 }
                 data.append(buffer, read)
-                read = sis.read(buffer)
+                read = input.read(buffer)
             }
 
             // Wrap response entity.
@@ -128,10 +127,10 @@ class HttpRequestTask(
                 headers.map["Content-Type"]?.takeIf { it.size > 0 }?.get(0) ?: ""
             // Uses the first Content-Type value, or "" when the header is absent.
             val body: DataBody = contentFactory.create(data, contentType)
-            return HttpResponse2(status, headers, body)
+            return HttpResponse(status, headers, body)
         } finally {
             try {
-                sis.close()
+                input.close()
             } catch (ignored: IOException) {
             }
         }

@@ -3,7 +3,7 @@ package cn.m4399.analy;
 import java.util.TreeMap;
 
 public final class MediaPayload implements JsonSerializable {
-    public DeviceInfo3 baseInfo;
+    public AbTestBaseInfo baseInfo;
     public AbTestRecord abTestVersion;
     public String mediaId;
 
@@ -13,6 +13,6 @@ public final class MediaPayload implements JsonSerializable {
         treeMap.put("mediaId", this.mediaId);
         treeMap.put("baseInfo", this.baseInfo);
         treeMap.put("abtestVersion", this.abTestVersion);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

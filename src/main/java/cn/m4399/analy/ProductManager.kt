@@ -2,6 +2,7 @@ package cn.m4399.analy
 
 import android.content.ContentValues
 import android.content.Context
+import android.util.Log
 import cn.m4399.analy.api.MobileAnalytics
 import java.net.MalformedURLException
 import java.util.LinkedList
@@ -23,11 +24,11 @@ class ProductManager constructor(
 
     /// Save the product into the unvalidated store and keep it for validation.
     private fun saveProduct(product: Product) {
-        // insert2 is read back through item.id. If the id stays -1, the save counts as failed, the
+        // insert is read back through item.id. If the id stays -1, the save counts as failed, the
         // same as a thrown error.
         val id = try {
             val item = StoreItem(-1L, product.toJsonObject().toString(), 0)
-            unvalidatedStore.insert2(item)
+            unvalidatedStore.insert(item)
             item.id
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
@@ -47,7 +48,7 @@ class ProductManager constructor(
 
             if (AppContext.isDebug) {
                 Logger.log(
-                    6,
+                    Log.ERROR,
                     "add product failed: %s",
                     product.toJsonObject().toJson("    ")
                 )
@@ -86,7 +87,7 @@ class ProductManager constructor(
             copy
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
-                Logger.log(6, "lock product failed: %s", product.toJsonObject().toJson("    "))
+                Logger.log(Log.ERROR, "lock product failed: %s", product.toJsonObject().toJson("    "))
                 Logger.log(t)
             }
             null
@@ -98,7 +99,7 @@ class ProductManager constructor(
             } catch (t: Throwable) {
                 reportProductResult(new, false, "commit product failed.")
                 if (AppContext.isDebug) {
-                    Logger.log(6, "commit product failed: %s", product.toJsonObject().toJson("    "))
+                    Logger.log(Log.ERROR, "commit product failed: %s", product.toJsonObject().toJson("    "))
                     Logger.log(t)
                 }
             }
@@ -217,7 +218,7 @@ class ProductManager constructor(
             for ((_, value) in products) {
                 // Non-string values are skipped and are then dropped by clear.
                 if (value is String) {
-                    unvalidatedStore.insert2(StoreItem(value))
+                    unvalidatedStore.insert(StoreItem(value))
                 }
             }
 
@@ -232,49 +233,49 @@ class ProductManager constructor(
     }
 
     companion object {
-        private fun triggerInterval(g: ProductManager) {
-            g.intervalTicker.start()
+        private fun triggerInterval(manager: ProductManager) {
+            manager.intervalTicker.start()
         }
 
-        private fun putProductIfAbsent(g: ProductManager, id: Long, product: Product) {
-            if (!g.productMap.containsKey(id)) {
-                g.productMap[id] = product
+        private fun putProductIfAbsent(manager: ProductManager, id: Long, product: Product) {
+            if (!manager.productMap.containsKey(id)) {
+                manager.productMap[id] = product
 
                 // The trigger restarts the ticker if an empty map had stopped it.
-                g.intervalTicker.start()
+                manager.intervalTicker.start()
             }
         }
 
-        private fun addToRawList(g: ProductManager, product: Product) {
-            g.rawList.add(product)
+        private fun addToRawList(manager: ProductManager, product: Product) {
+            manager.rawList.add(product)
         }
 
-        private fun saveProductTask(g: ProductManager, product: Product) {
-            g.saveProduct(product)
+        private fun saveProductTask(manager: ProductManager, product: Product) {
+            manager.saveProduct(product)
         }
 
-        private fun applyRules(g: ProductManager, name: String, rules: FieldPathBuilder) {
-            g.validator.updateRule(name, rules)
+        private fun applyRules(manager: ProductManager, name: String, rules: FieldPathBuilder) {
+            manager.validator.updateRule(name, rules)
         }
 
-        private fun removeRules(g: ProductManager, name: String) {
-            g.validator.removeRules(name)
+        private fun removeRules(manager: ProductManager, name: String) {
+            manager.validator.removeRules(name)
         }
 
-        private fun flushAllTask(g: ProductManager) {
-            g.flusher.scheduleFlush()
+        private fun flushAllTask(manager: ProductManager) {
+            manager.flusher.scheduleFlush()
         }
 
-        private fun restoreProducts(g: ProductManager) {
+        private fun restoreProducts(manager: ProductManager) {
             try {
-                val ids = g.unvalidatedStore.findByFlag(128)
+                val ids = manager.unvalidatedStore.findByFlag(128)
                 if (ids.isNotEmpty()) {
                     for (item in ids) {
                         var product: Product? = null
                         try {
                             val json = JsonObjectModel()
                             json.fromJson(item.data)
-                            product = g.productFactory.newInstance()
+                            product = manager.productFactory.newInstance()
                             product.fromJsonObject(json)
                         } catch (t: Throwable) {
                             if (AppContext.isDebug)
@@ -284,16 +285,16 @@ class ProductManager constructor(
                         // A row that fails to parse is re-flagged rather than loaded.
                         if (product != null) {
                             val id = item.id
-                            if (!g.productMap.containsKey(id)) {
-                                g.productMap[id] = product
+                            if (!manager.productMap.containsKey(id)) {
+                                manager.productMap[id] = product
 
-                                g.intervalTicker.start()
+                                manager.intervalTicker.start()
                             }
                         } else {
                             // Mark the unreadable item as invalid.
                             val values = ContentValues(1)
                             values.put("flag", 2)
-                            g.unvalidatedStore.getDatabase()
+                            manager.unvalidatedStore.getDatabase()
                                 .update("store", values, "id = ?", arrayOf(item.id.toString()))
                         }
                     }

@@ -1,5 +1,6 @@
 package cn.m4399.analy
 
+import android.util.Log
 import cn.m4399.analy.api.AnalyticsOptions
 import org.json.JSONArray
 
@@ -15,17 +16,17 @@ class RemoteConfigManager {
 
     private fun requestConfig(callback: ConfigCallback<AnalyticsConfig>) {
         // 使用媒体、设备及应用信息构造配置请求。
-        val profile = AnalyticsCore.sessionTracker.profileModule
-        val app = AnalyticsCore.sessionTracker.sessionModule
+        val env = AnalyticsCore.basicInfo.env
+        val app = AnalyticsCore.basicInfo.appInfo
         val config = ConfigRequest().apply {
             mediaId = AppContext.mediaId
             namespaceEmpty = AppContext.namespace.isEmpty()
 
-            model = profile.model
-            brand = profile.brand
-            manufacturer = profile.manufacturer
-            system = profile.system
-            sdk = profile.sdk
+            model = env.model
+            brand = env.brand
+            manufacturer = env.manufacturer
+            system = env.system
+            sdk = env.sdk
 
             versionName = app.versionName
             versionCode = app.versionCode
@@ -59,7 +60,7 @@ class RemoteConfigManager {
     fun persistConfig(error: Exception?, config: AnalyticsConfig?) {
         if (error != null) {
             if (AppContext.isDebug) {
-                Logger.log(error as Any)
+                Logger.log(error)
             }
         } else if (config != null) {
             // 获取配置成功。保存获取配置的时间，以免多次进行请求。
@@ -102,7 +103,7 @@ class RemoteConfigManager {
                 config.reportCrash
             )
             // Debug 时输出日志。
-            Logger.level = if (AppContext.isDebug) 2 else 5
+            Logger.level = if (AppContext.isDebug) Log.VERBOSE else Log.WARN
         }
 
         // This runs after success and after failure alike, so deferred work is never left waiting
@@ -178,7 +179,7 @@ class RemoteConfigManager {
                 reportCrash         // 崩溃上报
             )
             // Debug 时输出日志。
-            Logger.level = if (AppContext.isDebug) 2 else 5
+            Logger.level = if (AppContext.isDebug) Log.VERBOSE else Log.WARN
         }
 
         // 获取配置时间超过 1 天的才去获取配置。

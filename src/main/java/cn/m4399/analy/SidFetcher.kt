@@ -31,7 +31,7 @@ class SidFetcher : SdkInitializer {
             return
         }
 
-        if (!TextUtils.isEmpty(AnalyticsCore.sessionTracker.deviceModule.sid)) {
+        if (!TextUtils.isEmpty(AnalyticsCore.basicInfo.userInfo.sid)) {
             val sidUpdateTime = KeyValueStore.DEFAULT.getLong(KEY_SID_UPDATE_TIME) ?: 0L
             // UPDATE_INTERVAL is 3 days, 259,200,000 ms.
             if (System.currentTimeMillis() - sidUpdateTime < UPDATE_INTERVAL) {
@@ -45,23 +45,23 @@ class SidFetcher : SdkInitializer {
 
     private fun checkAndRequest() {
         val context = AppContext.appContext
-        val info = NetworkUtils2.checkThrottle
+        val throttle = NetworkState.checkThrottle
         var freshAvailable: Boolean
         // The throttle is shared, so the lock lets only one caller per second recheck the network.
         // A call 400 ms after the last check reuses the cached state.
-        synchronized(info) {
+        synchronized(throttle) {
             // Refresh network status 1 seconds later.
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            freshAvailable = (elapsedRealtime - info.lastCheckTime) >= 1000
+            freshAvailable = (elapsedRealtime - throttle.lastCheckTime) >= 1000
             if (freshAvailable) {
-                info.lastCheckTime = elapsedRealtime
+                throttle.lastCheckTime = elapsedRealtime
             }
         }
         if (freshAvailable) {
-            NetworkUtils2.networkAvailable = NetworkUtils2.isNetworkAvailable(context)
+            NetworkState.networkAvailable = NetworkState.isNetworkAvailable(context)
         }
 
-        if (NetworkUtils2.networkAvailable) {
+        if (NetworkState.networkAvailable) {
             val attempt = SidAttempt()
             attempt.restrictCount = 3
             attempt.failureCount = failureCount.get()
@@ -81,23 +81,23 @@ class SidFetcher : SdkInitializer {
 
     }
 
-    private fun reportSidDebug(d: SidAttempt, exception: Exception?, result: Boolean?) {
+    private fun reportSidDebug(attempt: SidAttempt, exception: Exception?, result: Boolean?) {
         // A null result counts as a failure.
         if (result != null && result) {
-            d.message = "success"
+            attempt.message = "success"
         } else {
             if (exception != null) {
                 if (AppContext.isDebug) {
                     Logger.log(exception)
                 }
-                d.message = exception.message
+                attempt.message = exception.message
             }
             // A retry happens only while the SID is empty, after failures 1 and 2, so at most 3
             // failed requests are made. The delay is 3 to 10 s, since nextInt(8) gives 0 to 7.
-            d.failureCount = failureCount.incrementAndGet()
+            attempt.failureCount = failureCount.incrementAndGet()
 
-            val failureCount = d.failureCount
-            val sid = AnalyticsCore.sessionTracker.deviceModule.sid
+            val failureCount = attempt.failureCount
+            val sid = AnalyticsCore.basicInfo.userInfo.sid
             if (TextUtils.isEmpty(sid) && failureCount < 3) {
                 // Wait for some seconds to try again.
                 scheduleRequest(TimeUnit.SECONDS.toMillis((3 + Random().nextInt(8)).toLong()))
@@ -106,11 +106,11 @@ class SidFetcher : SdkInitializer {
 
         // The reported duration runs from the attempt start to the callback, including the network
         // time.
-        val elapsedTime: Long = SystemClock.elapsedRealtime() - d.startTime
+        val elapsedTime: Long = SystemClock.elapsedRealtime() - attempt.startTime
         val ext = JsonObjectModel()
-        ext.put("failure_count_restrict", d.restrictCount.toLong())
-        ext.put("failure_count", d.failureCount.toLong())
-        ext.put("message", d.message)
+        ext.put("failure_count_restrict", attempt.restrictCount.toLong())
+        ext.put("failure_count", attempt.failureCount.toLong())
+        ext.put("message", attempt.message)
 
         // Event
         val event = AnalyticsEvent("\$GetSidDebug", true)
@@ -121,7 +121,7 @@ class SidFetcher : SdkInitializer {
         AnalyticsCore.eventSender.lockKeyAndCommit(event, false)
     }
 
-    private fun onSidResponse(s: ConfigCallback<Boolean>, exception: Exception?, response: SidResponse?) {
+    private fun onSidResponse(callback: ConfigCallback<Boolean>, exception: Exception?, response: SidResponse?) {
         // A null response fails with the exception passed in, which may itself be null.
         var error = exception
         var success = true
@@ -145,62 +145,62 @@ class SidFetcher : SdkInitializer {
         } else {
             success = false
         }
-        s.onCallback(error, success)
+        callback.onCallback(error, success)
     }
 
-    private fun requestSid(s: ConfigCallback<Boolean>) {
-        val reader = AnalyticsCore.sessionTracker
-        // The device and profile modules are refreshed first, so the payload holds current values.
-        reader.deviceModule.update()
-        reader.profileModule.update()
+    private fun requestSid(callback: ConfigCallback<Boolean>) {
+        val basicInfo = AnalyticsCore.basicInfo
+        // The user info and env are refreshed first, so the payload holds current values.
+        basicInfo.userInfo.update()
+        basicInfo.env.update()
 
-        val sessionModule = reader.sessionModule
-        val deviceModule = reader.deviceModule
-        val profileModule = reader.profileModule
+        val appInfo = basicInfo.appInfo
+        val userInfo = basicInfo.userInfo
+        val env = basicInfo.env
 
         val payload: SidPayload = SidPayload().let {
-            it.sid = deviceModule.sid
+            it.sid = userInfo.sid
             it.appId = AppContext.mediaId
-            it.uid = deviceModule.uid
-            it.vid = deviceModule.vid
-            it.channel = deviceModule.channel
-            it.userAgent = profileModule.userAgent
-            it.appEnv = profileModule.appEnv
-            it.oaid = deviceModule.oaid
-            it.vaid = deviceModule.vaid
-            it.aaid = deviceModule.aaid
-            it.imei = deviceModule.imei
-            it.imsi = deviceModule.imsi
-            it.mac = deviceModule.mac
-            it.androidId = deviceModule.androidId
-            it.versionName = sessionModule.versionName
-            it.versionCode = sessionModule.versionCode
-            it.packageName = sessionModule.packageName
-            it.appLabel = sessionModule.appLabel
-            it.signCertSha256 = sessionModule.signCertSha256
-            it.model = profileModule.model
-            it.brand = profileModule.brand
-            it.manufacturer = profileModule.manufacturer
-            it.system = profileModule.system
-            it.sdk = profileModule.sdk
-            it.screenWidth = profileModule.screenWidth
-            it.screenHeight = profileModule.screenHeight
-            it.realScreenWidth = profileModule.realScreenWidth
-            it.realScreenHeight = profileModule.realScreenHeight
-            it.cpu = profileModule.cpu
-            it.ram = profileModule.ram
-            it.rom = profileModule.rom
-            it.networkType = profileModule.networkType
-            it.rooted = profileModule.rooted
-            it.emulator = profileModule.emulator
-            it.xposed = profileModule.xposed
-            it.distinctId = deviceModule.distinctId
+            it.uid = userInfo.uid
+            it.vid = userInfo.vid
+            it.channel = userInfo.channel
+            it.userAgent = env.userAgent
+            it.appEnv = env.appEnv
+            it.oaid = userInfo.oaid
+            it.vaid = userInfo.vaid
+            it.aaid = userInfo.aaid
+            it.imei = userInfo.imei
+            it.imsi = userInfo.imsi
+            it.mac = userInfo.mac
+            it.androidId = userInfo.androidId
+            it.versionName = appInfo.versionName
+            it.versionCode = appInfo.versionCode
+            it.packageName = appInfo.packageName
+            it.appLabel = appInfo.appLabel
+            it.signCertSha256 = appInfo.signCertSha256
+            it.model = env.model
+            it.brand = env.brand
+            it.manufacturer = env.manufacturer
+            it.system = env.system
+            it.sdk = env.sdk
+            it.screenWidth = env.screenWidth
+            it.screenHeight = env.screenHeight
+            it.realScreenWidth = env.realScreenWidth
+            it.realScreenHeight = env.realScreenHeight
+            it.cpu = env.cpu
+            it.ram = env.ram
+            it.rom = env.rom
+            it.networkType = env.networkType
+            it.rooted = env.rooted
+            it.emulator = env.emulator
+            it.xposed = env.xposed
+            it.distinctId = userInfo.distinctId
 
             it
         }
         this.requester.requestSid(payload) { exception, response ->
             onSidResponse(
-                s,
+                callback,
                 exception,
                 response
             )

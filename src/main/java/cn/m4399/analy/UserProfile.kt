@@ -43,18 +43,18 @@ class UserProfile : JsonConvertible, SdkInitializer,
         KeyValueStore.DEFAULT.openSession().apply {
             PrefStore.globalStore.apply {
                 if (hasKey("sid")) {
-                    putString("userinfo.sid", getString2("sid", "")!!)
-                    remove2("sid")
+                    putString("userinfo.sid", getString("sid", "")!!)
+                    remove("sid")
                 }
             }
             PrefStore.defaultStore.apply {
                 if (hasKey("uid")) {
-                    putString("userinfo.uid", getString2("uid", "")!!)
-                    remove2("uid")
+                    putString("userinfo.uid", getString("uid", "")!!)
+                    remove("uid")
                 }
                 if (hasKey("vid")) {
-                    putString("userinfo.vid", getString2("vid", "")!!)
-                    remove2("vid")
+                    putString("userinfo.vid", getString("vid", "")!!)
+                    remove("vid")
                 }
             }
         }
@@ -62,28 +62,28 @@ class UserProfile : JsonConvertible, SdkInitializer,
 
     /**
      * Fills only ids that are still empty, so ids already known are kept. The oaid falls back to
-     * the "$oaid" property, which is then cached on DeviceIds2. The lock on the DeviceIds2 class
+     * the "$oaid" property, which is then cached on MiitIds. The lock on the MiitIds class
      * makes this check-and-set one step.
      */
     private fun fillDeviceIds() {
         if (oaid.isEmpty()) {
-            oaid = synchronized(DeviceIds2::class.java) {
-                if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
-                    DeviceIds2.oaid!!
+            oaid = synchronized(MiitIds::class.java) {
+                if (!TextUtils.isEmpty(MiitIds.oaid)) {
+                    MiitIds.oaid!!
                 } else {
                     val oaid = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                     if (!TextUtils.isEmpty(oaid)) {
-                        DeviceIds2.oaid = oaid
+                        MiitIds.oaid = oaid
                     }
-                    DeviceIds2.oaid!!
+                    MiitIds.oaid!!
                 }
             }
         }
         if (vaid.isEmpty()) {
-            vaid = DeviceIds2.getVaid()
+            vaid = MiitIds.getVaid()
         }
         if (aaid.isEmpty()) {
-            aaid = DeviceIds2.getAaid()
+            aaid = MiitIds.getAaid()
         }
     }
 
@@ -142,7 +142,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                     for (store in DeviceIdGenerator.stores) {
                         try {
                             val stored = AppContext.appContext
-                                .getSharedPreferences(store, 0)
+                                .getSharedPreferences(store, Context.MODE_PRIVATE)
                                 .getString("udid_key", "")
                             // A stored udid is accepted only at exactly 62 characters: 48
                             // characters of id followed by a 14-character check.
@@ -191,7 +191,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                         for (store in DeviceIdGenerator.stores) {
                             try {
                                 val editor = AppContext.appContext
-                                    .getSharedPreferences(store, 0)
+                                    .getSharedPreferences(store, Context.MODE_PRIVATE)
                                     .edit()
                                 editor.remove("udid_key")
                                 editor.commit()
@@ -207,7 +207,7 @@ class UserProfile : JsonConvertible, SdkInitializer,
                             for (store in DeviceIdGenerator.stores) {
                                 try {
                                     val editor = AppContext.appContext
-                                        .getSharedPreferences(store, 0)
+                                        .getSharedPreferences(store, Context.MODE_PRIVATE)
                                         .edit()
                                     editor.putString("udid_key", created)
                                     editor.commit()
@@ -225,19 +225,19 @@ class UserProfile : JsonConvertible, SdkInitializer,
                 }
 
                 sid = KeyValueStore.DEFAULT.getString("userinfo.sid") ?: ""
-                oaid = synchronized(DeviceIds2::class.java) {
-                    if (!TextUtils.isEmpty(DeviceIds2.oaid)) {
-                        DeviceIds2.oaid!!
+                oaid = synchronized(MiitIds::class.java) {
+                    if (!TextUtils.isEmpty(MiitIds.oaid)) {
+                        MiitIds.oaid!!
                     } else {
                         val oaid = AnalyticsCore.attributeStore.reservedValues["\$oaid"] as String?
                         if (!TextUtils.isEmpty(oaid)) {
-                            DeviceIds2.oaid = oaid
+                            MiitIds.oaid = oaid
                         }
-                        DeviceIds2.oaid!!
+                        MiitIds.oaid!!
                     }
                 }
-                vaid = DeviceIds2.getVaid()
-                aaid = DeviceIds2.getAaid()
+                vaid = MiitIds.getVaid()
+                aaid = MiitIds.getAaid()
 
                 // Some ids may not be ready at init time. fillDeviceIds runs later and retries
                 // only those still empty.
@@ -286,8 +286,8 @@ class UserProfile : JsonConvertible, SdkInitializer,
      * copied.
      */
     fun update() {
-        val oldUser = AnalyticsCore.sessionTracker.deviceModule
-        if (this === oldUser) {
+        val shared = AnalyticsCore.basicInfo.userInfo
+        if (this === shared) {
             if (AppContext.namespace.isEmpty()) {
                 // IDs may not fill successfully when analytics SDK init, and then ID will be
                 // null/empty, try to fill them again.
@@ -302,23 +302,23 @@ class UserProfile : JsonConvertible, SdkInitializer,
                 }
             }
         } else {
-            oldUser.update()
-            uid = oldUser.uid
-            vid = oldUser.vid
-            distinctId = oldUser.distinctId
-            sid = oldUser.sid
-            oaid = oldUser.oaid
-            vaid = oldUser.vaid
-            aaid = oldUser.aaid
-            imei = oldUser.imei
-            imsi = oldUser.imsi
-            mac = oldUser.mac
-            androidId = oldUser.androidId
-            umid = oldUser.umid
-            zxid = oldUser.zxid
-            zxAppAid = oldUser.zxAppAid
-            smid = oldUser.smid
-            channel = oldUser.channel
+            shared.update()
+            uid = shared.uid
+            vid = shared.vid
+            distinctId = shared.distinctId
+            sid = shared.sid
+            oaid = shared.oaid
+            vaid = shared.vaid
+            aaid = shared.aaid
+            imei = shared.imei
+            imsi = shared.imsi
+            mac = shared.mac
+            androidId = shared.androidId
+            umid = shared.umid
+            zxid = shared.zxid
+            zxAppAid = shared.zxAppAid
+            smid = shared.smid
+            channel = shared.channel
         }
     }
 

@@ -4,6 +4,7 @@ import cn.m4399.analy.ABTestDebugLogger
 import cn.m4399.analy.Globals
 import cn.m4399.analy.Logger
 import android.text.TextUtils
+import android.util.Log
 import cn.m4399.analy.spi.OnABTestReceiveListener
 
 class MobileABTest {
@@ -27,7 +28,7 @@ class MobileABTest {
         fun <T : Any> asyncFetchABTest(name: String, defaultValue: T,
                                        timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                        listener: OnABTestReceiveListener<T>) {
-            val module = Globals.executor.abTests
+            val module = Globals.manager.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
                 return
@@ -54,7 +55,7 @@ class MobileABTest {
                 val ABTEST_MIN_TIMEOUT = 50
                 if (ABTEST_MIN_TIMEOUT > timeoutMs) {
                     timeoutMsPara = ABTEST_MIN_TIMEOUT
-                    Logger.log(4, "超时毫秒数:%d不能小于最小值,设为最小值:%d", timeoutMs, ABTEST_MIN_TIMEOUT)
+                    Logger.log(Log.INFO, "超时毫秒数:%d不能小于最小值,设为最小值:%d", timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("asyncFetchABTest", name, timeoutMsPara)
                 module.fetchAsync(name, defaultValue, timeoutMsPara, listener)
@@ -76,7 +77,7 @@ class MobileABTest {
         fun <T : Any> fastFetchABTest(name: String, defaultValue: T,
                                       timeoutMs: Int = DEFAULT_TIMEOUT_MS,
                                       listener: OnABTestReceiveListener<T>) {
-            val manager = Globals.executor
+            val manager = Globals.manager
             val module = manager.abTests
             if (listener == null) {
                 Logger.log(IllegalArgumentException("监听器不能为null"))
@@ -105,7 +106,7 @@ class MobileABTest {
                 val ABTEST_MIN_TIMEOUT = 50
                 if (ABTEST_MIN_TIMEOUT > timeoutMs) {
                     timeoutMsPara = ABTEST_MIN_TIMEOUT
-                    Logger.log(4, "超时毫秒数:%d不能小于最小值,设为最小值:%d",
+                    Logger.log(Log.INFO, "超时毫秒数:%d不能小于最小值,设为最小值:%d",
                             timeoutMs, ABTEST_MIN_TIMEOUT)
                 }
                 ABTestDebugLogger.logPreget("fastFetchABTest", name, timeoutMsPara)
@@ -124,7 +125,7 @@ class MobileABTest {
          */
         @JvmStatic
         fun <T : Any> fetchCacheABTest(name: String, defaultValue: T): T {
-            val module = Globals.executor.abTests
+            val module = Globals.manager.abTests
 
             var value = defaultValue
             try {

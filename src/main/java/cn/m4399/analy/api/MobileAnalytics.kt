@@ -39,7 +39,7 @@ class MobileAnalytics {
 
         private fun initializeInternal(initializer: Initializer) {
             try {
-                Globals.executor.initialize(initializer)
+                Globals.manager.initialize(initializer)
             } catch (t: Throwable) {
                 Logger.log(t)
             }
@@ -110,10 +110,9 @@ class MobileAnalytics {
 
         @JvmStatic
         fun getBasicInfo(): String {
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
-            val result = jsonObject.toString()
-            return result
+            return jsonObject.toString()
         }
 
         @JvmStatic
@@ -134,7 +133,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun getThroughData(): String {
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val json = jsonObject.toString()
             val encoded = DataEncoder.encode(json, false)
@@ -150,7 +149,7 @@ class MobileAnalytics {
          */
         @JvmStatic
         fun isInited(): Boolean {
-            return Globals.executor.isInited
+            return Globals.manager.isInited
         }
 
         /**
@@ -158,14 +157,14 @@ class MobileAnalytics {
          */
         @JvmStatic
         fun late(name: String, mutable: Boolean, mobilePropertyGetter: MobilePropertyGetter<out Any>) {
-            AnalyticsManager.setBooleanPropertyWithCallback(name, mutable, mobilePropertyGetter)
+            AnalyticsManager.setLateProperty(name, mutable, mobilePropertyGetter)
         }
 
         @JvmStatic
         @JvmOverloads
         fun preInitialize(context: Context, namespace: String = "") {
             try {
-                Globals.executor.preInit(context, namespace)
+                Globals.manager.preInit(context, namespace)
             } catch (t: Throwable) {
                 Logger.log(t)
             }
@@ -190,7 +189,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun put(name: String, value: Int) {
-            AnalyticsManager.setIndexedProperty(value, name)
+            AnalyticsManager.setIntProperty(value, name)
         }
 
         @JvmStatic
@@ -198,7 +197,7 @@ class MobileAnalytics {
             if (value != null) {
                 AnalyticsManager.setStringProperty(name, value)
             } else {
-                AnalyticsManager.recordEvent(name)
+                AnalyticsManager.removeProperty(name)
             }
         }
 
@@ -212,7 +211,7 @@ class MobileAnalytics {
          */
         @JvmStatic
         fun remove(name: String) {
-            AnalyticsManager.recordEvent(name)
+            AnalyticsManager.removeProperty(name)
         }
 
         /**
@@ -249,7 +248,7 @@ class MobileAnalytics {
 
         @JvmStatic
         fun setState(state: String) {
-            Globals.executor.sessionStateStore.saveStateAsync(state)
+            Globals.manager.sessionStateStore.saveStateAsync(state)
         }
 
         @JvmStatic
@@ -283,8 +282,7 @@ class MobileAnalytics {
         @JvmStatic
         @Throws(JSONException::class)
         fun getBasicInfo(names: List<String>): String {
-            val processor = AnalyticsCore.eventProcessor
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val values = jsonObject.values
             val selected = LinkedHashMap<String, Any?>()
@@ -308,8 +306,7 @@ class MobileAnalytics {
         @JvmStatic
         @Throws(JSONException::class)
         fun getThroughData(names: List<String>): String {
-            val processor = AnalyticsCore.eventProcessor
-            val tracker = AnalyticsCore.sessionTracker
+            val tracker = AnalyticsCore.basicInfo
             val jsonObject = tracker.toJsonObject()
             val values = jsonObject.values
             val selected = LinkedHashMap<String, Any?>()

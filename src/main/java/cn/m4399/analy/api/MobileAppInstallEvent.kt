@@ -3,7 +3,7 @@ package cn.m4399.analy.api
 import cn.m4399.analy.AnalyticsEvent
 import cn.m4399.analy.AnalyticsManager
 import cn.m4399.analy.Globals
-import cn.m4399.analy.JsonConverter2
+import cn.m4399.analy.JsonConverter
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ class MobileAppInstallEvent {
     fun commit() {
         // Goes through the app-install reporter's dispatcher, not the event pipeline that
         // MobileEvent uses.
-        Globals.executor.appInstallTracker.commitEvent(event)
+        Globals.manager.appInstallTracker.commitEvent(event)
     }
 
     fun property(name: String, value: Double): MobileAppInstallEvent {
@@ -59,12 +59,12 @@ class MobileAppInstallEvent {
     }
 
     fun property(name: String, value: JSONArray): MobileAppInstallEvent {
-        event.properties.values[name] = JsonConverter2.DEFAULT.wrapJsonArray(value)
+        event.properties.values[name] = JsonConverter.DEFAULT.wrapJsonArray(value)
         return this
     }
 
     fun property(name: String, value: JSONObject): MobileAppInstallEvent {
-        event.setProperty(name, JsonConverter2.DEFAULT.wrapJsonObject(value))
+        event.setProperty(name, JsonConverter.DEFAULT.wrapJsonObject(value))
         return this
     }
 

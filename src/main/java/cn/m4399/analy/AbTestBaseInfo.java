@@ -2,7 +2,7 @@ package cn.m4399.analy;
 
 import java.util.TreeMap;
 
-public final class DeviceInfo3 implements JsonSerializable {
+public final class AbTestBaseInfo implements JsonSerializable {
     public String appVersion;
     public String brand;
     public String channel;
@@ -27,6 +27,6 @@ public final class DeviceInfo3 implements JsonSerializable {
         treeMap.put("$version_code", this.versionCode);
         treeMap.put("uid", this.uid);
         treeMap.put("vid", this.vid);
-        return JsonConverter2.DEFAULT.wrapMap(treeMap);
+        return JsonConverter.DEFAULT.wrapMap(treeMap);
     }
 }

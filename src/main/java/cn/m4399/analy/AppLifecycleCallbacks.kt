@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  * Follows the activity lifecycle of the app and hands started and stopped activities to the
  * activity tracker.
  */
-class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitializer {
+class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks, SdkInitializer {
     /**
      * The tracker is given this instance, which it can reach back into.
      */
@@ -19,7 +19,7 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
     internal var isFirstLaunch = false
     internal var appStartTracked = false
     internal var appEndTracked = false
-    internal val sessionTracker = DeferredRunner()
+    internal val eventQueue = DeferredRunner()
     /**
      * Weak reference, so remembering the current activity does not keep it from being garbage
      * collected.
@@ -35,10 +35,10 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
         val preferences = PrefStore.defaultStore
         if (!preferences.hasKey("\$first_install")) return
 
-        val isFirstRun = preferences.getBoolean2("\$first_install")
+        val isFirstRun = preferences.getBoolean("\$first_install")
         KeyValueStore.DEFAULT.openSession().putBoolean("app_life.first_time", isFirstRun)
 
-        preferences.remove2("\$first_install")
+        preferences.remove("\$first_install")
     }
 
 
@@ -64,20 +64,20 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
         activityTracker.aliveTimeoutMillis = AppContext.config.sessionInterval
 
         // Runs last, once the activity tracker has its config.
-        sessionTracker.flush()
+        eventQueue.flush()
     }
 
     override fun preInit(context: Context) {
         AnalyticsCore.eventSender.let {
             val namespace = AppContext.namespace
             // A non-empty namespace selects the "_fork" variants of the start and end event names.
-            val eventPath = if (namespace.isEmpty()) "\$AppStart" else
+            val appStartEvent = if (namespace.isEmpty()) "\$AppStart" else
                 "\$AppStart_fork"
-            AnalyticsCore.eventSender.removeRulesAsync(eventPath)
+            AnalyticsCore.eventSender.removeRulesAsync(appStartEvent)
 
-            val eventPath1 = if (namespace.isEmpty()) "\$AppEnd" else
+            val appEndEvent = if (namespace.isEmpty()) "\$AppEnd" else
                 "\$AppEnd_fork"
-            AnalyticsCore.eventSender.removeRulesAsync(eventPath1)
+            AnalyticsCore.eventSender.removeRulesAsync(appEndEvent)
         }
 
         // Callbacks go on the Application. An Activity context is mapped to its application, and
@@ -87,7 +87,7 @@ class AppLifecycleTracker2 : Application.ActivityLifecycleCallbacks, SdkInitiali
                 is Activity -> ctx.application
                 is Application -> ctx
                 else -> null
-            }?.registerActivityLifecycleCallbacks(this@AppLifecycleTracker2)
+            }?.registerActivityLifecycleCallbacks(this@AppLifecycleCallbacks)
         }
 
         // An activity passed here may already be started before the callbacks were registered, so

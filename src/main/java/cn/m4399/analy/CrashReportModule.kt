@@ -9,10 +9,10 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Forwards the module lifecycle to [CrashReporter].
  */
-class AnalyticsModuleProxy : SdkInitializer {
+class CrashReportModule : SdkInitializer {
 
     val delegate: CrashReporter = CrashReporter()
-    val initCount = AtomicInteger(0)
+    val reportCount = AtomicInteger(0)
 
     /**
      * preInit goes to delegate.reporter, while init goes to the delegate itself.

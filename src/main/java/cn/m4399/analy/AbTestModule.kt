@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.SystemClock
+import android.util.Log
 
 import cn.m4399.analy.api.MobileAnalytics
 import cn.m4399.analy.spi.OnABTestReceiveListener
@@ -14,18 +15,18 @@ import org.json.JSONObject
 /**
  * 实验测试模型。
  */
-class RequestRouter : SdkInitializer {
+class AbTestModule : SdkInitializer {
 
     val handler = WorkHandler.worker
 
     // AB 实验请求处理者
-    val cacheWriter = AbTestRequester()
+    val requester = AbTestRequester()
 
     // 实验存储器
     val configHolder = AbTestConfigHolder()
 
     // 在切入前台时回调
-    val callbackRunner = DeferredRunner()
+    val foregroundRunner = DeferredRunner()
 
     // 启动后回调，在某些情况需要取消
     val startupGate = DeferredRunner()
@@ -83,10 +84,10 @@ class RequestRouter : SdkInitializer {
             // A migration failure is only logged. Init continues and reads whatever the new store
             // holds.
             val legacy = PrefStore.defaultStore
-            val legacyData = legacy.getString2("abtest_data", null)
+            val legacyData = legacy.getString("abtest_data", null)
             if (legacyData != null) {
                 KeyValueStore.DEFAULT.openSession().putString("abtest.data", legacyData)
-                legacy.remove2("abtest_data")
+                legacy.remove("abtest_data")
             }
         } catch (t: Throwable) {
             if (AppContext.isDebug) {
@@ -95,13 +96,13 @@ class RequestRouter : SdkInitializer {
         }
 
         // 从新的存储容器中恢复实验数据
-        var data: RemoteConfig?
+        var data: AbTestData?
         try {
             val json = KeyValueStore.DEFAULT.getString("abtest.data")
             if (json != null) {
                 val model = JsonObjectModel()
                 model.fromJson(json)
-                val restored = RemoteConfig()
+                val restored = AbTestData()
                 restored.fromJsonObject(model)
                 data = restored
             } else {
@@ -122,7 +123,7 @@ class RequestRouter : SdkInitializer {
             AbTestHelper.updateGroupInfo(stored, null)
             configHolder.config = stored
             // 切入前台后刷新实验数据
-            callbackRunner.post(Runnable {
+            foregroundRunner.post(Runnable {
                 requestConfig()
             })
         } else {
@@ -147,29 +148,29 @@ class RequestRouter : SdkInitializer {
         if (ready) {
             val params = MediaPayload()
             params.mediaId = AppContext.mediaId
-            val tracker = AnalyticsCore.sessionTracker
-            val device = tracker.profileModule
-            val app = tracker.sessionModule
-            val client = tracker.deviceModule
-            val baseInfo = DeviceInfo3()
+            val basicInfo = AnalyticsCore.basicInfo
+            val device = basicInfo.env
+            val app = basicInfo.appInfo
+            val user = basicInfo.userInfo
+            val baseInfo = AbTestBaseInfo()
             baseInfo.appVersion = app.versionName
             baseInfo.versionCode = app.versionCode
-            baseInfo.distinctId = client.distinctId
+            baseInfo.distinctId = user.distinctId
             baseInfo.system = device.system
-            baseInfo.channel = client.channel
+            baseInfo.channel = user.channel
             baseInfo.manufacturer = device.manufacturer
-            baseInfo.uid = client.uid
-            baseInfo.vid = client.vid
+            baseInfo.uid = user.uid
+            baseInfo.vid = user.vid
             baseInfo.brand = device.brand
             baseInfo.model = device.model
             params.baseInfo = baseInfo
-            var data: RemoteConfig?
+            var data: AbTestData?
             try {
                 val json = KeyValueStore.DEFAULT.getString("abtest.data")
                 if (json != null) {
                     val jsonModel = JsonObjectModel()
                     jsonModel.fromJson(json)
-                    val restored = RemoteConfig()
+                    val restored = AbTestData()
                     restored.fromJsonObject(jsonModel)
                     data = restored
                 } else {
@@ -189,7 +190,7 @@ class RequestRouter : SdkInitializer {
                 model.abTestInfo = (data.abTestInfo)
                 params.abTestVersion = (model)
             }
-            cacheWriter.requestAbTest(params, ConfigCallback<ApiResponse> { e, o ->
+            requester.requestAbTest(params, ConfigCallback<ApiResponse> { e, o ->
                 onFetchResult(e, o)
             })
         }
@@ -341,7 +342,7 @@ class RequestRouter : SdkInitializer {
                 }
             }
             val event = AnalyticsEvent("\$ABTestDebug", false)
-            event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+            event.setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
             AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
     }
@@ -351,7 +352,7 @@ class RequestRouter : SdkInitializer {
         // now.
         if (context is Activity) {
             // 执行切入前台后的回调
-            callbackRunner.flush()
+            foregroundRunner.flush()
         } else {
             // 将回调逻辑延迟到切回前台后执行
             val app = context.applicationContext as Application
@@ -363,7 +364,7 @@ class RequestRouter : SdkInitializer {
 
         fun reportTimeout(key: String, request: AbTestRequest, default: Any?, timeout: Int) {
             if (AppContext.isDebug) {
-                Logger.log(3, "请求超时:%s", key)
+                Logger.log(Log.DEBUG, "请求超时:%s", key)
             }
             request.reportFinish()
             val ext = JSONObject()
@@ -379,7 +380,7 @@ class RequestRouter : SdkInitializer {
             }
 
             val event = AnalyticsEvent("\$ABTestDebug", false)
-            event.setProperty("ext", JsonConverter2.DEFAULT.wrapJsonObject(ext))
+            event.setProperty("ext", JsonConverter.DEFAULT.wrapJsonObject(ext))
             AnalyticsCore.eventSender.lockKeyAndCommit(event, true)
         }
 
@@ -418,7 +419,7 @@ class RequestRouter : SdkInitializer {
                     }
                 } else {
                     //参数类型不匹配
-                    Logger.log(6, "请求的实验参数类型不匹配，请检查实验配置！ %s !== %s", info.type, default!!.javaClass.toString())
+                    Logger.log(Log.ERROR, "请求的实验参数类型不匹配，请检查实验配置！ %s !== %s", info.type, default!!.javaClass.toString())
                 }
             }
             return value?.let { CallbackResult(it, info) }
